@@ -81,7 +81,7 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
                     // Coded PHY options need API 26 and hardware support.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (bluetoothAdapter.isLeCodedPhySupported()) {
-                            settingsBuilder.setPhy(BluetoothDevice.PHY_LE_ALL_SUPPORTED);
+                            settingsBuilder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
                         }
                     }
 

@@ -16,7 +16,7 @@ public abstract class CacheGenericDataStore {
                 .concurrencyLevel(4)
                 .maximumSize(size)
                 .expireAfterWrite(lifeSpan, TimeUnit.MILLISECONDS)
-                .build();
+                .<String, T>build();
     }
 
     /**

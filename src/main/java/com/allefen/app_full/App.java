@@ -1,0 +1,25 @@
+package com.allefen.app_full;
+
+import android.app.Application;
+
+import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
+import com.allefen.core_proxy.ioc.CPServiceFactory;
+
+/**
+ * The program's one place of wiring: builds the core factories from the settings resource and
+ * keeps strong references to them, since their getLastInstance() only remembers the last one built.
+ */
+public class App extends Application {
+
+    private CPServiceFactory cpServiceFactory;
+    private CCVServiceFactory ccvServiceFactory;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        cpServiceFactory = new CPServiceFactory(getString(R.string.settings_proxy_base_url),
+                getString(R.string.settings_race_group));
+        ccvServiceFactory = new CCVServiceFactory(this,
+                getResources().getIntArray(R.array.settings_chip_company_ids));
+    }
+}
