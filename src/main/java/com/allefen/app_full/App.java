@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
+import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 
 /**
  * The program's one place of wiring: builds the core factories from the settings resource and
@@ -13,6 +14,7 @@ public class App extends Application {
 
     private CPServiceFactory cpServiceFactory;
     private CCVServiceFactory ccvServiceFactory;
+    private CSServiceFactory csServiceFactory;
 
     @Override
     public void onCreate() {
@@ -21,5 +23,6 @@ public class App extends Application {
                 getString(R.string.settings_race_group));
         ccvServiceFactory = new CCVServiceFactory(this,
                 getResources().getIntArray(R.array.settings_chip_company_ids));
+        csServiceFactory = new CSServiceFactory(this, getString(R.string.settings_sportmaniacs_base_url));
     }
 }

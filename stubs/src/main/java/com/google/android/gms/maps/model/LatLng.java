@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.LatLng (play-services-maps),
+// a host that is not here. It holds only what the project uses: the two coordinates and the
+// constructor.
+package com.google.android.gms.maps.model;
+
+/**
+ * A point as latitude and longitude, in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
