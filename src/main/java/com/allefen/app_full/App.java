@@ -3,6 +3,7 @@ package com.allefen.app_full;
 import android.app.Application;
 
 import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
+import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 
@@ -15,6 +16,7 @@ public class App extends Application {
     private CPServiceFactory cpServiceFactory;
     private CCVServiceFactory ccvServiceFactory;
     private CSServiceFactory csServiceFactory;
+    private CCServiceFactory ccServiceFactory;
 
     @Override
     public void onCreate() {
@@ -24,5 +26,7 @@ public class App extends Application {
         ccvServiceFactory = new CCVServiceFactory(this,
                 getResources().getIntArray(R.array.settings_chip_company_ids));
         csServiceFactory = new CSServiceFactory(this, getString(R.string.settings_sportmaniacs_base_url));
+        ccServiceFactory = new CCServiceFactory(this, getString(R.string.settings_copernico_base_url),
+                getString(R.string.settings_copernico_socket_url));
     }
 }
