@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-OWN=com.allefen.view_commons:com.allefen.view_live:com.allefen.view_rankings:com.allefen.view_selector:com.allefen.view_virtual:com.allefen.view_chipvirtual:com.allefen.core_chipvirtual
+OWN=com.allefen.view_commons:com.allefen.view_live:com.allefen.view_rankings:com.allefen.view_selector:com.allefen.view_virtual:com.allefen.view_chipvirtual:com.allefen.core_chipvirtual:com.allefen.core_virtual
 unpack() {
     for aar in $T/aars/$1/*.aar; do
         [ -e "$aar" ] || continue

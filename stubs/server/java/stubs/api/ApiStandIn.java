@@ -34,6 +34,12 @@ public class ApiStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ProxyApi proxy = new ProxyApi(data("proxy.json"));
         server.createContext("/proxy/", exchange -> serve(exchange, proxy));
+        server.createContext("/sportmaniacs/", SportmaniacsApi.handler(data("sportmaniacs.json"), ApiStandIn::serve));
+        CopernicoApi copernico = new CopernicoApi(data("copernico.json"));
+        server.createContext("/copernico/", exchange -> serve(exchange, copernico));
+        CopernicoSocket.start();
+        ProfileApi profile = new ProfileApi(data("profile.json"));
+        server.createContext("/profile/", exchange -> serve(exchange, profile));
         server.start();
     }
 

@@ -6,10 +6,13 @@ import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
+import com.allefen.core_virtual.ioc.CVServiceFactory;
+import com.allefen.view_commons.ViewCommonsApp;
 
 /**
  * The program's one place of wiring: builds the core factories from the settings resource and
- * keeps strong references to them, since their getLastInstance() only remembers the last one built.
+ * keeps strong references to them, since their getLastInstance() only remembers the last one built;
+ * the same goes for the module App objects, whose getInstance() is a WeakReference.
  */
 public class App extends Application {
 
@@ -17,6 +20,8 @@ public class App extends Application {
     private CCVServiceFactory ccvServiceFactory;
     private CSServiceFactory csServiceFactory;
     private CCServiceFactory ccServiceFactory;
+    private CVServiceFactory cvServiceFactory;
+    private ViewCommonsApp viewCommonsApp;
 
     @Override
     public void onCreate() {
@@ -28,5 +33,18 @@ public class App extends Application {
         csServiceFactory = new CSServiceFactory(this, getString(R.string.settings_sportmaniacs_base_url));
         ccServiceFactory = new CCServiceFactory(this, getString(R.string.settings_copernico_base_url),
                 getString(R.string.settings_copernico_socket_url));
+        cvServiceFactory = new CVServiceFactory(this, getString(R.string.settings_virtual_base_url),
+                ccServiceFactory, null);
+        viewCommonsApp = new ViewCommonsApp.Builder(this)
+                .coreSportmaniacsFactory(csServiceFactory)
+                .coreCopernicoFactory(ccServiceFactory)
+                .coreProxyFactory(cpServiceFactory)
+                .baseProfileUrl(getString(R.string.settings_profile_base_url))
+                .copernicoUrl(getString(R.string.settings_copernico_base_url))
+                .build();
+    }
+
+    public ViewCommonsApp getViewCommonsApp() {
+        return viewCommonsApp;
     }
 }

@@ -13,6 +13,7 @@ public class AppProfile implements Serializable {
             privacy_url;
     private AppUser app_user;
     private ArrayList<AppAssets> assets;
+    private ArrayList<AppRaceSettings> race_settings;
 
     public String getPlatform() {
         return platform;
@@ -112,6 +113,8 @@ public class AppProfile implements Serializable {
             this.copernico_socket = other.copernico_socket;
         if (this.privacy_url == null)
             this.privacy_url = other.privacy_url;
+        if (this.race_settings == null)
+            this.race_settings = other.race_settings;
         if (this.assets == null)
             this.assets = other.assets;
         else {
@@ -145,6 +148,14 @@ public class AppProfile implements Serializable {
                 }
             }
         }
+    }
+
+    /**
+     * The per-race app config, action bindings and race home buttons; taken whole from the
+     * profile that has them, never merged entry by entry.
+     */
+    public ArrayList<AppRaceSettings> getRace_settings() {
+        return race_settings;
     }
 
     public AppUser getApp_user() {

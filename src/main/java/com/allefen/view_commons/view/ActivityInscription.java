@@ -123,9 +123,9 @@ public class ActivityInscription extends AppCompatActivity implements Injectable
 
     protected void populate(Form form) {
         if (viewPager != null) {
-            viewPager.setForm(form, getSupportFragmentManager());
             // Loading is only hidden once the form reports it has initialised.
             viewPager.setOnInitForm(step -> showLoading(false));
+            viewPager.setForm(form, getSupportFragmentManager());
             updateButtons();
             updatePositionIndicator();
         }

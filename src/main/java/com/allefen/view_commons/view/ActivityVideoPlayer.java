@@ -474,7 +474,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements Injectable
             if(Build.VERSION.SDK_INT < 24) {
                 Toast.makeText(this, R.string.vc_video_not_compatible, Toast.LENGTH_SHORT).show();
             } else if(RequestPermissions.Storage.shouldRequestStorage(this)){
-                RequestPermissions.Storage.requestStorage(this);
+                RequestPermissions.Storage.requestStorage(this, REQUEST_PERMISSION);
             } else if(m3ufile.getItems() != null && m3ufile.getItems().size() > 0) {
                 ArrayList<String> partsPaths = new ArrayList<>();
                 for (M3UItem i : this.m3ufile.getItems()) {

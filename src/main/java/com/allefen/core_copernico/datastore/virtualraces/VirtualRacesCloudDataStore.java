@@ -5,6 +5,7 @@ import com.allefen.core_copernico.datastore.CopernicoCloudDataStore;
 import com.allefen.core_copernico.model.CalculatedEventResponse;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.Point;
+import com.allefen.core_copernico.model.virtual.Register;
 import com.allefen.core_copernico.model.virtual.RouteResult;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
 import com.google.gson.Gson;
@@ -79,6 +80,38 @@ public class VirtualRacesCloudDataStore extends CopernicoCloudDataStore {
             this.event = event;
             this.inscription = inscription;
             this.point = point;
+        }
+    }
+
+    /**
+     * POST virtual/{app}/races/{race}/trainings for a training, virtual/{app}/races/{race}/routes
+     * for a race run.
+     */
+    public void postTrack(String app, String race, boolean training, TrackUpload body, DefaultCallback<Register> callback) {
+        httpPost(url("virtual", app, "races", race, training ? "trainings" : "routes"), body, Register.class, callback);
+    }
+
+    /**
+     * Body of a track upload.
+     */
+    public static class TrackUpload {
+        private final String eventId;
+        private final String event;
+        private final Inscription inscription;
+        private final String athleteId;
+        private final String startTime;
+        private final Integer finishStatus;
+        private final String track;
+
+        public TrackUpload(String eventId, String event, Inscription inscription, String athleteId, String startTime,
+                           Integer finishStatus, String track) {
+            this.eventId = eventId;
+            this.event = event;
+            this.inscription = inscription;
+            this.athleteId = athleteId;
+            this.startTime = startTime;
+            this.finishStatus = finishStatus;
+            this.track = track;
         }
     }
 }

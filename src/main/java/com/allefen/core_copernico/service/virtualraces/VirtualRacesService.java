@@ -4,6 +4,7 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.model.CalculatedEventResponse;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.Point;
+import com.allefen.core_copernico.model.virtual.Register;
 import com.allefen.core_copernico.model.virtual.RouteResult;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
 
@@ -42,4 +43,12 @@ public interface VirtualRacesService {
     void shouldShowTrainingInfo(String raceId, DefaultCallback<Boolean> callback);
 
     void doNotShowTrainingInfo(String raceId);
+
+    /**
+     * Uploads a finished run: its GPX track with the event, the athlete (inscription and live
+     * athlete id, may be null), the start time (UTC milliseconds as text) and the finish status
+     * (2 ok, 3 late, 1 stopped, 0 other). The register stored is the answer.
+     */
+    void postTrack(String appId, String race, boolean training, String eventId, String event, Inscription inscription,
+                   String athleteId, String startTime, Integer finishStatus, String gpx, DefaultCallback<Register> callback);
 }

@@ -7,6 +7,7 @@ import com.allefen.core_copernico.datastore.virtualraces.VirtualRacesCloudDataSt
 import com.allefen.core_copernico.model.CalculatedEventResponse;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.Point;
+import com.allefen.core_copernico.model.virtual.Register;
 import com.allefen.core_copernico.model.virtual.RouteResult;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
 
@@ -60,5 +61,12 @@ public class VirtualRacesServiceImpl implements VirtualRacesService {
     @Override
     public void doNotShowTrainingInfo(String raceId) {
         preferences.edit().putBoolean(HIDE_TRAINING_INFO + raceId, true).apply();
+    }
+
+    @Override
+    public void postTrack(String appId, String race, boolean training, String eventId, String event, Inscription inscription,
+                          String athleteId, String startTime, Integer finishStatus, String gpx, DefaultCallback<Register> callback) {
+        cloud.postTrack(appId, race, training, new VirtualRacesCloudDataStore.TrackUpload(eventId, event, inscription, athleteId,
+                startTime, finishStatus, gpx), callback);
     }
 }

@@ -1,0 +1,179 @@
+package com.allefen.view_commons.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.allefen.view_commons.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that reads the race and token extras, sets vc_activity_recover_password, binds its
+ * views and routes the code validation result; start it through intent() so the extra keys match.
+ */
+public final class ActivityRecoverPassword_ extends ActivityRecoverPassword
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+    public static final String RACE_EXTRA = "race";
+    public static final String TOKEN_EXTRA = "token";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.vc_activity_recover_password);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
+        super.setContentView(view, layoutParams);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ActivityRecoverPassword_.IntentBuilder_ intent(Context context) {
+        return new ActivityRecoverPassword_.IntentBuilder_(context);
+    }
+
+    public static ActivityRecoverPassword_.IntentBuilder_ intent(Fragment fragment) {
+        return new ActivityRecoverPassword_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public <T> T getBean(Class<T> clazz) {
+        return ((T) beans_.get(clazz));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> clazz, T bean) {
+        beans_.put(clazz, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        edittextEmail = hasViews.internalFindViewById(R.id.edittextEmail);
+        {
+            View view = hasViews.internalFindViewById(R.id.buttonSendCode);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        ActivityRecoverPassword_.this.buttonSendCodeClicked();
+                    }
+                });
+            }
+        }
+        init();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(RACE_EXTRA)) {
+                this.race = extras_.getString(RACE_EXTRA);
+            }
+            if (extras_.containsKey(TOKEN_EXTRA)) {
+                this.token = extras_.getString(TOKEN_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 3739:
+                onActivityResultValidCode(resultCode, data);
+                break;
+            default:
+        }
+    }
+
+    public static class IntentBuilder_ extends ActivityIntentBuilder<ActivityRecoverPassword_.IntentBuilder_> {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ActivityRecoverPassword_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ActivityRecoverPassword_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        /**
+         * A fragment builder starts through the fragment so the result returns to it; a context
+         * that is not an Activity cannot get a result and starts without the request code.
+         */
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_ != null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public ActivityRecoverPassword_.IntentBuilder_ race(String race) {
+            return super.extra(RACE_EXTRA, race);
+        }
+
+        public ActivityRecoverPassword_.IntentBuilder_ token(String token) {
+            return super.extra(TOKEN_EXTRA, token);
+        }
+    }
+}
