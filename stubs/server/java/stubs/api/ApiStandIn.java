@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP APIs, which are servers that can't be had here: the race proxy
- * (under /proxy/) and, as the modules enter the build, the others. One JDK HttpServer on this
+ * (under /proxy/) and, as the modules enter the build, the others, with the media files that
+ * their data links to (FilesApi, under /files/ and /sportmaniacs/files/). One JDK HttpServer on this
  * machine serves every endpoint the core modules call, from the JSON data files beside it
  * (stubs/server/data, on the test class path), computing each answer from the request.
  * Run it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.api.ApiStandIn
@@ -40,6 +41,11 @@ public class ApiStandIn {
         CopernicoSocket.start();
         ProfileApi profile = new ProfileApi(data("profile.json"));
         server.createContext("/profile/", exchange -> serve(exchange, profile));
+        VirtualApi virtual = new VirtualApi(data("virtual.json"));
+        server.createContext("/virtual/", exchange -> serve(exchange, virtual));
+        FilesApi files = new FilesApi();
+        server.createContext("/files/", files);
+        server.createContext("/sportmaniacs/files/", files);
         server.start();
     }
 
@@ -49,6 +55,14 @@ public class ApiStandIn {
             running = new ApiStandIn(PORT);
         }
         return running;
+    }
+
+    /**
+     * A test's own call: whether the payment page that an inscription's apply answers pays (posts to
+     * the app's ok URL) or, as it does unless a test says so, leaves it unpaid (posts to its ko URL).
+     */
+    public static void payInscriptions(boolean pay) {
+        SportmaniacsApi.paying = pay;
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,8 +3,10 @@
  * under its api URL (races by slug, events by name): the race, its status, trophies, split
  * times, leaders, rankings and teams (counted and paged, page from 1), athletes and the search
  * by bib, photos, push subscriptions and the athletes they follow, GPS locations, emergencies,
- * inscriptions, and the virtual races' event calculation, trainings and routes (uploads are kept
- * as registers measured from their GPX track; their answer is the bare register). Data comes from
+ * inscriptions, the leads an app sends (leads/<package>[/<race>], kept in memory; a PUT with an
+ * email asks whether that email's leads were already sent), and the virtual races' event
+ * calculation, trainings and routes (uploads are kept as registers measured from their GPX
+ * track; their answer is the bare register). Data comes from
  * data/copernico.json; every place, ranking and count is computed from the athletes' split times
  * (ms from their wave start); subscriptions, locations, emergencies and inscriptions are kept in
  * memory. Answers are {"data":...} ({"dataRace":...} for a race); an unknown race, event,
@@ -48,6 +50,7 @@ class CopernicoApi implements ApiStandIn.Api {
     private final List<JsonObject> locations = new ArrayList<>();
     private final List<JsonObject> emergencies = new ArrayList<>();
     private final List<JsonObject> inscriptions = new ArrayList<>();
+    private final List<JsonObject> leads = new ArrayList<>();
 
     CopernicoApi(JsonElement data) {
         this.races = data.getAsJsonObject().getAsJsonArray("races");
@@ -69,6 +72,9 @@ class CopernicoApi implements ApiStandIn.Api {
         }
         JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         try {
+            if (p[0].equals("leads") && p.length > 1) {
+                return leads(method, p, in);
+            }
             if (p[0].equals("virtual") && method.equals("POST") && p.length == 5) {
                 // Answered bare, as VirtualRacesCloudDataStore.postTrack reads a Register.
                 return new ApiStandIn.Reply(200, upload(race(p[3]), p[4].equals("trainings") ? "training" : "route", in));
@@ -180,6 +186,29 @@ class CopernicoApi implements ApiStandIn.Api {
         } catch (NotFound e) {
             return new ApiStandIn.Reply(404, error(404, "Unknown " + e.getMessage()));
         }
+    }
+
+    // ---- leads
+
+    /** POST keeps the lead data with its package (and race); PUT tells whether an email's were sent. */
+    private ApiStandIn.Reply leads(String method, String[] p, JsonObject in) {
+        if (method.equals("POST") && p.length <= 3) {
+            in.addProperty("package", p[1]);
+            if (p.length == 3) {
+                in.addProperty("race", p[2]);
+            }
+            leads.add(in);
+            return ok(new JsonPrimitive(true));
+        }
+        if (method.equals("PUT") && p.length == 2) {
+            boolean sent = false;
+            for (JsonObject lead : leads) {
+                sent |= p[1].equals(text(lead, "package")) && text(in, "email") != null
+                        && text(in, "email").equalsIgnoreCase(text(lead, "email"));
+            }
+            return ok(new JsonPrimitive(sent));
+        }
+        return new ApiStandIn.Reply(404, error(404, "No such endpoint: " + method + " leads"));
     }
 
     // ---- races, events, athletes

@@ -453,7 +453,10 @@ class SportmaniacsApi implements ApiStandIn.Api {
         return ok(d);
     }
 
-    /** An athlete of an event with the positions at each split passed, the finish as meta. */
+    /**
+     * An athlete of an event with the positions at each split passed, the finish as meta, and for a
+     * finisher of an event with a diploma its diploma, each field's text the answer's value it names.
+     */
     private Reply athlete(JsonObject event, String dorsal) {
         JsonObject a = null;
         for (JsonObject candidate : event == null ? new ArrayList<JsonObject>() : athletesOf(str(event, "id"))) {
@@ -482,6 +485,16 @@ class SportmaniacsApi implements ApiStandIn.Api {
             }
         }
         out.add("points", points);
+        JsonObject diploma = data.has("diplomas") ? data.getAsJsonObject("diplomas").getAsJsonObject(str(event, "id")) : null;
+        if (diploma != null && out.has("meta")) {
+            JsonArray fields = new JsonArray();
+            for (JsonElement f : diploma.getAsJsonArray("fields")) {
+                String key = str(f.getAsJsonObject(), "value");
+                fields.add(obj(without(f.getAsJsonObject(), "value"), "type", "db",
+                        "text", out.has(key) ? str(out, key) : str(out.getAsJsonObject("meta"), key)));
+            }
+            out.add("diploma", obj("type", "canvas", "content", obj("diploma", without(diploma, "fields"), "data", fields)));
+        }
         return ok(out);
     }
 
@@ -561,7 +574,16 @@ class SportmaniacsApi implements ApiStandIn.Api {
         return form == null ? reply(200, obj("status", "ko", "data", JsonNull.INSTANCE)) : ok(check(form, values, current));
     }
 
-    /** A valid form is kept as an inscription, answered with the payment form that posts to data[tpvurlok]. */
+    /**
+     * Whether the payment gateway pays. It is a billing service: it answers unpaid unless a test's
+     * own call (ApiStandIn.payInscriptions) switches this on.
+     */
+    static volatile boolean paying;
+
+    /**
+     * A valid form is kept as an inscription, answered with the payment gateway's page: a form that
+     * posts to data[tpvurlko] (unpaid), or to data[tpvurlok] when paying.
+     */
     private Reply apply(String eventId, Map<String, String> values) {
         JsonObject form = form(eventId);
         if (form == null) {
@@ -578,7 +600,7 @@ class SportmaniacsApi implements ApiStandIn.Api {
         values.forEach(inscription::addProperty);
         inscriptions.add(inscription);
         String html = "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\""
-                + values.getOrDefault("data[tpvurlok]", "") + "\"><input type=\"hidden\" name=\"order_id\" value=\"" + orderId
+                + values.getOrDefault(paying ? "data[tpvurlok]" : "data[tpvurlko]", "") + "\"><input type=\"hidden\" name=\"order_id\" value=\"" + orderId
                 + "\"><input type=\"hidden\" name=\"amount\" value=\"" + total + "\"></form></body></html>";
         return ok(obj("status", Double.parseDouble(total) > 0 ? "tpv" : "done", "form", html, "order_id", orderId));
     }

@@ -8,13 +8,15 @@ import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
 
 /**
  * The program's one place of wiring: builds the core factories from the settings resource and
  * keeps strong references to them, since their getLastInstance() only remembers the last one built;
  * the same goes for the module App objects, whose getInstance() is a WeakReference.
  */
-public class App extends Application {
+public class App extends Application implements ViewSelectorApp.OnUpdateListener, BaseUrlUpgradeable {
 
     private CPServiceFactory cpServiceFactory;
     private CCVServiceFactory ccvServiceFactory;
@@ -22,6 +24,7 @@ public class App extends Application {
     private CCServiceFactory ccServiceFactory;
     private CVServiceFactory cvServiceFactory;
     private ViewCommonsApp viewCommonsApp;
+    private ViewSelectorApp viewSelectorApp;
 
     @Override
     public void onCreate() {
@@ -42,9 +45,42 @@ public class App extends Application {
                 .baseProfileUrl(getString(R.string.settings_profile_base_url))
                 .copernicoUrl(getString(R.string.settings_copernico_base_url))
                 .build();
+        viewSelectorApp = new ViewSelectorApp.Builder(this, this)
+                .coreCopernicoModule(ccServiceFactory)
+                .coreSportmaniacsModule(csServiceFactory)
+                .coreProxyModule(cpServiceFactory)
+                .virtualServiceModule(cvServiceFactory)
+                .build();
     }
 
     public ViewCommonsApp getViewCommonsApp() {
         return viewCommonsApp;
+    }
+
+    public ViewSelectorApp getViewSelectorApp() {
+        return viewSelectorApp;
+    }
+
+    /**
+     * The app profile's race group: the race proxy lists that group's races from now on.
+     */
+    @Override
+    public void onRaceGroupUpdate(String newRaceGroup) {
+        cpServiceFactory.updateRaceGroup(newRaceGroup);
+    }
+
+    /**
+     * The app profile's user; none of the modules built here logs in with it.
+     */
+    @Override
+    public void onUpdateAppUser(String userId, String token) {
+    }
+
+    /**
+     * The app profile's API addresses; the base URLs stay those of the settings resource, which
+     * the factories were built with.
+     */
+    @Override
+    public void updateBaseUrl(String copernico_api, String copernico_socket, String sportmaniacs_api, String privacy_url) {
     }
 }

@@ -75,10 +75,11 @@ public class InscriptionTest {
         assertEquals("[Inscription 45.00, T-shirt M 10.00]", items.toString());
 
         values.put("data[tpvurlok]", "https://pay.example/ok");
+        values.put("data[tpvurlko]", "https://pay.example/ko");
         ApplyResponse applied = Calls.<ApplyResponse>call(a -> inscriptions.applyForm("1021", values, a)).value;
         assertEquals("tpv", applied.getData().getStatus());
         assertTrue(applied.getData().getOrder_id().startsWith("SM1021-"));
-        assertTrue(applied.getData().getForm().contains("action=\"https://pay.example/ok\""));
+        assertTrue(applied.getData().getForm().contains("action=\"https://pay.example/ko\""));
         assertTrue(applied.getData().getForm().contains("value=\"55.00\""));
     }
 }

@@ -606,18 +606,20 @@ public class ActivityVideoPlayer extends AppCompatActivity implements Injectable
                 videoService.join(output, new VideoJoiner.VideoJoinerListener() {
                     @Override
                     public void onFinish(boolean success, int skipcount) {
-                        doneJob = success;
+                        boolean done = success;
                         try {
                             // The joined file in the external cache is always deleted after the
                             // gallery copy, whether the copy worked or not.
                             moveToGallery(fileName, output);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            doneJob = false;
+                            done = false;
                         }
                         if (!new File(output).delete()) {
                             Log.e(ActivityVideoPlayer.class.toString(), "Couldn't delete " + output);
                         }
+                        // Set last, once the copy has its gallery Uri, as the polling ends on it.
+                        doneJob = done;
                     }
 
                     @Override

@@ -207,7 +207,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 		}
 		Intent intent = new Intent(Intent.ACTION_EDIT);
 		intent.setType("vnd.android.cursor.item/event");
-		intent.putExtra(CalendarContract.Events.TITLE, event);
+		intent.putExtra(CalendarContract.Events.TITLE, event.getName());
 		// Begin and end are the same instant because the entry is marked all-day.
 		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTimeInMillis());
 		intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime.getTimeInMillis());
@@ -272,7 +272,10 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 		return null;
 	}
 
-	private void initRace(CVRace race) {
+	protected void initRace(CVRace race) {
+		event = getEvent(race);
+		fixBottomBar(event);
+		updateBottomBar(0);
 		fragment_raceinformation.initRace(raceSlug, eventId);
 	}
 
@@ -305,7 +308,8 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 			save_to_calendar_layout.setVisibility(
 					2 == event.getStatus() ? View.VISIBLE : View.GONE
 			);
-			// Both registration blocks are hidden first, and no case shows them again.
+			// Both registration blocks are hidden first; the statuses that take sign-ups show the
+			// open one again.
 			registration_closed_layout.setVisibility(View.GONE);
 			registration_open_layout.setVisibility(View.GONE);
 			switch (event.getStatus()) {
@@ -323,6 +327,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 											: event.getCurrency()
 							);
 					race_event_lower_price.setText(priceText);
+					registration_open_layout.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					save_to_calendar_date.setText(getString(R.string.vl_event_status_calendar_future, event.getStartInscriptionsDate()));

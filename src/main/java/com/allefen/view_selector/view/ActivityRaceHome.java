@@ -61,7 +61,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -77,8 +76,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * options and bottom-bar buttons to show. Choices made here go back to the caller as a RESULT_OK
  * intent built from the EXTRA_* keys, and then the screen closes.
  */
-@Fullscreen
-@EActivity(R.layout.activity_race_home)
+@EActivity(R.layout.vs_activity_race_home)
 public class ActivityRaceHome extends AppCompatActivity implements InjectableCVRaceService, InjectableCopernicoRaceService, InjectableAssetsService, InjectableAppService{
 
     public static final String EXTRA_SLUG = "ActivityRaceHome:slug";
@@ -91,11 +89,11 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
 
     private static final int REQUEST_EVENT = 10;
 
-    @Extra(ActivityRaceHome.EXTRA_SLUG)
+    @Extra
     protected String raceSlug;
-    @Extra(ActivityRaceHome.EXTRA_RACE_ID)
+    @Extra
     protected String raceId;
-    @Extra(ActivityRaceHome.EXTRA_APP_ASSETS)
+    @Extra
     protected AppAssets appAssets;
 
     @ViewById(R.id.itemsLayout)
@@ -104,7 +102,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     protected AppBarLayout app_bar;
     @ViewById(R.id.raceName)
     protected TextView raceName;
-    @ViewById(R.id.textview_race_name_tool)
+    @ViewById(R.id.textViewRaceNameTool)
     protected TextView textViewRaceNameTool;
     @ViewById(R.id.toolbar)
     protected Toolbar toolbar;
@@ -118,22 +116,23 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     protected RaceHomeOption optionExternalLink;
     @ViewById(R.id.close)
     protected ImageView close;
-    @ViewById(R.id.button_virtual)
+    @ViewById(R.id.buttonVirtual)
     protected TextView buttonVirtual;
-    @ViewById(R.id.button_rankings)
+    @ViewById(R.id.buttonRankings)
     protected TextView buttonRankings;
-    @ViewById(R.id.button_rankings_waiting)
+    @ViewById(R.id.buttonRankingsWaiting)
     protected TextView buttonRankingsWaiting;
     @ViewById(R.id.bottomBar)
     protected View bottomBar;
-    @ViewById(R.id.progressBarBottomBar)
+    @ViewById(R.id.progressBar)
     protected View progressBar;
     @ViewById(R.id.content)
     protected View content;
     @ViewById(R.id.veil)
     protected View veil;
-    @ViewById(R.id.textview_version)
+    @ViewById(R.id.textViewVersion)
     protected TextView textViewVersion;
+    @Extra
     protected AppProfile appProfile;
     @ViewById(R.id.bannerView)
     protected BannerView bannerView;
@@ -582,7 +581,6 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
         this.ccRaceService = copernicoRaceService;
     }
 
-    @UiThread
     protected void showLoading(boolean loading){
         if(progressBar != null) progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         if(content != null){
@@ -696,7 +694,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
                 } else {
                     BottomList bl = new BottomList();
                     BottomSheetDialog chooser = new BottomSheetDialog(this);
-                    List<String> eventsNames = new ArrayList<>();
+                    ArrayList<String> eventsNames = new ArrayList<>();
                     for (CVEvent e : events)
                         eventsNames.add(e.getName());
                     bl.showBottomListview(chooser, this, eventsNames, (name, id) -> {
@@ -767,7 +765,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
         showContent();
     }
 
-    @Click(R.id.button_virtual)
+    @Click(R.id.buttonVirtual)
     protected void buttonVirtualClicked() {
         openVirtual(false);
     }
@@ -786,7 +784,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
         onBackPressed();
     }
 
-    @Click(R.id.button_rankings)
+    @Click(R.id.buttonRankings)
     protected void buttonRankingsClicked() {
         // Rankings always open for the first event of the race.
         if(currentSMRace != null)

@@ -22,6 +22,10 @@ public class VideoItem implements Serializable {
         return diploma;
     }
 
+    public VideoItemLocal getItemLocal() {
+        return itemLocal;
+    }
+
     public void setItemLocal(VideoItemLocal itemLocal) {
         this.itemLocal = itemLocal;
     }

@@ -12,4 +12,8 @@ public class VideoItemLocal implements Serializable {
     public VideoItemLocal(String path) {
         this.path = path;
     }
+
+    public String getPath() {
+        return path;
+    }
 }

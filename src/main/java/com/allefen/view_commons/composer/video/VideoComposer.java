@@ -4,12 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
+import com.allefen.core_commons.base.utils.ImageUtil;
 import com.allefen.core_commons.base.utils.StringUtils;
+import com.allefen.core_commons.base.utils.video.VideoJoiner;
 import com.allefen.core_sportmaniacs.model.video.VideoInfo;
 import com.allefen.core_sportmaniacs.model.video.VideoItem;
 import com.allefen.core_sportmaniacs.model.video.VideoItemLocal;
 import com.allefen.view_commons.composer.DiplomaComposer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,17 +138,45 @@ public class VideoComposer extends AbstractVideoComposer {
 
     private void runStep3() {
         DiplomaComposer diplomaComposer = new DiplomaComposer();
+        ArrayList<String> parts = new ArrayList<>();
 
-        //Generating the diplomas
+        //Generating the diplomas, each saved as a picture that takes its place among the clips
         for (VideoItem item : videoInfo.getItems()) {
             if (item.getDiploma() != null) {
                 ValueLatch<String> valueLatch = new ValueLatch<>();
+                File picture = new File(getTemporaryDir(), "diploma_" + parts.size() + ".jpg");
                 diplomaComposer.compose(context, item.getDiploma(), new UnifiedDefaultCallback<Bitmap>() {
                     @Override
                     public void onResult(boolean success, Bitmap responseObject, String error, int responseCode) {
+                        if (success) {
+                            new ImageUtil().compressAndWriteBitmap(picture, responseObject);
+                        }
+                        valueLatch.setValue(success ? picture.getPath() : "");
                     }
                 });
+                String path;
+                try {
+                    path = valueLatch.getValue();
+                } catch (Exception e) {
+                    path = "";
+                }
+                if (path.isEmpty()) {
+                    listener.onFail(VideoComposerListener.REASON_COMPOSING_DIPLOMA_ERROR);
+                    return;
+                }
+                item.setItemLocal(new VideoItemLocal(path));
             }
+            if (item.getItemLocal() != null) {
+                parts.add(item.getItemLocal().getPath());
+            }
+        }
+
+        //Joining the clips and diplomas, in their order, into the video
+        String output = getDestinationDir() + "/video.mp4";
+        if (new VideoJoiner(context, output, parts.toArray(new String[0])).join()) {
+            listener.onSuccess(output);
+        } else {
+            listener.onFail(VideoComposerListener.REASON_COMPOSING_DIPLOMA_ERROR);
         }
     }
 
