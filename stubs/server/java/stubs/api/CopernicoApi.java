@@ -270,9 +270,14 @@ class CopernicoApi implements ApiStandIn.Api {
         return LocalDateTime.parse(utc);
     }
 
+    /** The event's array of the key; a virtual race's event has no splits or intervals. */
+    private static JsonArray each(JsonObject event, String key) {
+        return event.has(key) ? event.getAsJsonArray(key) : new JsonArray();
+    }
+
     private static List<String> splits(JsonObject event) {
         List<String> names = new ArrayList<>();
-        for (JsonElement split : event.getAsJsonArray("splits")) {
+        for (JsonElement split : each(event, "splits")) {
             names.add(text(split, "name"));
         }
         return names;
@@ -333,7 +338,7 @@ class CopernicoApi implements ApiStandIn.Api {
     private static List<JsonObject> ranking(JsonObject race, JsonObject event, String interval, String filter) {
         List<String> splits = splits(event);
         String at = interval == null || interval.isEmpty() ? null : intervalSplit(event, interval);
-        String finish = splits.get(splits.size() - 1);
+        String finish = splits.isEmpty() ? null : splits.get(splits.size() - 1);
         List<JsonObject> entries = new ArrayList<>();
         for (JsonElement element : race.getAsJsonArray("athletes")) {
             JsonObject athlete = element.getAsJsonObject();
@@ -495,7 +500,7 @@ class CopernicoApi implements ApiStandIn.Api {
         out.addProperty("status", status(athlete, splits(event)));
         out.add("leader", placeOf(ranking(race, event, null, "all"), text(athlete, "id")));
         JsonObject rankings = new JsonObject();
-        for (JsonElement interval : event.getAsJsonArray("intervals")) {
+        for (JsonElement interval : each(event, "intervals")) {
             JsonElement place = placeOf(ranking(race, event, text(interval, "name"), "all"), text(athlete, "id"));
             if (!place.isJsonNull()) {
                 rankings.add(text(interval, "name"), place);

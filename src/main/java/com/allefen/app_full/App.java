@@ -7,6 +7,7 @@ import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
+import com.allefen.view_chipvirtual.ViewChipVirtualApp;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
@@ -25,6 +26,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
     private CVServiceFactory cvServiceFactory;
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
+    private ViewChipVirtualApp viewChipVirtualApp;
 
     @Override
     public void onCreate() {
@@ -33,6 +35,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 getString(R.string.settings_race_group));
         ccvServiceFactory = new CCVServiceFactory(this,
                 getResources().getIntArray(R.array.settings_chip_company_ids));
+        viewChipVirtualApp = new ViewChipVirtualApp(this, ccvServiceFactory);
         csServiceFactory = new CSServiceFactory(this, getString(R.string.settings_sportmaniacs_base_url));
         ccServiceFactory = new CCServiceFactory(this, getString(R.string.settings_copernico_base_url),
                 getString(R.string.settings_copernico_socket_url));

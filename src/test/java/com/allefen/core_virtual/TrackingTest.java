@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 
 import com.allefen.app_full.R;
+import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.virtual.TrainingRegister;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
+import com.allefen.core_copernico.service.socket.SocketService;
 import com.allefen.core_proxy.model.race.CVLatLng;
 import com.allefen.core_proxy.model.race.CVMap;
 import com.allefen.core_virtual.datastore.tracking.TrackingDataStore;
@@ -31,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.api.CopernicoSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +115,36 @@ public class TrackingTest {
             uploaded |= Math.abs(register.getTotalDistance() - run) < 1 && register.getTotalTime() == 120000;
         }
         assertTrue(uploaded);
+    }
+
+    @Test
+    public void duringARaceRunTheLiveAthleteIsFoundByBibAndItsLocationsGoToTheLiveApi() throws Exception {
+        gps = new Gps(true);
+        CVTrackingPayload payload = training(gps.app.getString(R.string.settings_race_group));
+        payload.setIsTraining(false);
+        payload.setLiveTracking(true);
+        gps.tracking.setTrackingPayload(payload);
+        gps.tracking.startTracking(3000);
+        gps.deliver();
+        gps.fix(LAT, LNG, 10);
+        gps.next(CVTrackingStatus.READY_TO_GO);
+        gps.tracking.go();
+        gps.deliver();
+        gps.next(CVTrackingStatus.TRACKING);
+        // Bib 502 is athlete 10 of the live race.
+        Gps.until(() -> "10".equals(gps.tracking.getTrackingPayload().getAthleteId()));
+
+        // The live API tells the athlete's followers of each location posted, on the socket.
+        List<String> heard = new CopyOnWriteArrayList<>();
+        SocketService.OnSubscriptionListener follower = heard::add;
+        SocketService socket = CCServiceFactory.getLastInstance().provideSocketService();
+        socket.subscribeAthlete("virtual-10k", "10", follower);
+        Gps.until(() -> CopernicoSocket.publish("race/virtual-10k/athlete/10", "listening") > 0 && heard.contains("listening"));
+        gps.fix(LAT + 0.001, LNG, 10);
+        gps.next(CVTrackingStatus.TRACKING);
+        Gps.until(() -> heard.contains("10"));
+        socket.unsubscribeAthlete("virtual-10k", "10", follower);
+        socket.idleService();
     }
 
     @Test
