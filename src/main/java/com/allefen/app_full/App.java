@@ -9,6 +9,7 @@ import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_chipvirtual.ViewChipVirtualApp;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
 
@@ -26,6 +27,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
     private CVServiceFactory cvServiceFactory;
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
+    private ViewRankingsApp viewRankingsApp;
     private ViewChipVirtualApp viewChipVirtualApp;
 
     @Override
@@ -54,6 +56,11 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 .coreProxyModule(cpServiceFactory)
                 .virtualServiceModule(cvServiceFactory)
                 .build();
+        viewRankingsApp = new ViewRankingsApp.Builder(this)
+                .coreSportmaniacsFactory(csServiceFactory)
+                .coreCopernicoFactory(ccServiceFactory)
+                .urlSportmaniacs(getString(R.string.settings_sportmaniacs_base_url))
+                .build();
     }
 
     public ViewCommonsApp getViewCommonsApp() {
@@ -62,6 +69,10 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
 
     public ViewSelectorApp getViewSelectorApp() {
         return viewSelectorApp;
+    }
+
+    public ViewRankingsApp getViewRankingsApp() {
+        return viewRankingsApp;
     }
 
     /**

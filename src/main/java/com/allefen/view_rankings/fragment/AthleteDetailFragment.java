@@ -109,10 +109,10 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
     @ViewById(R.id.follow_star)
     protected ImageView follow_star;
 
-    @ViewById(R.id.toolbar_title)
+    @ViewById(R.id.textViewTitle)
     protected TextView textViewTitle;
 
-    @ViewById(R.id.toolbar_athlete_detail)
+    @ViewById(R.id.viewToolbarBackground)
     protected View viewToolbarBackground;
 
     @ViewById(R.id.app_bar)
@@ -178,7 +178,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
     @ViewById(R.id.linearLayoutGallery)
     protected LinearLayout linearLayoutGallery;
 
-    @ViewById(R.id.emptyPhotos)
+    @ViewById(R.id.empty_photos)
     protected TextView emptyPhotos;
 
     @ViewById(R.id.linearLayoutExternalGallery)
@@ -211,7 +211,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
     @ViewById(R.id.progressBarDiploma)
     protected ProgressBar progressBarDiploma;
 
-    @ViewById(R.id.app_bar_close)
+    @ViewById(R.id.close)
     protected ImageView close;
 
     @ViewById(R.id.coordinatorLayout)

@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
-@EFragment(R.layout.vr_comparator_fragment)
+@EFragment(R.layout.vr_fragment_comparator)
 public class ComparatorFragment extends Fragment implements InjectableAppUserService, InjectableAppService {
 
     /**

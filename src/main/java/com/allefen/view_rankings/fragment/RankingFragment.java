@@ -576,7 +576,7 @@ public class RankingFragment extends Fragment implements
                 final RankingFragment finalFragment = this;
 
                 adapter = new PodiumListAdapter(getContext(), new LinkedList<Ranking>(), id_category, only_summary, isCompetive);
-                adapter.setOnAthleteClickListener(new PodiumListAdapter.OnAthleteClickListener() {
+                adapter.setOnAthleteClickListener(new PodiumListAdapter.ChildViewHolder.OnAthleteClickListener() {
                     @Override
                     public void onAthleteClick(Ranking athlete) {
                         finalFragment.showAthleteDetail(athlete);
