@@ -12,6 +12,7 @@ import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
+import com.allefen.view_virtual.ViewVirtualApp;
 
 /**
  * The program's one place of wiring: builds the core factories from the settings resource and
@@ -29,6 +30,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
     private ViewSelectorApp viewSelectorApp;
     private ViewRankingsApp viewRankingsApp;
     private ViewChipVirtualApp viewChipVirtualApp;
+    private ViewVirtualApp viewVirtualApp;
 
     @Override
     public void onCreate() {
@@ -56,6 +58,12 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 .coreProxyModule(cpServiceFactory)
                 .virtualServiceModule(cvServiceFactory)
                 .build();
+        viewVirtualApp = new ViewVirtualApp.Builder(this)
+                .setCvServiceFactory(cvServiceFactory)
+                .setCoreCopernicoFactory(ccServiceFactory)
+                .setCoreSMFactory(csServiceFactory)
+                .setCoreProxyFactory(cpServiceFactory)
+                .build();
         viewRankingsApp = new ViewRankingsApp.Builder(this)
                 .coreSportmaniacsFactory(csServiceFactory)
                 .coreCopernicoFactory(ccServiceFactory)
@@ -69,6 +77,14 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
 
     public ViewSelectorApp getViewSelectorApp() {
         return viewSelectorApp;
+    }
+
+    public ViewVirtualApp getViewVirtualApp() {
+        return viewVirtualApp;
+    }
+
+    public CVServiceFactory getCoreVirtualServiceModule() {
+        return cvServiceFactory;
     }
 
     public ViewRankingsApp getViewRankingsApp() {

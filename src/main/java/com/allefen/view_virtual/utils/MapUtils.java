@@ -62,7 +62,7 @@ public class MapUtils {
     }
 
     public static CVMap toCVMap(List<Point> map) {
-        List<CVLatLng> route = new ArrayList<>();
+        ArrayList<CVLatLng> route = new ArrayList<>();
         for (Point point : map) {
             // A point that fails to convert is logged and skipped, so the route can be shorter
             // than the input list.

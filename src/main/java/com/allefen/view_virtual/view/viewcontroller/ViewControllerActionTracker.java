@@ -92,8 +92,8 @@ public class ViewControllerActionTracker extends ViewControllerTracker {
             // The request is made only with an active tracking payload; otherwise the callback is
             // never called.
             appService.getRaceActionDescriptors(trackingPayload.getRaceId(),
-                    trackingPayload.getEventId(),
                     locale,
+                    trackingPayload.getEventId(),
                     target,
                     new UnifiedDefaultCallback<List<CVActionDescriptor>>() {
                         @Override

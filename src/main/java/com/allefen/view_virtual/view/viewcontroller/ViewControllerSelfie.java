@@ -206,7 +206,7 @@ public class ViewControllerSelfie implements InjectableAppService,
             activity.runOnUiThread(() -> {
                 BottomList bottomListAdapter = new BottomList();
                 BottomSheetDialog sheetDialog = new BottomSheetDialog(activity);
-                List<String> arraylist = new ArrayList<>();
+                ArrayList<String> arraylist = new ArrayList<>();
                 arraylist.add(activity.getString(R.string.gallery));
                 arraylist.add(activity.getString(R.string.camera));
                 bottomListAdapter.showBottomListview(sheetDialog, activity, arraylist, (charSequence, i) -> {
