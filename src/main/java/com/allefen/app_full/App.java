@@ -9,6 +9,7 @@ import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_chipvirtual.ViewChipVirtualApp;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
@@ -29,6 +30,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
     private ViewRankingsApp viewRankingsApp;
+    private ViewLiveApp viewLiveApp;
     private ViewChipVirtualApp viewChipVirtualApp;
     private ViewVirtualApp viewVirtualApp;
 
@@ -69,6 +71,12 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 .coreCopernicoFactory(ccServiceFactory)
                 .urlSportmaniacs(getString(R.string.settings_sportmaniacs_base_url))
                 .build();
+        viewLiveApp = new ViewLiveApp.Builder(this)
+                .coreCopernicoFactory(ccServiceFactory)
+                .coreSportmaniacsFactory(csServiceFactory)
+                .copernicoUrl(getString(R.string.settings_copernico_base_url))
+                .racesGroup(getString(R.string.settings_race_group))
+                .build();
     }
 
     public ViewCommonsApp getViewCommonsApp() {
@@ -89,6 +97,10 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
 
     public ViewRankingsApp getViewRankingsApp() {
         return viewRankingsApp;
+    }
+
+    public ViewLiveApp getViewLiveApp() {
+        return viewLiveApp;
     }
 
     /**

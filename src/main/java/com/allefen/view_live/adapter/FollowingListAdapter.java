@@ -24,7 +24,7 @@ import com.allefen.view_live.R;
 import com.allefen.view_live.service.analytics.AnalyticsService;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.widgets.AthleteAvatar;
-import com.allefen.view_live.view.widgets.RoundedImageView;
+import com.allefen.view_live.adapter.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;

@@ -103,7 +103,7 @@ public final class FragmentPhotosAndVideosAthlete_ extends FragmentPhotosAndVide
         if (args_ != null) {
             if (args_.containsKey(ID_ARG)) {
                 // Stays unset when the argument is absent.
-                id = args_.getString(ID_ARG);
+                athleteId = args_.getString(ID_ARG);
             }
         }
     }

@@ -50,7 +50,7 @@ public class DistanceView extends View {
 
 	public void setGraph(DataRace dataRace, int eventPos) {
 		try {
-			generateLabels(((Event) dataRace.getEvents().get(eventPos)).getDistance(), ((Event) dataRace.getEvents().get(eventPos)).getSplits());
+			generateLabels((int) ((Event) dataRace.getEvents().get(eventPos)).getDistance(), ((Event) dataRace.getEvents().get(eventPos)).getSplits());
 			// Errors from a bad event index or missing data are only logged; labels keep their
 			// previous values.
 			measure(0, 0);

@@ -1,0 +1,12 @@
+// Stand-in for Twitter Kit for Android (com.twitter.sdk.android), which is not served; Twitter is a
+// host that is not here. It holds only the members the project calls.
+package com.twitter.sdk.android.core.models;
+
+import java.util.List;
+
+/**
+ * The tweets a search found.
+ */
+public class Search {
+    public List<Tweet> tweets;
+}

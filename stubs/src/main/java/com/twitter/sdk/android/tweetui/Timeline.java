@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit for Android (com.twitter.sdk.android), which is not served; Twitter is a
+// host that is not here. It holds only the members the project calls.
+package com.twitter.sdk.android.tweetui;
+
+/**
+ * A source of items shown in a timeline list.
+ */
+public interface Timeline<T> {
+}
