@@ -596,8 +596,8 @@ class CopernicoApi implements ApiStandIn.Api {
     }
 
     /**
-     * Registers of the mode: the one with the id, or those whose inscription fields all match the
-     * query (and whose chip matches ?chip=). totalPace is ms per metre.
+     * Registers of the mode: the one with the id, the routes whose chip matches ?chip=, or the
+     * trainings whose inscription fields all match the query. totalPace is ms per metre.
      */
     private static JsonArray registers(JsonObject race, String mode, Map<String, String> q, String id) {
         JsonArray answer = new JsonArray();
@@ -606,8 +606,8 @@ class CopernicoApi implements ApiStandIn.Api {
             boolean match = mode.equals(text(register, "mode"));
             if (id != null) {
                 match &= id.equals(text(register, "id"));
-            } else if (q.containsKey("chip")) {
-                match &= q.get("chip").equals(text(register, "chip"));
+            } else if (mode.equals("route")) {
+                match &= String.valueOf(text(register, "chip")).equals(q.get("chip"));
             } else {
                 for (Map.Entry<String, JsonElement> field : register.getAsJsonObject("inscription").entrySet()) {
                     match &= field.getValue().getAsString().equals(q.get(field.getKey()));

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -254,6 +255,47 @@ public final class ActivityEventSelector_
                 onRequestCodeProfileDetailResult(resultCode, data);
                 break;
         }
+    }
+
+    // The view controller calls these from its HTTP callbacks, so they run on the UI thread.
+    @Override
+    public void failAndExit() {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.failAndExit(), 0L);
+    }
+
+    @Override
+    public void populateFixedEvent(final CVEvent event) {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.populateFixedEvent(event), 0L);
+    }
+
+    @Override
+    public void populateEvents(final List<CVEvent> eventsAvailable, final List<CVEvent> eventsClosed) {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.populateEvents(eventsAvailable, eventsClosed), 0L);
+    }
+
+    @Override
+    public void checkWorkouts(final int numTrainings) {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.checkWorkouts(numTrainings), 0L);
+    }
+
+    @Override
+    public void showModalTrainings() {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.showModalTrainings(), 0L);
+    }
+
+    @Override
+    public void populateRace(final String raceName) {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.populateRace(raceName), 0L);
+    }
+
+    @Override
+    public void openTracking() {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.openTracking(), 0L);
+    }
+
+    @Override
+    public void initBanner(final AssetsService assetsService, final String raceSlug) {
+        UiThreadExecutor.runTask("", () -> ActivityEventSelector_.super.initBanner(assetsService, raceSlug), 0L);
     }
 
     public static class IntentBuilder_

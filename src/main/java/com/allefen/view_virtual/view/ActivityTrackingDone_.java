@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -217,6 +218,12 @@ public final class ActivityTrackingDone_
                 onRequestShare(resultCode, data);
                 break;
         }
+    }
+
+    // The race and distance answers come on other threads, so the screen is filled on the UI thread.
+    @Override
+    protected void populate(final CVRace race, final Double realDistance) {
+        UiThreadExecutor.runTask("", () -> ActivityTrackingDone_.super.populate(race, realDistance), 0L);
     }
 
     public static class IntentBuilder_

@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -242,6 +243,22 @@ public final class ActivityTrainingDetail_
                 onRequestShare(resultCode, data);
                 break;
         }
+    }
+
+    // The race and register answers come on OkHttp's threads, so the screen is filled on the UI thread.
+    @Override
+    protected void populateRace() {
+        UiThreadExecutor.runTask("", () -> ActivityTrainingDetail_.super.populateRace(), 0L);
+    }
+
+    @Override
+    protected void loadTrainings() {
+        UiThreadExecutor.runTask("", () -> ActivityTrainingDetail_.super.loadTrainings(), 0L);
+    }
+
+    @Override
+    protected void populate(final boolean isTraining) {
+        UiThreadExecutor.runTask("", () -> ActivityTrainingDetail_.super.populate(isTraining), 0L);
     }
 
     public static class IntentBuilder_
