@@ -2,6 +2,7 @@ package com.allefen.app_full;
 
 import android.app.Application;
 
+import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
@@ -22,6 +23,7 @@ import com.allefen.view_virtual.ViewVirtualApp;
  */
 public class App extends Application implements ViewSelectorApp.OnUpdateListener, BaseUrlUpgradeable {
 
+    private AnalyticsService analyticsService;
     private CPServiceFactory cpServiceFactory;
     private CCVServiceFactory ccvServiceFactory;
     private CSServiceFactory csServiceFactory;
@@ -37,6 +39,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
     @Override
     public void onCreate() {
         super.onCreate();
+        analyticsService = new AnalyticsService(this);
         cpServiceFactory = new CPServiceFactory(getString(R.string.settings_proxy_base_url),
                 getString(R.string.settings_race_group));
         ccvServiceFactory = new CCVServiceFactory(this,
@@ -46,11 +49,12 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
         ccServiceFactory = new CCServiceFactory(this, getString(R.string.settings_copernico_base_url),
                 getString(R.string.settings_copernico_socket_url));
         cvServiceFactory = new CVServiceFactory(this, getString(R.string.settings_virtual_base_url),
-                ccServiceFactory, null);
+                ccServiceFactory, analyticsService.getCoreVirtualAnalytics());
         viewCommonsApp = new ViewCommonsApp.Builder(this)
                 .coreSportmaniacsFactory(csServiceFactory)
                 .coreCopernicoFactory(ccServiceFactory)
                 .coreProxyFactory(cpServiceFactory)
+                .analyticsService(analyticsService.getCommonsAnalytics())
                 .baseProfileUrl(getString(R.string.settings_profile_base_url))
                 .copernicoUrl(getString(R.string.settings_copernico_base_url))
                 .build();
@@ -59,16 +63,19 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 .coreSportmaniacsModule(csServiceFactory)
                 .coreProxyModule(cpServiceFactory)
                 .virtualServiceModule(cvServiceFactory)
+                .analyticsService(analyticsService.getSelectorAnalytics())
                 .build();
         viewVirtualApp = new ViewVirtualApp.Builder(this)
                 .setCvServiceFactory(cvServiceFactory)
                 .setCoreCopernicoFactory(ccServiceFactory)
                 .setCoreSMFactory(csServiceFactory)
                 .setCoreProxyFactory(cpServiceFactory)
+                .setAnalyticsService(analyticsService.getVirtualAnalytics())
                 .build();
         viewRankingsApp = new ViewRankingsApp.Builder(this)
                 .coreSportmaniacsFactory(csServiceFactory)
                 .coreCopernicoFactory(ccServiceFactory)
+                .analyticsService(analyticsService.getRankingAnalytics())
                 .urlSportmaniacs(getString(R.string.settings_sportmaniacs_base_url))
                 .build();
         viewLiveApp = new ViewLiveApp.Builder(this)
@@ -76,6 +83,7 @@ public class App extends Application implements ViewSelectorApp.OnUpdateListener
                 .coreSportmaniacsFactory(csServiceFactory)
                 .copernicoUrl(getString(R.string.settings_copernico_base_url))
                 .racesGroup(getString(R.string.settings_race_group))
+                .analyticsService(analyticsService.getLiveAnalytics())
                 .build();
     }
 

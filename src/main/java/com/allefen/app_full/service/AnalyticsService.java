@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.allefen.app_full.service.analytics.CommonsAnalytics;
 import com.allefen.app_full.service.analytics.CoreVirtualAnalytics;
 import com.allefen.app_full.service.analytics.LiveAnalytics;
@@ -58,8 +58,8 @@ public class AnalyticsService {
         FirebaseAnalytics.getInstance(context);
         // Fetching the push token is asynchronous: LAST_TOKEN stays empty until this succeeds, and
         // stays empty if the fetch fails.
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token ->
-                AppFirebaseMessagingService.LAST_TOKEN = token);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result ->
+                AppFirebaseMessagingService.LAST_TOKEN = result.getToken());
 
         TrackerBuilder builder = TrackerBuilder.createDefault("http://matomo.tracking.example/matomo.php",
                 2);

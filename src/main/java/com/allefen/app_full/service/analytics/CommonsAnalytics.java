@@ -1,5 +1,6 @@
 package com.allefen.app_full.service.analytics;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
@@ -60,11 +61,11 @@ public class CommonsAnalytics implements AnalyticsService {
         if (StringUtils.isEmpty(AppFirebaseMessagingService.LAST_TOKEN)) {
             try {
                 FirebaseMessaging.getInstance().isAutoInitEnabled();
-                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token ->
-                        AppFirebaseMessagingService.LAST_TOKEN = token);
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result ->
+                        AppFirebaseMessagingService.LAST_TOKEN = result.getToken());
                 // getResult throws if the task is not yet complete; the catch then leaves
                 // LAST_TOKEN as it was, possibly empty.
-                AppFirebaseMessagingService.LAST_TOKEN = FirebaseMessaging.getInstance().getToken().getResult();
+                AppFirebaseMessagingService.LAST_TOKEN = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,10 @@ public class Notification implements Serializable {
         this.title = title;
     }
 
+    public String getBody() {
+        return body;
+    }
+
     public void setBody(String body) {
         this.body = body;
     }
