@@ -402,17 +402,51 @@ class SportmaniacsApi implements ApiStandIn.Api {
         return out;
     }
 
-    /** A summary table counting the rows by a column. */
+    /** A pie chart counting the rows by a column. */
     private static JsonObject count(String id, String name, String column, List<JsonObject> rows) {
         TreeMap<String, Integer> counts = new TreeMap<>();
         rows.forEach(r -> counts.merge(str(r, column).isEmpty() ? "-" : str(r, column), 1, Integer::sum));
         JsonArray table = new JsonArray();
         counts.forEach((key, n) -> table.add(list(new JsonPrimitive(key), new JsonPrimitive(n))));
-        return obj("id", id, "name", name, "type", "table",
+        return obj("id", id, "name", name, "type", "PieChart",
                 "data", obj("cols", list(obj("name", name), obj("name", "Athletes")), "rows", table));
     }
 
-    /** The ranking of an event (rows left out for the summary) with its summaries, podiums and club averages. */
+    /**
+     * The charts of the finishers, none when nobody finished: a bar chart of each club's average
+     * official time as [h, m, s], and a pyramid of the finishers by 15-minute interval and gender.
+     */
+    private JsonArray finishCharts(List<JsonObject> rows) {
+        TreeMap<String, long[]> clubs = new TreeMap<>();
+        TreeMap<String, int[]> intervals = new TreeMap<>();
+        for (JsonObject r : rows) {
+            if (r.has("officialTime")) {
+                String[] t = str(r, "officialTime").split(":");
+                long s = Long.parseLong(t[0]) * 3600 + Long.parseLong(t[1]) * 60 + Long.parseLong(t[2]);
+                if (!str(r, "club").isEmpty()) {
+                    clubs.merge(str(r, "club"), new long[]{s, 1}, (a, b) -> new long[]{a[0] + b[0], a[1] + b[1]});
+                }
+                String from = String.format(Locale.ROOT, "%02d:%02d", s / 3600, s / 900 % 4 * 15);
+                intervals.computeIfAbsent(from, k -> new int[2])[str(r, "gender").equals("gender_M") ? 0 : 1]++;
+            }
+        }
+        JsonArray charts = new JsonArray();
+        if (!intervals.isEmpty()) {
+            JsonArray averages = new JsonArray();
+            clubs.forEach((club, sum) -> averages.add(list(new JsonPrimitive(club), list(new JsonPrimitive(sum[0] / sum[1] / 3600),
+                    new JsonPrimitive(sum[0] / sum[1] / 60 % 60), new JsonPrimitive(sum[0] / sum[1] % 60)))));
+            JsonArray pyramid = new JsonArray();
+            intervals.forEach((from, n) -> pyramid.add(list(new JsonPrimitive(from), new JsonPrimitive(n[0]), new JsonPrimitive(n[1]))));
+            JsonObject genders = data.getAsJsonObject("genders");
+            charts.add(obj("id", "ClubAverage", "name", "Club average", "type", "BarChart",
+                    "data", obj("cols", list(obj("name", "Club"), obj("name", "Average")), "rows", averages)));
+            charts.add(obj("id", "FinishIntervals", "name", "Finish times", "type", "Pyramid",
+                    "data", obj("cols", list(obj("name", "Time"), obj("name", str(genders, "M")), obj("name", str(genders, "F"))), "rows", pyramid)));
+        }
+        return charts;
+    }
+
+    /** The ranking of an event (rows left out for the summary) with its summaries (charts), podiums and club averages. */
     private Reply ranking(JsonObject event, boolean withRankings, boolean shortRanking) {
         if (event == null) {
             return notFound("event");
@@ -425,6 +459,7 @@ class SportmaniacsApi implements ApiStandIn.Api {
         JsonObject d = obj("Event", obj("id", str(event, "id"), "name", str(event, "name"), "competitive", event.get("competitive")),
                 "Race", new JsonObject(), "cached", false, "Splits", splits, "Categories", categories,
                 "Summary", list(clubs, count("CategoryParticipation", "Category", "category_id", rows)));
+        d.getAsJsonArray("Summary").addAll(finishCharts(rows));
         if (withRankings) {
             JsonArray rankings = new JsonArray();
             rows.forEach(rankings::add);
@@ -454,8 +489,9 @@ class SportmaniacsApi implements ApiStandIn.Api {
     }
 
     /**
-     * An athlete of an event with the positions at each split passed, the finish as meta, and for a
-     * finisher of an event with a diploma its diploma, each field's text the answer's value it names.
+     * An athlete of an event with the positions (and video) at each split passed, the finish as
+     * meta, and for a finisher of an event with a diploma its diploma, each field's text the
+     * answer's value it names.
      */
     private Reply athlete(JsonObject event, String dorsal) {
         JsonObject a = null;
@@ -478,6 +514,9 @@ class SportmaniacsApi implements ApiStandIn.Api {
                         "splitTimeInMs", seconds(a, id) * 1000, "average", pace(seconds(a, id), s.getAsJsonObject().get("km").getAsDouble()),
                         "overallPosition", position(a, id, null), "categoryPosition", position(a, id, "category"),
                         "genderPosition", position(a, id, "gender"));
+                if (a.has("videos") && a.getAsJsonObject("videos").has(id)) {
+                    point.add("videoRepeat", a.getAsJsonObject("videos").get(id));
+                }
                 points.add(point);
                 if (id.equals("finish")) {
                     out.add("meta", obj(point.deepCopy(), "splitTimeNet", str(a, "realTime")));

@@ -158,6 +158,10 @@ public class StatisticsFragment extends Fragment {
         startActivity(intent, options.toBundle());
     }
 
+    /**
+     * The answer comes on a network thread, so the change is posted to the view's thread.
+     */
     protected void setViewVisibility(View view, boolean visible){
+        view.post(() -> view.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 }

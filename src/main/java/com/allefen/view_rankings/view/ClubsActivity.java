@@ -218,8 +218,9 @@ public class ClubsActivity extends AppCompatActivity implements InjectableAppUse
                         public void onSuccess(ArrayList<Ranking> athletes) {
                             sortAthletes(athletes);
                             // The rank is always passed as 0, so the position label always reads
-                            // 1.
-                            populate(club, 0, athletes);
+                            // 1. The answer comes on a network thread; the views are filled on
+                            // the UI thread.
+                            runOnUiThread(() -> populate(club, 0, athletes));
                         }
 
                         @Override

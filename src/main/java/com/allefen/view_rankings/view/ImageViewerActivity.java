@@ -334,7 +334,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        setProgressBarVisibility_(false);
+        // Hidden at once, not posted, so that shareClicked below goes ahead.
+        progressBar.setVisibility(View.GONE);
         // The method re-checks the actual permission state rather than reading grantResults;
         // denial only hides the progress bar.
         if (!RequestPermissions.Storage.shouldRequestStorage(this)) {

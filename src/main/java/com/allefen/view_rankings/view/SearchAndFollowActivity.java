@@ -289,8 +289,11 @@ public class SearchAndFollowActivity extends AppCompatActivity implements Inject
                     if (newPosition < eventList.size()) {
                         loadClub(eventList, newPosition);
                     } else {
-                        makeSearch("");
-                        hideLoading();
+                        // The answer comes on a network thread; the search starts from the UI thread.
+                        runOnUiThread(() -> {
+                            makeSearch("");
+                            hideLoading();
+                        });
                     }
                 } else {
                     onFailure(null, 0);
