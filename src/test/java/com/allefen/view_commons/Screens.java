@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
@@ -12,6 +11,7 @@ import com.allefen.core_sportmaniacs.datastore.dao.api.model.RegisterCredentials
 import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
 import com.allefen.core_sportmaniacs.service.user.AppUserService;
 import com.allefen.testing.Answer;
+import com.allefen.testing.MainLooper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,21 +49,10 @@ final class Screens {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    interface Condition {
-        boolean holds() throws Exception;
-    }
 
     /** Idles the main looper until the condition holds (HTTP answers come on other threads). */
-    static void until(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    static void until(MainLooper.Condition condition) throws Exception {
+        MainLooper.until(condition);
     }
 
     /** Makes the call and waits for its answer, idling the main looper meanwhile. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.allefen.app_full.App;
@@ -13,6 +12,7 @@ import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.fragments.FragmentResultsExt_;
 import com.google.android.material.tabs.TabLayout;
 
+import com.allefen.testing.MainLooper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.time.Duration;
 
 import stubs.api.ApiStandIn;
 
@@ -60,15 +59,7 @@ public class LiveHubTest {
     }
 
     /** Lets the main looper run until the condition holds; HTTP answers come on other threads. */
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    private static void until(MainLooper.Condition condition) throws Exception {
+        MainLooper.untilClockMoving(condition);
     }
 }

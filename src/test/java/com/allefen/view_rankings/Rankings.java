@@ -37,7 +37,7 @@ final class Rankings {
      * As RankingsMainTest.until, the main looper's clock moving with the wall clock, for screens
      * that time with both (the search waits for a pause in typing).
      */
-    static void inRealTime(RankingsMainTest.Condition condition) throws Exception {
+    static void inRealTime(com.allefen.testing.MainLooper.Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.allefen.view_rankings.fragment.RankingFragment;
 import com.allefen.view_rankings.view.AthleteDetailActivity_;
 import com.allefen.view_rankings.view.MainActivity_;
 
+import com.allefen.testing.MainLooper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.time.Duration;
 
 import stubs.api.ApiStandIn;
 
@@ -38,21 +37,10 @@ public class RankingsMainTest {
         ApiStandIn.start();
     }
 
-    interface Condition {
-        boolean holds() throws Exception;
-    }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
-    static void until(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    static void until(MainLooper.Condition condition) throws Exception {
+        MainLooper.untilClockMoving(condition);
     }
 
     /** Rankings of the race as SplashActivity opens them (request code 84), once the list is in. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allefen.testing.MainLooper;
 import com.allefen.app_full.App;
 import com.allefen.view_selector.view.ActivityEventHome_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
@@ -121,21 +122,10 @@ final class Selector {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    interface Condition {
-        boolean holds() throws Exception;
-    }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
-    static void until(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    static void until(MainLooper.Condition condition) throws Exception {
+        MainLooper.untilClockMoving(condition);
     }
 
     /** The screen that from started for a result, once it has. */
