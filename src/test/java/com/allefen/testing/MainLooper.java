@@ -26,6 +26,14 @@ public final class MainLooper {
         wait(condition, 10, Duration.ofMillis(50));
     }
 
+    /**
+     * The same, the main looper's clock moving with the wall clock, for screens that time with both
+     * (a search waits for a pause in typing).
+     */
+    public static void inRealTime(Condition condition) throws Exception {
+        wait(condition, 20, null);
+    }
+
     private static void wait(Condition condition, long sleepMillis, Duration step) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
@@ -33,8 +41,9 @@ public final class MainLooper {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            long before = System.currentTimeMillis();
             Thread.sleep(sleepMillis);
-            shadowOf(Looper.getMainLooper()).idleFor(step);
+            shadowOf(Looper.getMainLooper()).idleFor(step != null ? step : Duration.ofMillis(System.currentTimeMillis() - before));
         }
     }
 }

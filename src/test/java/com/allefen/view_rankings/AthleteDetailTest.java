@@ -1,6 +1,6 @@
 package com.allefen.view_rankings;
 
-import static com.allefen.view_rankings.Rankings.started;
+import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_rankings.Rankings.text;
 import static com.allefen.view_rankings.RankingsMainTest.until;
 import static org.junit.Assert.assertEquals;

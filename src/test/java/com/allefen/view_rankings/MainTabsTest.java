@@ -1,7 +1,7 @@
 package com.allefen.view_rankings;
 
-import static com.allefen.view_rankings.Rankings.opened;
-import static com.allefen.view_rankings.Rankings.started;
+import static com.allefen.testing.NextScreen.opened;
+import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_rankings.Rankings.text;
 import static com.allefen.view_rankings.RankingsMainTest.rankings;
 import static com.allefen.view_rankings.RankingsMainTest.until;

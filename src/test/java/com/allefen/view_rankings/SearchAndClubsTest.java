@@ -1,8 +1,8 @@
 package com.allefen.view_rankings;
 
-import static com.allefen.view_rankings.Rankings.inRealTime;
-import static com.allefen.view_rankings.Rankings.opened;
-import static com.allefen.view_rankings.Rankings.started;
+import static com.allefen.testing.MainLooper.inRealTime;
+import static com.allefen.testing.NextScreen.opened;
+import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_rankings.Rankings.text;
 import static com.allefen.view_rankings.RankingsMainTest.rankings;
 import static com.allefen.view_rankings.RankingsMainTest.until;

@@ -3,7 +3,6 @@ package com.allefen.view_live.view;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -114,8 +113,8 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
@@ -192,7 +191,7 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
      */
     private void subscribeSocketAthletesId(final ArrayList<DataAthlete> followingAthletes) {
         for (DataAthlete athlete : followingAthletes) {
-            socketService.subscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getDorsal()), onAthleteSubscription);
+            socketService.subscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getId()), onAthleteSubscription);
         }
     }
 

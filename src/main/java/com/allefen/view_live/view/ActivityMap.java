@@ -52,6 +52,8 @@ public class ActivityMap extends LiveParentActivity {
     static final int TAB_TROPHIES = 1;
     static final int TAB_PROFILE = 2;
 
+    static final int REQUEST_CODE_SWITCH_EVENT = 58;
+
     /**
      * Whether the hub is on screen, for the push handling: a push for this race is then shown
      * inside the app.
@@ -89,6 +91,7 @@ public class ActivityMap extends LiveParentActivity {
     protected TabLayout tabs;
     protected TextView raceName;
     protected TextView followingNumber;
+    protected TextView eventName;
     protected ImageView tabProfileImage;
     protected View close;
     protected View noConnection;
@@ -174,6 +177,9 @@ public class ActivityMap extends LiveParentActivity {
         if (raceName != null) {
             raceName.setText(response.getDataRace().getName());
         }
+        if (eventName != null) {
+            eventName.setText(GlobalVariables.event);
+        }
         mapService.setRace(response, pos);
         if (googleMap != null) {
             googleMap.clear();
@@ -252,6 +258,43 @@ public class ActivityMap extends LiveParentActivity {
 
     protected void closeClicked() {
         finishWithRace();
+    }
+
+    /**
+     * The following count opens the followed athletes.
+     */
+    protected void followingNumberClicked() {
+        ActivityFollowing_.intent(this).start();
+    }
+
+    protected void searchClicked() {
+        ActivitySearchAndFollowAthletes_.intent(this).start();
+    }
+
+    protected void infoClicked() {
+        ActivityInfoRace_.intent(this).start();
+    }
+
+    protected void eventNameClicked() {
+        analyticsService.eventList();
+        ActivitySwitchEvent_.intent(this).raceId(GlobalVariables.race).startForResult(REQUEST_CODE_SWITCH_EVENT);
+    }
+
+    /**
+     * Another event picked: the hub shows it, and the tabs load it as they resume. A race change
+     * closes the hub back to its caller.
+     */
+    protected void onSwitchEvent(int resultCode, Intent data) {
+        if (data == null) {
+            return;
+        }
+        if (resultCode == RESULT_OK && data.getIntExtra(ActivitySwitchEvent.EXTRA_CHANGE_EVENT, 0) == 1) {
+            GlobalVariables.posEvent = data.getIntExtra(ActivitySwitchEvent.EXTRA_EVENT_POS, GlobalVariables.posEvent);
+            showRace(race);
+            analyticsService.eventGeneralChangeEvent(GlobalVariables.event);
+        } else if (data.getIntExtra(ActivitySwitchEvent.EXTRA_CHANGE_RACE, 0) == 1) {
+            finishWithRace();
+        }
     }
 
     @Override

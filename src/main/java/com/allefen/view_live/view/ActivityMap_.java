@@ -111,6 +111,7 @@ public final class ActivityMap_ extends ActivityMap implements BeanHolder, HasVi
 		tabProfileImage = (ImageView) hasViews.internalFindViewById(R.id.tabProfileImage);
 		close = hasViews.internalFindViewById(R.id.close);
 		noConnection = hasViews.internalFindViewById(R.id.noConnection);
+		eventName = (TextView) hasViews.internalFindViewById(R.id.eventName);
 		photos = (ImageView) hasViews.internalFindViewById(R.id.photos);
 		twitter = hasViews.internalFindViewById(R.id.twitter);
 		uploadPhoto = (LinearLayout) hasViews.internalFindViewById(R.id.uploadPhoto);
@@ -129,6 +130,46 @@ public final class ActivityMap_ extends ActivityMap implements BeanHolder, HasVi
 					ActivityMap_.this.closeClicked();
 				}
 			});
+		}
+
+		if (followingNumber != null) {
+			followingNumber.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					ActivityMap_.this.followingNumberClicked();
+				}
+			});
+		}
+
+		if (eventName != null) {
+			eventName.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					ActivityMap_.this.eventNameClicked();
+				}
+			});
+		}
+		{
+			View view = hasViews.internalFindViewById(R.id.search);
+			if (view != null) {
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						ActivityMap_.this.searchClicked();
+					}
+				});
+			}
+		}
+		{
+			View view = hasViews.internalFindViewById(R.id.info);
+			if (view != null) {
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						ActivityMap_.this.infoClicked();
+					}
+				});
+			}
 		}
 
 		if (photos != null) {
@@ -205,6 +246,9 @@ public final class ActivityMap_ extends ActivityMap implements BeanHolder, HasVi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_ACTION_BINDING_UPLOAD_PHOTO || requestCode == REQUEST_CODE_ACTION_BINDING_SHARE_GPS) {
 			onRequestActionBinding(requestCode, resultCode, data);
+		}
+		if (requestCode == REQUEST_CODE_SWITCH_EVENT) {
+			onSwitchEvent(resultCode, data);
 		}
 	}
 

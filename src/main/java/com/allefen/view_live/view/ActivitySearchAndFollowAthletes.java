@@ -144,7 +144,8 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
     /**
      * Refreshes the followed ids from the stored subscription. With getAthletes true it also shows
      * a progress dialog and then loads the full athlete list; with false it only updates
-     * followingAthletesIds. Nothing is requested when no subscription id is stored.
+     * followingAthletesIds. With no subscription id stored nobody is followed, and only the
+     * athletes are loaded.
      */
     private void getFollowingAthletes(final boolean getAthletes) {
         if (getAthletes) {
@@ -173,6 +174,8 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
                     showError(error);
                 }
             });
+        } else if (getAthletes) {
+            getAthletes();
         }
     }
 

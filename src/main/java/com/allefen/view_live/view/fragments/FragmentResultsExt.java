@@ -421,6 +421,9 @@ public class FragmentResultsExt extends Fragment implements InjectableAppService
                 }
                 handler.post(() -> {
                     resultsAdapter.setFollowingAthletes(followingAthletes);
+                    if (getActivity() instanceof ActivityMap) {
+                        ((ActivityMap) getActivity()).setFollowingNumber(followingAthletes.size());
+                    }
                     runRetardedRefresh(false);
                 });
             }
