@@ -22,6 +22,7 @@ import com.allefen.core_copernico.service.subscription.SubscriptionService;
 import com.allefen.core_sportmaniacs.model.user.User;
 import com.allefen.core_sportmaniacs.service.athlete.AthleteService;
 import com.allefen.core_sportmaniacs.service.user.AppUserService;
+import com.allefen.view_commons.converter.NotificationConverter;
 import com.allefen.view_live.R;
 import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.service.twitter.TwitterService;
@@ -106,6 +107,10 @@ public class ActivityMap extends LiveParentActivity {
         if (raceSlug != null) {
             GlobalVariables.race = raceSlug;
         }
+        if (notificationData == null && getIntent().hasExtra("type")) {
+            // The in-app banner's tap redirects the push's own intent here.
+            notificationData = NotificationConverter.getNotificationData(getIntent());
+        }
         ViewLiveApp.getInstance().getAppComponent().inject(this);
         initLiveParentActivity();
         initButtons();
@@ -179,6 +184,12 @@ public class ActivityMap extends LiveParentActivity {
             googleMap.clear();
             setRaceMapRoute(mapService.getMapRouteInfo(), googleMap, null, this);
             setRaceMapRouteSplits(googleMap, mapService.getMarkersSplitInfo(), null);
+            googleMap.setOnMarkerClickListener(marker -> {
+                analyticsService.eventScreenHomeRaceSplit();
+                ActivitySplitDetail_.intent(this).splitId(marker.getTitle()).event(GlobalVariables.event)
+                        .race(GlobalVariables.race).start();
+                return true;
+            });
         }
     }
 
@@ -300,6 +311,54 @@ public class ActivityMap extends LiveParentActivity {
         isShowed = true;
         if (map != null) {
             map.onResume();
+        }
+        openNotification();
+    }
+
+    /**
+     * Opens, once, what the push that opened the hub points at; the types without a screen of
+     * their own open the hub's panel for them.
+     */
+    protected void openNotification() {
+        NotificationData data = notificationData;
+        notificationData = null;
+        if (data == null || data.getType() == null) {
+            return;
+        }
+        switch (data.getType()) {
+            case "live":
+                analyticsService.pushNotificationOpenLive();
+                break;
+            case "athlete":
+                ActivityAthleteDetail_.intent(this).userId(data.getAthlete()).type(data.getType())
+                        .extra("race", data.getRace()).start();
+                break;
+            case "split":
+                ActivitySplitDetail_.intent(this).splitId(data.getSplit()).event(data.getEvent())
+                        .race(data.getRace()).type(data.getType()).start();
+                break;
+            case "photo":
+                ActivityViewImage_.intent(this).race(data.getRace()).photo(data.getPhoto()).type(data.getType()).start();
+                break;
+            case "link":
+                startActivity(new Intent(this, ActivityUrlOpener.class).putExtra("url", data.getUrl()));
+                break;
+            case "photos":
+                analyticsService.pushNotificationOpenPhotos();
+                photosClicked();
+                break;
+            case "twitter":
+                analyticsService.pushNotificationOpenTwitter();
+                twitterClicked();
+                break;
+            case "upload_photo":
+                analyticsService.pushNotificationOpenCameraOpen();
+                onUploadPhotoClicked();
+                break;
+            case "athlete_video":
+                analyticsService.pushNotificationOpenPlayVideo();
+                videoRepeatClicked();
+                break;
         }
     }
 

@@ -143,8 +143,8 @@ public class ActivitySplitDetail extends AppCompatActivity {
 
         processExtras();
 
-        // bannerViewSmall, bannerViewBig and bannerViewSmallContainer are never assigned in this
-        // class, so these null checks skip the banners unless they are set somewhere else.
+        // bannerViewSmall, bannerViewBig and bannerViewSmallContainer are bound by
+        // ActivitySplitDetail_ from the layout.
         initBanners();
     }
 
@@ -192,11 +192,14 @@ public class ActivitySplitDetail extends AppCompatActivity {
 
     @Background
     protected void processExtras() {
+        // A normal open, or a push for the race shown, loads the split at once.
+        if (type == null || race.equals(GlobalVariables.race)) {
+            getRace();
+        }
         if(type != null){
 
             // GlobalVariables.race must be non-null here, or equals throws on this background
-            // thread. Only a race that differs from the cached one triggers a fetch and getRace,
-            // so a notification for the cached race loads nothing further.
+            // thread. A race that differs from the cached one is fetched first, then getRace runs.
             if (!GlobalVariables.race.equals(race)){
                 raceService.get(race, new DefaultCallback<Race>() {
                     @Override
@@ -252,8 +255,6 @@ public class ActivitySplitDetail extends AppCompatActivity {
                                 }
 
                                 videoPlaceholder.setVisibility(View.GONE);
-                                // bannerViewBig and bannerViewSmallContainer are dereferenced here
-                                // without null checks, unlike in initBanners.
                                 bannerViewBig.setVisibility(View.GONE);
 
                                 bannerViewSmallContainer.setVisibility(bannerViewSmall.getVisibility());

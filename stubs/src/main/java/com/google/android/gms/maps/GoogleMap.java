@@ -122,6 +122,22 @@ public final class GoogleMap {
     }
 
     /**
+     * Stands in for the user tapping the marker with this title: the marker-click listener is
+     * told of it. Answers whether such a marker is on the map.
+     */
+    public boolean tapMarker(String title) {
+        for (Marker marker : markers) {
+            if (title.equals(marker.getTitle())) {
+                if (onMarkerClickListener != null) {
+                    onMarkerClickListener.onMarkerClick(marker);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The map is always loaded, so the callback is told at once.
      */
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

@@ -27,6 +27,10 @@ public final class Marker {
         return position;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setPosition(LatLng position) {
         this.position = position;
     }
