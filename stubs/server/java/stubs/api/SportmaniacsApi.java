@@ -21,10 +21,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -171,7 +169,7 @@ class SportmaniacsApi implements ApiStandIn.Api {
             url += "photos/" + str(photo, "idRace") + "-" + (photos.size() + 1) + ".jpg";
             photos.add(obj("race", str(photo, "idRace"), "event", str(photo, "event"), "dorsal", str(photo, "dorsal"),
                     "original", url, "resize", url, "user_name", str(user, "name") + " " + str(user, "surname"),
-                    "created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
+                    "created", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         return ok(new JsonPrimitive(url));
     }
@@ -446,7 +444,10 @@ class SportmaniacsApi implements ApiStandIn.Api {
         return charts;
     }
 
-    /** The ranking of an event (rows left out for the summary) with its summaries (charts), podiums and club averages. */
+    /**
+     * The ranking of an event, its finishers only (left out for the summary), with its summaries
+     * (charts; participation counts every athlete), podiums and club averages.
+     */
     private Reply ranking(JsonObject event, boolean withRankings, boolean shortRanking) {
         if (event == null) {
             return notFound("event");
@@ -462,7 +463,7 @@ class SportmaniacsApi implements ApiStandIn.Api {
         d.getAsJsonArray("Summary").addAll(finishCharts(rows));
         if (withRankings) {
             JsonArray rankings = new JsonArray();
-            rows.forEach(rankings::add);
+            rows.stream().filter(r -> r.has("pos")).forEach(rankings::add);
             d.add("Rankings", rankings);
         }
         JsonArray podiums = new JsonArray();

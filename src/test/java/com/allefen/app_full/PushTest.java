@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.os.Bundle;
 
 import com.allefen.app_full.service.AppFirebaseMessagingService;
 import com.allefen.app_full.view.SplashActivity;
+import com.allefen.testing.MainLooper;
 import com.allefen.view_commons.view.NotificationActivity;
+import com.allefen.view_rankings.view.MainActivity_;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.api.ApiStandIn;
 
-/** J06: a push message, as FCM hands it to AppFirebaseMessagingService, and its tap. */
+/** J06: a push message, as FCM hands it to AppFirebaseMessagingService, and its tap routed on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -71,6 +74,18 @@ public class PushTest {
         assertEquals(NotificationActivity.class.getName(), routed.intent.getComponent().getClassName());
         assertEquals(2715, routed.requestCode);
         assertEquals("city-marathon-2020", routed.intent.getStringExtra("race"));
+
+        // The race is over and has rankings: NotificationActivity says so, the splash opens them,
+        // and once they close the selector opens on that race.
+        NotificationActivity notification = Robolectric.buildActivity(NotificationActivity.class, routed.intent).setup().get();
+        MainLooper.until(notification::isFinishing);
+        assertEquals(NotificationActivity.STATUS_RANKINGS, shadowOf(notification).getResultCode());
+        shadowOf(splash).receiveResult(routed.intent, NotificationActivity.STATUS_RANKINGS, shadowOf(notification).getResultIntent());
+        IntentForResult rankings = SplashTest.next(splash);
+        assertEquals(MainActivity_.class.getName(), rankings.intent.getComponent().getClassName());
+        assertEquals(84, rankings.requestCode);
+        shadowOf(splash).receiveResult(rankings.intent, Activity.RESULT_OK, new Intent().putExtra("mainActivity:raceSlug", "city-marathon-2020"));
+        assertEquals("city-marathon-2020", SplashTest.next(splash).intent.getStringExtra("lastRaceLoaded"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class CoreProxyTest {
     @Test
     public void listsTheGroupsRacesThenServesThemFromTheCache() throws Exception {
         List<CVRace> first = races("en");
-        assertEquals(3, first.size());
+        assertEquals(4, first.size());
         assertEquals("City Marathon", first.get(0).getName());
         assertSame(first, races("en"));
 

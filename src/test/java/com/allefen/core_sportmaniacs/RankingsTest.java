@@ -51,7 +51,7 @@ public class RankingsTest {
     @Test
     public void rankingOfAnEventByCategoryAndGender() throws Exception {
         RankingData data = Calls.<RankingResponse>call(a -> rankings.get("1011", "en", a)).value.getData();
-        assertEquals("[2, 1, 3, 4]", dorsals(data.getRankings()));
+        assertEquals("[2, 1, 3]", dorsals(data.getRankings()));
         Ranking first = data.getRankings().get(0);
         assertEquals("Ben Carter 02:41:05 1 3:49/km", first.getName() + " " + first.getOfficialTime() + " " + first.getPos() + " " + first.getAverage());
         List<String> keys = new ArrayList<>();
@@ -61,9 +61,9 @@ public class RankingsTest {
         assertEquals("[, SEN, VET, gender_F, gender_M]", keys.toString());
 
         List<Ranking> veterans = filtered(rankings, "VET", false);
-        assertEquals("[3, 4]", dorsals(veterans));
+        assertEquals("[3]", dorsals(veterans));
         assertEquals("1", veterans.get(0).getPositionBasedOnCategory("VET"));
-        assertEquals("[1, 4]", dorsals(filtered(rankings, "gender_F", false)));
+        assertEquals("[1]", dorsals(filtered(rankings, "gender_F", false)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.allefen.view_rankings;
 
+import static com.allefen.view_rankings.Rankings.opened;
 import static com.allefen.view_rankings.Rankings.started;
 import static com.allefen.view_rankings.Rankings.text;
 import static com.allefen.view_rankings.RankingsMainTest.until;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.allefen.core_sportmaniacs.model.diploma.DiplomaInfo;
-import com.allefen.core_sportmaniacs.model.photo.Photo;
 import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_rankings.view.AthleteDetailActivity_;
 import com.allefen.view_rankings.view.ImageViewerActivity_;
@@ -31,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
 import stubs.api.ApiStandIn;
 
-/** J37 an athlete's detail with its splits, diploma, photos and video; J38 the diploma viewer sharing and saving. */
+/** J37 an athlete's detail with its splits, diploma, photos and video; J38 the image viewer: a photo, and the diploma shared and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AthleteDetailTest {
 
@@ -67,8 +71,12 @@ public class AthleteDetailTest {
         Intent video = started(detail, ActivityVideoPlayer_.class);
         assertEquals("http://127.0.0.1:" + ApiStandIn.PORT + "/sportmaniacs/files/videos/1011-1-finish.mp4", video.getStringExtra("url"));
         ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildAt(0).performClick();
-        Photo photo = (Photo) started(detail, ImageViewerActivity_.class).getSerializableExtra("photo");
-        assertEquals("Carlos Coach", photo.getUser_name());
+        // J38: the photo in the viewer, with who took it and when (race day, 11:30 UTC, shown in
+        // the phone's time zone).
+        ImageViewerActivity_ photo = opened(detail, ImageViewerActivity_.class);
+        assertEquals("Carlos Coach", text(photo, R.id.name));
+        assertEquals(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm").format(Instant.ofEpochSecond(1587295800L).atZone(ZoneId.systemDefault())),
+                text(photo, R.id.date));
         detail.findViewById(R.id.cardViewDiploma).performClick();
         assertNotNull(started(detail, ImageViewerActivity_.class).getSerializableExtra("diplomaInfo"));
     }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,6 +21,7 @@ import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowed;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowedResponse;
 import com.allefen.core_sportmaniacs.model.athlete.Club;
+import com.allefen.core_sportmaniacs.model.ranking.RankingResponse;
 import com.allefen.core_sportmaniacs.service.athlete.AthleteService;
 import com.allefen.testing.Answer;
 import com.allefen.view_rankings.view.ActivityStatsAverages_;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStandIn;
 
@@ -143,6 +148,47 @@ public class MainTabsTest {
         shadowOf(main).receiveResult(switcher.getIntent(), Activity.RESULT_OK, shadowOf(switcher).getResultIntent());
         until(() -> "Half Marathon".equals(text(main, R.id.textViewEvent))
                 && "Felix Gomez".equals(RankingsMainTest.podium(main, R.id.podiumStep1)));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The statistics screens and the event switch as the statistics tab and the rankings screen
+     * start them, in a fresh App and each on another event: no answer is cached, so each comes on
+     * the data layer's threads.
+     */
+    @Test
+    public void statisticsAndTheEventSwitchShowTheirAnswersOnAColdCache() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityStatsParticipants_ participants = open(ActivityStatsParticipants_.class,
+                new Intent(app, ActivityStatsParticipants_.class).putExtra("event", "1011"));
+        ActivityStatsAverages_ averages = open(ActivityStatsAverages_.class,
+                new Intent(app, ActivityStatsAverages_.class).putExtra("event", "1012").putExtra("raceSlug", "city-marathon-2020"));
+        ActivityStatsIntervals_ intervals = open(ActivityStatsIntervals_.class,
+                new Intent(app, ActivityStatsIntervals_.class).putExtra("event", "1021"));
+        ActivitySwitchEvent_ switcher = open(ActivitySwitchEvent_.class,
+                ActivitySwitchEvent_.intent(app).raceId("city-marathon-2020").currentEvent(0).hasGroup(false).get());
+        LinearLayout shares = participants.findViewById(R.id.linearLayoutData);
+        RecyclerView bars = averages.findViewById(R.id.recyclerViewData);
+        RecyclerView events = switcher.findViewById(R.id.recyclerview);
+        until(() -> shares.getChildCount() == 6 && bars.getVisibility() == View.VISIBLE && bars.getChildCount() == 3
+                && events.getChildCount() == 2 && intervals.isFinishing());
+        assertEquals("Club", text(participants, R.id.textViewSelection));
+        assertEquals("Harriers Norte", text(bars.getChildAt(0), R.id.textViewCaption));
+        assertEquals("City Marathon", text(switcher, R.id.textViewTitle));
+        // The trail has no finishers to chart by interval: the error, and its screen closes.
+        assertEquals(app.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+
+        // The first look at another event's ranking empties the cache; the lists of charts to
+        // choose from are then asked for again.
+        Answer<RankingResponse> other = new Answer<>();
+        CSServiceFactory.getLastInstance().provideRankingService().get("1031", app.getString(R.string.vr_lang), other);
+        other.await();
+        participants.findViewById(R.id.textViewSelection).performClick();
+        averages.findViewById(R.id.textViewSelection).performClick();
+        until(() -> ShadowDialog.getShownDialogs().size() == 2);
     }
 
     @Test

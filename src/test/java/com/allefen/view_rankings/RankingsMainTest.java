@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import stubs.api.ApiStandIn;
@@ -43,14 +44,14 @@ public class RankingsMainTest {
         MainLooper.untilClockMoving(condition);
     }
 
-    /** Rankings of the race as SplashActivity opens them (request code 84), once the list is in. */
+    /** Rankings of the race as SplashActivity opens them (request code 84), once the podium is in. */
     static MainActivity_ rankings(String race) throws Exception {
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         ((App) RuntimeEnvironment.getApplication()).getViewRankingsApp().launchMainView(splash, race, false, 84);
         IntentForResult started = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(84, started.requestCode);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, started.intent).setup().get();
-        until(() -> list(main) != null && list(main).getAdapter() != null && list(main).getAdapter().getItemCount() > 0
+        until(() -> list(main) != null && list(main).getAdapter() != null && !podium(main, R.id.podiumStep1).isEmpty()
                 && main.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return main;
     }
@@ -80,18 +81,28 @@ public class RankingsMainTest {
     public void j32ShowsTheEventPodiumAndTheRestInTheList() throws Exception {
         MainActivity_ main = rankings("city-marathon-2020");
         assertEquals("Marathon", ((TextView) main.findViewById(R.id.textViewEvent)).getText().toString());
-        // Fastest first on the podium, the fourth finisher in the list below it.
+        // Fastest first on the podium; Dana Evans did not finish, so she is not ranked below it.
         assertEquals("Ben Carter", podium(main, R.id.podiumStep1));
         assertEquals("Ana Lopez", podium(main, R.id.podiumStep2));
         assertEquals("Carl Diaz", podium(main, R.id.podiumStep3));
-        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertEquals(0, list(main).getAdapter().getItemCount());
 
-        // The winner's step opens his detail once the permission check answers.
+        // The women's podium: the one woman who finished, first, and no one else.
+        main.findViewById(R.id.textViewSpinnerCategory).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 480);
+        categories.findViewHolderForAdapterPosition(3).itemView.performClick();
+        until(() -> "Ana Lopez".equals(podium(main, R.id.podiumStep1)));
+        assertEquals("1", ((TextView) main.findViewById(R.id.podiumStep1).findViewById(R.id.textPosition)).getText().toString());
+        assertEquals("", podium(main, R.id.podiumStep2));
+
+        // The winner's step opens her detail once the permission check answers.
         main.findViewById(R.id.podiumStep1).performClick();
         Intent[] detail = new Intent[1];
         until(() -> (detail[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(AthleteDetailActivity_.class.getName(), detail[0].getComponent().getClassName());
-        assertEquals("2", detail[0].getStringExtra("dorsal"));
+        assertEquals("1", detail[0].getStringExtra("dorsal"));
         assertEquals("1011", detail[0].getStringExtra("event"));
         assertEquals("city-marathon-2020", detail[0].getStringExtra("race"));
     }

@@ -1,6 +1,9 @@
 package com.allefen.view_selector;
 
 import static com.allefen.view_selector.Selector.back;
+import static com.allefen.view_selector.Selector.list;
+import static com.allefen.view_selector.Selector.next;
+import static com.allefen.view_selector.Selector.open;
 import static com.allefen.view_selector.Selector.raceHome;
 import static com.allefen.view_selector.Selector.selector;
 import static com.allefen.view_selector.Selector.tap;
@@ -17,6 +20,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allefen.app_full.view.SplashActivity;
+import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector;
@@ -58,6 +63,30 @@ public class RaceHomeTest {
         assertTrue(choice.getBooleanExtra(ActivityRaceSelector.EXTRA_RACE_RANKINGS, false));
         assertFalse(choice.getBooleanExtra(ActivityRaceSelector.EXTRA_RACE_LIVE, true));
         assertEquals("1011", choice.getStringExtra(ActivityRaceSelector.EXTRA_EVENT_ID));
+    }
+
+    /** From the launcher: a race going on offers Live, and the splash opens its live hub. */
+    @Test
+    public void aLiveRaceOffersLiveWhichTheSplashOpensInTheLiveHub() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = open(SplashActivity.class, launcher);
+        IntentForResult toSelector = next(splash);
+        ActivityRaceSelector_ selector = open(ActivityRaceSelector_.class, toSelector.intent);
+        until(() -> list(selector).getAdapter() != null);
+        IntentForResult toHome = tap(selector, "Lake Run");
+        ActivityRaceHome_ home = raceHome(toHome.intent);
+        assertEquals(View.VISIBLE, visibility(home, R.id.optionLive));
+        assertEquals(View.GONE, visibility(home, R.id.bottomBar));
+
+        home.findViewById(R.id.optionLive).performClick();
+        until(home::isFinishing);
+        back(selector, toHome, home);
+        back(splash, toSelector, selector);
+        IntentForResult live = next(splash);
+        assertEquals(ActivityMap_.class.getName(), live.intent.getComponent().getClassName());
+        ActivityMap_ hub = open(ActivityMap_.class, live.intent);
+        until(() -> "Lake Run".equals(text(hub, com.allefen.view_live.R.id.raceName)));
     }
 
     private static String optionTitle(Activity home, int option) {

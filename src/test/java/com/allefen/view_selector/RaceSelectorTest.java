@@ -38,7 +38,7 @@ public class RaceSelectorTest {
     public void j02ListsTheGroupsRacesSearchesAndOpensOne() throws Exception {
         ActivityRaceSelector_ selector = selector();
         // Upcoming races first, oldest date first; then the finished ones under their heading.
-        assertEquals(Arrays.asList("Virtual 10K", "Mountain Trail", "-", "City Marathon"), rows(selector));
+        assertEquals(Arrays.asList("Virtual 10K", "Lake Run", "Mountain Trail", "-", "City Marathon"), rows(selector));
 
         search(selector, "trail");
         assertEquals(Collections.singletonList("Mountain Trail"), rows(selector));

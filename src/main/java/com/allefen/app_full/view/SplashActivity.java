@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements InjectableAppSe
                         public void onResult(boolean success, AppAssets assets, String message, int requestId) {
                             ((App) getApplication()).getViewRankingsApp().getSharedComponents().getNotificationService().launchFromNotification(
                                     SplashActivity.this,
-                                    REQUEST_CODE_LIVE,
+                                    REQUEST_CODE_RANKINGS,
                                     assets,
                                     notificationData.getRace(),
                                     notificationData);

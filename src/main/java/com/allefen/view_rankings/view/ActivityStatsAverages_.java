@@ -48,7 +48,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of ActivityStatsAverages that sets its layout, binds views, reads the event and raceSlug extras and routes clicks.
+ * Subclass of ActivityStatsAverages that sets its layout, binds views, reads the event and raceSlug extras and routes clicks and UI-thread calls.
  */
 public final class ActivityStatsAverages_
     extends ActivityStatsAverages
@@ -166,6 +166,71 @@ public final class ActivityStatsAverages_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
+    }
+
+    @Override
+    protected void showError(final int multiLangMessageId, final boolean finish) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsAverages_.super.showError(multiLangMessageId, finish);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void setTextViewSelection(final Summary entity) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsAverages_.super.setTextViewSelection(entity);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void hideProgressBar() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsAverages_.super.hideProgressBar();
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void populateData(final Summary entity) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsAverages_.super.populateData(entity);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void showSelectionList(final List<Summary> response) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsAverages_.super.showSelectionList(response);
+            }
+
+        }, 0);
     }
 
     public static class IntentBuilder_

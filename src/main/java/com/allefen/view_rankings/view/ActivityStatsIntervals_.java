@@ -44,7 +44,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of ActivityStatsIntervals that sets its layout, binds views, reads the event extra and routes clicks.
+ * Subclass of ActivityStatsIntervals that sets its layout, binds views, reads the event extra and routes clicks and UI-thread calls.
  */
 public final class ActivityStatsIntervals_
     extends ActivityStatsIntervals
@@ -148,6 +148,58 @@ public final class ActivityStatsIntervals_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
+    }
+
+    @Override
+    protected void setTextViewSelection(final Summary data) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsIntervals_.super.setTextViewSelection(data);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void hideProgressBar() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsIntervals_.super.hideProgressBar();
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void showError(final int errorMessageResId, final boolean finish) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsIntervals_.super.showError(errorMessageResId, finish);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void populateData(final Summary data) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsIntervals_.super.populateData(data);
+            }
+
+        }, 0);
     }
 
     public static class IntentBuilder_

@@ -58,7 +58,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of ActivityStatsParticipants that sets its layout, binds views, reads the event extra and routes clicks.
+ * Subclass of ActivityStatsParticipants that sets its layout, binds views, reads the event extra and routes clicks and UI-thread calls.
  */
 public final class ActivityStatsParticipants_
     extends ActivityStatsParticipants
@@ -181,6 +181,71 @@ public final class ActivityStatsParticipants_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
+    }
+
+    @Override
+    protected void setTextViewSelection(final Summary summary) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsParticipants_.super.setTextViewSelection(summary);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void showError(final int resId, final boolean finish) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsParticipants_.super.showError(resId, finish);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void populateData(final Summary summary, final boolean animate) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsParticipants_.super.populateData(summary, animate);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void showSelectionList(final List<Summary> summaries) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsParticipants_.super.showSelectionList(summaries);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void hideProgressBar() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityStatsParticipants_.super.hideProgressBar();
+            }
+
+        }, 0);
     }
 
     public static class IntentBuilder_

@@ -37,7 +37,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of ActivitySwitchEvent that sets its layout, binds views, reads the raceId, currentEvent, racesGroup and hasGroup extras and routes clicks. Start it through intent(...).
+ * Subclass of ActivitySwitchEvent that sets its layout, binds views, reads the raceId, currentEvent, racesGroup and hasGroup extras and routes clicks and UI-thread calls. Start it through intent(...).
  */
 public final class ActivitySwitchEvent_
     extends ActivitySwitchEvent
@@ -162,6 +162,32 @@ public final class ActivitySwitchEvent_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
+    }
+
+    @Override
+    protected void populate(final Race raceObject) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivitySwitchEvent_.super.populate(raceObject);
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void showError(final int resId, final boolean finish) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivitySwitchEvent_.super.showError(resId, finish);
+            }
+
+        }, 0);
     }
 
     public static class IntentBuilder_

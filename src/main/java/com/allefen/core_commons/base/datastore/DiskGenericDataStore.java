@@ -17,8 +17,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reads and writes run on a two-thread pool, serialized per file path through a lock map shared by
- * all instances.
+ * Reads and writes run on one thread, in the order they are queued, so a read sees the writes
+ * queued before it; a lock map shared by all instances serializes them per file path.
  */
 public abstract class DiskGenericDataStore {
 
@@ -45,7 +45,7 @@ public abstract class DiskGenericDataStore {
         this.prefix = prefix;
         this.cacheDir = cacheDir;
         executorService = new ThreadPoolExecutor(
-                2, 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+                1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     }
 
     @Override

@@ -1,6 +1,13 @@
 // Stand-in for com.google.firebase.storage.StorageReference (firebase-storage is not served): a
-// path in a FirebaseStorage stand-in bucket; an upload stores the bytes under that path.
+// path in a FirebaseStorage stand-in bucket; an upload stores the bytes under that path, which
+// listAll and getBytes read back.
 package com.google.firebase.storage;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class StorageReference {
 
@@ -19,6 +26,25 @@ public class StorageReference {
     public void putBytes(byte[] bytes, StorageMetadata metadata) {
         synchronized (storage.objects) {
             storage.objects.put(path, bytes.clone());
+        }
+    }
+
+    /** The objects stored right under this path. */
+    public Task<ListResult> listAll() {
+        List<StorageReference> items = new ArrayList<>();
+        synchronized (storage.objects) {
+            for (String object : storage.objects.keySet()) {
+                if (object.startsWith(path + "/") && object.indexOf('/', path.length() + 1) < 0) {
+                    items.add(new StorageReference(storage, object));
+                }
+            }
+        }
+        return Tasks.forResult(new ListResult(items));
+    }
+
+    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
+        synchronized (storage.objects) {
+            return Tasks.forResult(storage.objects.get(path).clone());
         }
     }
 }
