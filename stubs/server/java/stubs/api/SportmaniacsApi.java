@@ -288,13 +288,13 @@ class SportmaniacsApi implements ApiStandIn.Api {
         return reply(event(eventId) == null ? 404 : 200, info);
     }
 
-    /** The photos of a race, of one event and dorsal when given. */
+    /** The photos of a race, of one event and dorsal when given; a race is named by id or slug. */
     private Reply photos(Map<String, String> q) {
         JsonObject race = race(q.get("idRace"));
         JsonArray found = new JsonArray();
         for (JsonElement photo : photos) {
             JsonObject ph = photo.getAsJsonObject();
-            if (race != null && str(ph, "race").equals(str(race, "id"))
+            if (race != null && race.equals(race(str(ph, "race")))
                     && (q.get("event") == null || q.get("event").equals(str(ph, "event")))
                     && (q.get("dorsal") == null || q.get("dorsal").equals(str(ph, "dorsal")))) {
                 found.add(without(ph, "race", "event", "dorsal"));

@@ -67,7 +67,12 @@ public class RacesTest {
         PhotoService photos = factory.providePhotoService();
         PhotosResponse all = Calls.<PhotosResponse>call(a -> photos.getAllPhotos("101", "en", a)).value;
         assertTrue(all.isOk());
-        assertEquals(3, all.getData().getPhotos().size());
+        // The data's three come first; race photos that the live hub's test uploads follow them.
+        List<Photo> listed = all.getData().getPhotos();
+        assertTrue(listed.size() >= 3);
+        for (int i = 0; i < listed.size(); i++) {
+            assertTrue(listed.get(i).getOriginal(), listed.get(i).getOriginal().contains(i < 3 ? "/photos/101-" + (i + 1) + "." : "/photos/city-marathon-2020-"));
+        }
 
         PhotosResponse ben = Calls.<PhotosResponse>call(a -> photos.getAthletePhotos("101", "1011", "2", "en", a)).value;
         assertEquals(1, ben.getData().getPhotos().size());

@@ -178,6 +178,7 @@ public class ActivityAthleteDetail extends AppCompatActivity implements Injectab
         // Nothing is loaded when userId stays null. The screen then keeps its empty views and
         // shows no loader.
         getAthlete();
+        getFollowingAthletes();
 
         analyticsService.pushNotificationOpenAthlete();
 

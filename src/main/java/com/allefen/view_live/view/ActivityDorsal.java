@@ -79,10 +79,11 @@ public class ActivityDorsal extends LiveParentActivity {
 
     /**
      * Injection must run before raceService or athleteService is touched. Both are null until the
-     * component fills them.
+     * component fills them; initLiveParentActivity gives the share-GPS path its appService.
      */
     void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
+        initLiveParentActivity();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Inputs and the event list are set up only after the race loads. If the load fails or the

@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.core_copernico.model.notification.NotificationData;
+import com.allefen.view_commons.view.widget.banners.BannerView;
 import com.allefen.view_live.R;
+import com.allefen.view_live.view.widgets.VideoRepetitionsPanel;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -122,6 +124,8 @@ public final class ActivityMap_ extends ActivityMap implements BeanHolder, HasVi
 		listTweets = (ListView) hasViews.internalFindViewById(R.id.listTweets);
 		closeRightMenuTwitter = (RelativeLayout) hasViews.internalFindViewById(R.id.closeRightMenuTwitter);
 		textCreateTweet = (TextView) hasViews.internalFindViewById(R.id.textCreateTweet);
+		photosBannerView = (BannerView) hasViews.internalFindViewById(R.id.photosBannerView);
+		videoRepetitionsPanel = (VideoRepetitionsPanel) hasViews.internalFindViewById(R.id.videoRepetitionsPanel);
 		if (close != null) {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -156,12 +156,12 @@ public class ActivityUserRacing extends AppCompatActivity implements
     }
 
     /**
-     * Guarded so a resume or race refresh does not start a second tracking service. Needs race
-     * with data and is only called from haveRace, which checks getDataRace for null.
+     * Guarded so a resume or race refresh does not start a second tracking service. Only called
+     * from haveRace, once the race has loaded; tracking posts under the race slug.
      */
     protected void initGPSService() {
         if (!TrackingService.isServiceRunning()) {
-            TrackingService.startService(this, race.getDataRace().getId(), athlete);
+            TrackingService.startService(this, GlobalVariables.race, athlete);
         }
     }
 

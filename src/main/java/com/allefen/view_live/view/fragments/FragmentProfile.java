@@ -171,6 +171,7 @@ public class FragmentProfile extends Fragment {
                             .load(user.getUserPhoto().getMd())
                             .into(profileImage);
                     profileName.setText(getFullName());
+                    getPhotosOfUser();
                 }
             }
         });
@@ -264,13 +265,13 @@ public class FragmentProfile extends Fragment {
     }
 
     void getPhotosOfUser() {
-        // user must already be set by getAvatarOfUser, because user.getInfo() is dereferenced
-        // here; a null user throws.
+        // Called by getAvatarOfUser once the logged user is known; the photos are those the user
+        // uploaded, by user id.
         if (getContext() != null) {
             dialogLoader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(getContext()), getActivity());
             dialogLoader.setCancelable(true);
 
-            photoService.getPhotosOfUser(GlobalVariables.race, user.getInfo(), new DefaultCallback<PhotosResponse>() {
+            photoService.getPhotosOfUser(GlobalVariables.race, user.getId(), new DefaultCallback<PhotosResponse>() {
                 @Override
                 public void onSuccess(final PhotosResponse photos) {
                     // Results that arrive while the fragment is not visible are dropped, and the

@@ -186,11 +186,10 @@ public final class FragmentProfile_
             );
         }
         // These calls run after all fields and listeners are bound, in this order, and rerun every
-        // time the view is recreated.
+        // time the view is recreated; getAvatarOfUser loads the photos once the user is known.
         init();
         getAvatarOfUser();
         setupTopLeftActions();
-        getPhotosOfUser();
         initAppBarLayout();
     }
 

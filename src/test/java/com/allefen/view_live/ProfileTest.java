@@ -1,0 +1,73 @@
+package com.allefen.view_live;
+
+import static com.allefen.view_live.Live.hub;
+import static com.allefen.view_live.Live.logIn;
+import static com.allefen.view_live.Live.started;
+import static com.allefen.view_live.Live.text;
+import static com.allefen.view_live.Live.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allefen.testing.Answer;
+import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_commons.view.ActivityLogin_;
+import com.allefen.view_live.view.ActivityMap_;
+import com.allefen.core_sportmaniacs.model.user.User;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.api.ApiStandIn;
+
+/** J21: the hub's profile tab, with nobody logged in and for a user who has uploaded a race photo. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiStandIn.start();
+    }
+
+    @Test
+    public void j21WithNobodyLoggedInTheProfileAsksToLogIn() throws Exception {
+        ActivityMap_ hub = profile();
+        assertEquals("", text(hub.findViewById(R.id.profile_name), 0));
+        hub.findViewById(R.id.profile_image).performClick();
+        started(hub, ActivityLogin_.class);
+    }
+
+    @Test
+    public void j21TheProfileShowsTheUserAndTheirPhotosUntilTheyLogOut() throws Exception {
+        logIn("coach@example.com", "secret2");
+        ActivityMap_ hub = profile();
+        until(() -> text(hub.findViewById(R.id.profile_name), 0).equals("Carlos Coach"));
+        RecyclerView photos = hub.findViewById(R.id.recycler_photos);
+        until(() -> text(hub.findViewById(R.id.photos_uploaded_by_you), 0).equals("Photo uploaded by you: 1"));
+        assertEquals(1, photos.getAdapter().getItemCount());
+
+        hub.findViewById(R.id.log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.asking_logout_yes).performClick();
+        Intent fresh = started(hub, ActivityMap_.class);
+        assertTrue((fresh.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Answer<User> logged = new Answer<>();
+        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(logged);
+        assertFalse(logged.await().ok);
+    }
+
+    /** The hub with its profile tab chosen. */
+    private static ActivityMap_ profile() throws Exception {
+        ActivityMap_ hub = hub().get();
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(2).select();
+        until(() -> hub.findViewById(R.id.profile_name) != null);
+        return hub;
+    }
+}
