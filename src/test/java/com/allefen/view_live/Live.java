@@ -17,6 +17,7 @@ import com.allefen.testing.Answer;
 import com.allefen.testing.MainLooper;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_live.view.ActivityMap_;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,12 @@ final class Live {
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         ((App) RuntimeEnvironment.getApplication()).getViewLiveApp().launchRace(splash, RACE, 2571, null);
         return Robolectric.buildActivity(ActivityMap_.class, shadowOf(splash).getNextStartedActivityForResult().intent).setup();
+    }
+
+    /** Chooses the hub's profile tab, once it shows. */
+    static void profile(ActivityMap_ hub) throws Exception {
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(2).select();
+        until(() -> hub.findViewById(R.id.profile_name) != null);
     }
 
     /** The screen that the activity started for a result, once it has. */

@@ -2,6 +2,7 @@ package com.allefen.view_live;
 
 import static com.allefen.view_live.Live.hub;
 import static com.allefen.view_live.Live.logIn;
+import static com.allefen.view_live.Live.profile;
 import static com.allefen.view_live.Live.started;
 import static com.allefen.view_live.Live.text;
 import static com.allefen.view_live.Live.until;
@@ -18,7 +19,6 @@ import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.core_sportmaniacs.model.user.User;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,8 @@ public class ProfileTest {
 
     @Test
     public void j21WithNobodyLoggedInTheProfileAsksToLogIn() throws Exception {
-        ActivityMap_ hub = profile();
+        ActivityMap_ hub = hub().get();
+        profile(hub);
         assertEquals("", text(hub.findViewById(R.id.profile_name), 0));
         hub.findViewById(R.id.profile_image).performClick();
         started(hub, ActivityLogin_.class);
@@ -48,7 +49,8 @@ public class ProfileTest {
     @Test
     public void j21TheProfileShowsTheUserAndTheirPhotosUntilTheyLogOut() throws Exception {
         logIn("coach@example.com", "secret2");
-        ActivityMap_ hub = profile();
+        ActivityMap_ hub = hub().get();
+        profile(hub);
         until(() -> text(hub.findViewById(R.id.profile_name), 0).equals("Carlos Coach"));
         RecyclerView photos = hub.findViewById(R.id.recycler_photos);
         until(() -> text(hub.findViewById(R.id.photos_uploaded_by_you), 0).equals("Photo uploaded by you: 1"));
@@ -61,13 +63,5 @@ public class ProfileTest {
         Answer<User> logged = new Answer<>();
         ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(logged);
         assertFalse(logged.await().ok);
-    }
-
-    /** The hub with its profile tab chosen. */
-    private static ActivityMap_ profile() throws Exception {
-        ActivityMap_ hub = hub().get();
-        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(2).select();
-        until(() -> hub.findViewById(R.id.profile_name) != null);
-        return hub;
     }
 }

@@ -4,6 +4,7 @@ import static com.allefen.view_live.Live.RACE;
 import static com.allefen.view_live.Live.hub;
 import static com.allefen.view_live.Live.logIn;
 import static com.allefen.view_live.Live.opened;
+import static com.allefen.view_live.Live.profile;
 import static com.allefen.view_live.Live.row;
 import static com.allefen.view_live.Live.started;
 import static com.allefen.view_live.Live.until;
@@ -39,7 +40,6 @@ import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivitySelectAthlete_;
 import com.allefen.view_live.view.ActivityShareGpsPhone_;
 import com.allefen.view_live.view.ActivityUserRacing_;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +76,8 @@ public class ShareGpsTest {
     @Test
     public void j28SigningAsAthleteByBibTakesTheInscriptionBackToTheProfile() throws Exception {
         ActivityController<ActivityMap_> hub = hub();
-        ((TabLayout) hub.get().findViewById(R.id.tabs)).getTabAt(2).select();
-        until(() -> hub.get().findViewById(R.id.signAsAthlete) != null && hub.get().findViewById(R.id.signAsAthlete).getVisibility() == View.VISIBLE);
+        profile(hub.get());
+        until(() -> hub.get().findViewById(R.id.signAsAthlete).getVisibility() == View.VISIBLE);
         hub.get().findViewById(R.id.signAsAthlete).performClick();
         ActivityDorsal_ dorsal = opened(hub.get(), ActivityDorsal_.class);
         identify(dorsal);
@@ -86,7 +86,7 @@ public class ShareGpsTest {
         assertEquals("profile", back.getStringExtra("type"));
         assertEquals("6", inscription().getId());
         hub.newIntent(back);
-        until(() -> hub.get().findViewById(R.id.shareGPS) != null && hub.get().findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
+        until(() -> hub.get().findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -131,8 +131,8 @@ public class ShareGpsTest {
         assertTrue(signed.await().value.isData());
 
         ActivityMap_ hub = hub().get();
-        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(2).select();
-        until(() -> hub.findViewById(R.id.shareGPS) != null && hub.findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
+        profile(hub);
+        until(() -> hub.findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
         hub.findViewById(R.id.shareGPS).performClick();
         ActivityShareGpsPhone_ phone = opened(hub, ActivityShareGpsPhone_.class);
         ActivityUserRacing_ racing = opened(phone, ActivityUserRacing_.class);
