@@ -2,8 +2,11 @@ package com.allefen.view_live;
 
 import static com.allefen.testing.MainLooper.until;
 import static com.allefen.testing.NextScreen.started;
-import static com.allefen.view_live.Hub.RACE;
-import static com.allefen.view_live.Hub.texts;
+import static com.allefen.view_live.Live.RACE;
+import static com.allefen.view_live.Live.follow;
+import static com.allefen.view_live.Live.hub;
+import static com.allefen.view_live.Live.opened;
+import static com.allefen.view_live.Live.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,23 +34,23 @@ import stubs.api.CopernicoSocket;
 public class FollowingTest {
 
     @Rule
-    public final ExternalResource live = Hub.live();
+    public final ExternalResource live = Live.rule();
 
     @Test
     @Config(qualifiers = "h1000dp")
     public void j22TheFollowingCountOpensTheFollowedAthletesKeptLive() throws Exception {
-        Hub.follow("4");
-        ActivityMap_ hub = Hub.open();
+        follow("4");
+        ActivityMap_ hub = hub().get();
         TextView count = hub.findViewById(R.id.followingNumber);
         until(() -> "Following: 1".contentEquals(count.getText()));
 
         count.performClick();
-        ActivityFollowing_ following = Hub.shown(hub, ActivityFollowing_.class);
+        ActivityFollowing_ following = opened(hub, ActivityFollowing_.class);
         RecyclerView rows = following.findViewById(R.id.live_following_recyclerview);
         until(() -> texts(rows, R.id.following_title, R.id.athlete_name).equals("[Marathon (1), Julia Berg]"));
 
         // Followed elsewhere: a push on the socket for a followed athlete reloads the list.
-        Hub.follow("2");
+        follow("2");
         until(() -> CopernicoSocket.publish("race/" + RACE + "/athlete/4", "4") > 0);
         until(() -> texts(rows, R.id.following_title, R.id.athlete_name).equals("[Marathon (2), Julia Berg, Anna Lopez]"));
 

@@ -1,63 +1,109 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.until;
+import static com.allefen.testing.MainLooper.untilClockMoving;
+import static com.allefen.testing.NextScreen.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.app_full.App;
+import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
+import com.allefen.core_copernico.ioc.CCServiceFactory;
+import com.allefen.core_copernico.service.subscription.SubscriptionService;
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
 import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
 import com.allefen.testing.Answer;
-import com.allefen.testing.MainLooper;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityMap_;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the live screen tests share: the hub as the app opens it, the screens it starts, waits. */
-final class Live {
+import java.util.ArrayList;
+import java.util.List;
 
-    static final String RACE = "city-marathon-2020";
+import stubs.api.ApiStandIn;
+
+/** What the live screen tests share: the hub as the app opens it, the screens it starts, the followed athletes, lists. */
+public final class Live {
+
+    public static final String RACE = "city-marathon-2020";
+    /** SplashActivity's request code for live. */
+    static final int REQUEST_CODE_LIVE = 2571;
+
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
 
     private Live() {
     }
 
-    /** The hub as SplashActivity's showLive opens it through ViewLiveApp.launchRace. */
+    /**
+     * For a test's @Rule: starts the API stand-in and, as in a new process, makes the race's first
+     * event the chosen one (the hub keeps the event picked last, which another test may have
+     * picked); after the test closes, as Android would, the screens that hub() and opened() showed,
+     * so that their polls and live updates stop and no hub stays on screen to take the pushes.
+     */
+    public static ExternalResource rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                ApiStandIn.start();
+                GlobalVariables.posEvent = 0;
+            }
+
+            @Override
+            protected void after() {
+                for (int i = shown.size() - 1; i >= 0; i--) {
+                    shown.get(i).close();
+                }
+                shown.clear();
+            }
+        };
+    }
+
+    /** The race's hub, started for a result through ViewLiveApp.launchRace as SplashActivity's showLive does, once it shows the race. */
     static ActivityController<ActivityMap_> hub() throws Exception {
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-        ((App) RuntimeEnvironment.getApplication()).getViewLiveApp().launchRace(splash, RACE, 2571, null);
-        return Robolectric.buildActivity(ActivityMap_.class, shadowOf(splash).getNextStartedActivityForResult().intent).setup();
+        ((App) RuntimeEnvironment.getApplication()).getViewLiveApp().launchRace(splash, RACE, REQUEST_CODE_LIVE, null);
+        ActivityController<ActivityMap_> hub = Robolectric.buildActivity(ActivityMap_.class, started(splash, ActivityMap_.class)).setup();
+        shown.add(hub);
+        assertEquals(REQUEST_CODE_LIVE, shadowOf(splash).getNextStartedActivityForResult().requestCode);
+        TextView raceName = hub.get().findViewById(R.id.raceName);
+        until(() -> "City Marathon".contentEquals(raceName.getText()));
+        return hub;
+    }
+
+    /** The next screen that the activity starts, created as Android would; closed after the test. */
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started(from, screen)).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    /** Brings the screen back to the front with the result that the screen it started set as it finished. */
+    static void back(ActivityController<? extends Activity> to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        to.pause();
+        shadowOf(to.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        to.resume();
     }
 
     /** Chooses the hub's profile tab, once it shows. */
     static void profile(ActivityMap_ hub) throws Exception {
         ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(2).select();
-        until(() -> hub.findViewById(R.id.profile_name) != null);
-    }
-
-    /** The screen that the activity started for a result, once it has. */
-    static IntentForResult next(Activity from) throws Exception {
-        IntentForResult[] next = new IntentForResult[1];
-        until(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-        return next[0];
-    }
-
-    /** Brings the screen back to the front with the result that the finished screen set. */
-    static void back(ActivityController<? extends Activity> to, IntentForResult started, Activity finished) {
-        to.pause();
-        shadowOf(to.get()).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        to.resume();
+        untilClockMoving(() -> hub.findViewById(R.id.profile_name) != null);
     }
 
     /** Logs the stand-in's user in as the login screen does, so that it is the logged user. */
@@ -70,30 +116,38 @@ final class Live {
         }
     }
 
-    /** The intent of the next screen that the activity starts, once it does. */
-    static Intent started(Activity from, Class<? extends Activity> screen) throws Exception {
-        Intent started = next(from).intent;
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return started;
+    /** Follows the athlete as the app's follow stars do (the first follow registers the device). */
+    static void follow(String athleteId) throws Exception {
+        Answer<SubscriptionResponse> answer = new Answer<>();
+        subscriptions().putAthleteToSubscription(RACE, CCServiceFactory.getLastInstance().provideCopernicoPrefs().subscriptionId().get(),
+                athleteId, "", RuntimeEnvironment.getApplication().getPackageName(), "en", answer);
+        assertTrue(answer.await().ok);
     }
 
-    /** The next screen that the activity starts, created as Android would. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    /** The ids of the marathon's athletes that the device follows, as the API stand-in keeps them. */
+    static String followed() throws Exception {
+        subscriptions().invalidateCache();
+        Answer<SubscriptionResponse> answer = new Answer<>();
+        subscriptions().getSubscription(RACE, "Marathon", CCServiceFactory.getLastInstance().provideCopernicoPrefs().subscriptionId().get(), answer);
+        return subscriptions().createArrayOfFollowingIds(answer.await().value.getData()).toString();
+    }
+
+    private static SubscriptionService subscriptions() {
+        return CCServiceFactory.getLastInstance().provideSubscriptionService();
     }
 
     /** Taps the row of the list that is showing in the latest dialog (a bottom sheet). */
     static void pick(int position) throws Exception {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        untilClockMoving(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The row of a list, scrolled to, once it shows. */
     static View row(RecyclerView list, int position) throws Exception {
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        untilClockMoving(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        untilClockMoving(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -102,8 +156,17 @@ final class Live {
         return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
     }
 
-    /** Lets the main looper run, its clock moving, until the condition holds. */
-    static void until(MainLooper.Condition condition) throws Exception {
-        MainLooper.untilClockMoving(condition);
+    /** The texts of the list's rows' views with one of the ids, in order. */
+    static String texts(ViewGroup list, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : ids) {
+                View view = list.getChildAt(i).findViewById(id);
+                if (view != null) {
+                    texts.add(text(view, 0));
+                }
+            }
+        }
+        return texts.toString();
     }
 }

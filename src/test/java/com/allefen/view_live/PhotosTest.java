@@ -1,14 +1,13 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.untilClockMoving;
 import static com.allefen.view_live.Live.RACE;
 import static com.allefen.view_live.Live.back;
 import static com.allefen.view_live.Live.hub;
-import static com.allefen.view_live.Live.next;
 import static com.allefen.view_live.Live.opened;
 import static com.allefen.view_live.Live.pick;
 import static com.allefen.view_live.Live.row;
 import static com.allefen.view_live.Live.text;
-import static com.allefen.view_live.Live.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,27 +25,22 @@ import com.allefen.view_commons.view.ActivityUploadPhoto_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivityViewImage_;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
-
-import stubs.api.ApiStandIn;
 
 /** J26: the hub's race photos, one of them in the viewer, and a race photo uploaded from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ApiStandIn.start();
-    }
+    @Rule
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j26APhotoOfTheRaceOpensInTheViewerWithItsAuthorAndTime() throws Exception {
@@ -54,7 +48,7 @@ public class PhotosTest {
         hub.findViewById(R.id.photos).performClick();
         row(hub.findViewById(R.id.recyclerPhotos), 0).performClick();
         ActivityViewImage_ viewer = opened(hub, ActivityViewImage_.class);
-        until(() -> text(viewer.findViewById(R.id.name), 0).equals("Rita Runner"));
+        untilClockMoving(() -> text(viewer.findViewById(R.id.name), 0).equals("Rita Runner"));
         assertTrue(text(viewer.findViewById(R.id.uploadedAt), 0), text(viewer.findViewById(R.id.uploadedAt), 0).matches("Uploaded at \\d\\d:\\d\\d"));
     }
 
@@ -64,23 +58,21 @@ public class PhotosTest {
         ActivityController<ActivityMap_> hub = hub();
         hub.get().findViewById(R.id.photos).performClick();
         hub.get().findViewById(R.id.uploadPhoto).performClick();
-        IntentForResult toLogin = next(hub.get());
-        ActivityLogin_ login = Robolectric.buildActivity(ActivityLogin_.class, toLogin.intent).setup().get();
+        ActivityLogin_ login = opened(hub.get(), ActivityLogin_.class);
         ((TextView) login.findViewById(R.id.edittextEmail)).setText("runner@example.com");
         ((TextView) login.findViewById(R.id.inputPassword)).setText("secret1");
         login.findViewById(R.id.loginButton).performClick();
-        until(login::isFinishing);
-        back(hub, toLogin, login);
+        untilClockMoving(login::isFinishing);
+        back(hub, login);
 
         pick(1);
         ActivityTakePhotoCamera_ camera = opened(hub.get(), ActivityTakePhotoCamera_.class);
         camera.findViewById(R.id.buttonCamera).performClick();
-        IntentForResult toUpload = next(camera);
-        ActivityUploadPhoto_ upload = Robolectric.buildActivity(ActivityUploadPhoto_.class, toUpload.intent).setup().get();
-        until(() -> upload.findViewById(R.id.buttonUpload).isEnabled());
+        ActivityUploadPhoto_ upload = opened(camera, ActivityUploadPhoto_.class);
+        untilClockMoving(() -> upload.findViewById(R.id.buttonUpload).isEnabled());
         assertEquals("#CityMarathon", text(upload.findViewById(R.id.textViewHashtag), 0));
         upload.findViewById(R.id.buttonUpload).performClick();
-        until(upload::isFinishing);
+        untilClockMoving(upload::isFinishing);
 
         Answer<PhotosResponse> listed = new Answer<>();
         CSServiceFactory.getLastInstance().providePhotoService().getAllPhotos(RACE, "en", listed);

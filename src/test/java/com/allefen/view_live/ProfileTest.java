@@ -1,11 +1,11 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.untilClockMoving;
+import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_live.Live.hub;
 import static com.allefen.view_live.Live.logIn;
 import static com.allefen.view_live.Live.profile;
-import static com.allefen.view_live.Live.started;
 import static com.allefen.view_live.Live.text;
-import static com.allefen.view_live.Live.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,22 +20,19 @@ import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.core_sportmaniacs.model.user.User;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.api.ApiStandIn;
 
 /** J21: the hub's profile tab, with nobody logged in and for a user who has uploaded a race photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ApiStandIn.start();
-    }
+    @Rule
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j21WithNobodyLoggedInTheProfileAsksToLogIn() throws Exception {
@@ -51,9 +48,9 @@ public class ProfileTest {
         logIn("coach@example.com", "secret2");
         ActivityMap_ hub = hub().get();
         profile(hub);
-        until(() -> text(hub.findViewById(R.id.profile_name), 0).equals("Carlos Coach"));
+        untilClockMoving(() -> text(hub.findViewById(R.id.profile_name), 0).equals("Carlos Coach"));
         RecyclerView photos = hub.findViewById(R.id.recycler_photos);
-        until(() -> text(hub.findViewById(R.id.photos_uploaded_by_you), 0).equals("Photo uploaded by you: 1"));
+        untilClockMoving(() -> text(hub.findViewById(R.id.photos_uploaded_by_you), 0).equals("Photo uploaded by you: 1"));
         assertEquals(1, photos.getAdapter().getItemCount());
 
         hub.findViewById(R.id.log_out).performClick();

@@ -1,8 +1,11 @@
 package com.allefen.view_live;
 
 import static com.allefen.testing.MainLooper.until;
-import static com.allefen.view_live.Hub.RACE;
-import static com.allefen.view_live.Hub.texts;
+import static com.allefen.view_live.Live.RACE;
+import static com.allefen.view_live.Live.follow;
+import static com.allefen.view_live.Live.hub;
+import static com.allefen.view_live.Live.opened;
+import static com.allefen.view_live.Live.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,14 +28,14 @@ import stubs.api.CopernicoSocket;
 public class RaceSummaryTest {
 
     @Rule
-    public final ExternalResource live = Hub.live();
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j30TheSummaryCountsTheAthletesAtEachSplitAndFollowsTheRunningOnes() throws Exception {
-        Hub.follow("4"); // Julia Berg, running: past 21K
-        ActivityMap_ hub = Hub.open();
+        follow("4"); // Julia Berg, running: past 21K
+        ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.info).performClick();
-        ActivityInfoRace_ summary = Hub.shown(hub, ActivityInfoRace_.class);
+        ActivityInfoRace_ summary = opened(hub, ActivityInfoRace_.class);
         assertEquals("Race info", summary.getSupportActionBar().getTitle().toString());
 
         TextView total = summary.findViewById(R.id.totalParticipateAthletes);

@@ -1,12 +1,12 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.untilClockMoving;
 import static com.allefen.view_live.Live.back;
 import static com.allefen.view_live.Live.hub;
-import static com.allefen.view_live.Live.next;
+import static com.allefen.view_live.Live.opened;
 import static com.allefen.view_live.Live.pick;
 import static com.allefen.view_live.Live.row;
 import static com.allefen.view_live.Live.text;
-import static com.allefen.view_live.Live.until;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,24 +15,19 @@ import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivityResultsFilter_;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
-import stubs.api.ApiStandIn;
 
 /** J19 and J20: the hub's results (with their filter) and trophies tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsAndTrophiesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ApiStandIn.start();
-    }
+    @Rule
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j19TheResultsShowTheLeadersAndTheFilterNarrowsThemToWomen() throws Exception {
@@ -42,17 +37,16 @@ public class ResultsAndTrophiesTest {
         assertEquals("2 Ben Carter", place(results, 1));
 
         hub.get().findViewById(R.id.filter).performClick();
-        IntentForResult started = next(hub.get());
-        ActivityResultsFilter_ filter = Robolectric.buildActivity(ActivityResultsFilter_.class, started.intent).setup().get();
-        until(() -> filter.findViewById(R.id.filter_picker).isShown());
+        ActivityResultsFilter_ filter = opened(hub.get(), ActivityResultsFilter_.class);
+        untilClockMoving(() -> filter.findViewById(R.id.filter_picker).isShown());
         filter.findViewById(R.id.filter_picker).performClick();
         pick(1);
         filter.findViewById(R.id.type_picker).performClick();
         pick(1);
         filter.findViewById(R.id.apply).performClick();
-        back(hub, started, filter);
+        back(hub, filter);
 
-        until(() -> text(hub.get().findViewById(R.id.title), 0).endsWith("Women") && results.getAdapter().getItemCount() == 2);
+        untilClockMoving(() -> text(hub.get().findViewById(R.id.title), 0).endsWith("Women") && results.getAdapter().getItemCount() == 2);
         assertEquals("1 Anna Lopez", place(results, 0));
         assertEquals("- Julia Berg", place(results, 1));
     }
@@ -61,7 +55,7 @@ public class ResultsAndTrophiesTest {
     public void j20TheTrophiesTabListsTheEventsTrophyPlaces() throws Exception {
         ActivityMap_ hub = hub().get();
         ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(1).select();
-        until(() -> hub.findViewById(R.id.trophies_list) != null);
+        untilClockMoving(() -> hub.findViewById(R.id.trophies_list) != null);
         RecyclerView trophies = hub.findViewById(R.id.trophies_list);
         assertEquals("Overall", text(hub.findViewById(R.id.trophy_filter), 0));
         assertEquals("1 Anna Lopez", trophy(trophies, 0));
@@ -69,7 +63,7 @@ public class ResultsAndTrophiesTest {
 
         hub.findViewById(R.id.trophy_filter).performClick();
         pick(1);
-        until(() -> text(hub.findViewById(R.id.trophy_filter), 0).equals("Women") && row(trophies, 1).findViewById(R.id.trophy_athlete_name) == null);
+        untilClockMoving(() -> text(hub.findViewById(R.id.trophy_filter), 0).equals("Women") && row(trophies, 1).findViewById(R.id.trophy_athlete_name) == null);
         assertEquals("1 Anna Lopez", trophy(trophies, 0));
     }
 

@@ -2,9 +2,11 @@ package com.allefen.view_live;
 
 import static com.allefen.testing.MainLooper.inRealTime;
 import static com.allefen.testing.MainLooper.until;
-import static com.allefen.testing.NextScreen.opened;
 import static com.allefen.testing.NextScreen.started;
-import static com.allefen.view_live.Hub.texts;
+import static com.allefen.view_live.Live.followed;
+import static com.allefen.view_live.Live.hub;
+import static com.allefen.view_live.Live.opened;
+import static com.allefen.view_live.Live.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchAndFollowTest {
 
     @Rule
-    public final ExternalResource live = Hub.live();
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j23SearchesOwnWordsFollowsUnfollowsAndFindsNoMatch() throws Exception {
-        ActivityMap_ hub = Hub.open();
+        ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.search).performClick();
         ActivitySearchAndFollowAthletes_ search = opened(hub, ActivitySearchAndFollowAthletes_.class);
         RecyclerView list = search.findViewById(R.id.listviewFollow);
@@ -47,12 +49,12 @@ public class SearchAndFollowTest {
         list.getChildAt(0).findViewById(R.id.follow_layout).performClick();
         // The race asks for a lead before a follow (the gate is J13's); it lets this one through.
         shadowOf(search).receiveResult(started(search, ActivityActionBinding_.class), Activity.RESULT_OK, null);
-        until(() -> Hub.followed().equals("[2]"));
+        until(() -> followed().equals("[2]"));
 
         searchText.setText("anna");
         inRealTime(() -> texts(list, R.id.athlete_name, R.id.follow_text).equals("[Anna Lopez, Following]"));
         list.getChildAt(0).findViewById(R.id.follow_layout).performClick();
-        until(() -> Hub.followed().equals("[]"));
+        until(() -> followed().equals("[]"));
 
         searchText.setText("zzz");
         inRealTime(() -> search.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);

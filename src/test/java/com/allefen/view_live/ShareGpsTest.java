@@ -1,13 +1,13 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.untilClockMoving;
+import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_live.Live.RACE;
 import static com.allefen.view_live.Live.hub;
 import static com.allefen.view_live.Live.logIn;
 import static com.allefen.view_live.Live.opened;
 import static com.allefen.view_live.Live.profile;
 import static com.allefen.view_live.Live.row;
-import static com.allefen.view_live.Live.started;
-import static com.allefen.view_live.Live.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,9 @@ import com.allefen.view_live.view.ActivityShareGpsPhone_;
 import com.allefen.view_live.view.ActivityUserRacing_;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +55,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.api.ApiStandIn;
 import stubs.api.CopernicoSocket;
 
 /**
@@ -64,11 +65,13 @@ import stubs.api.CopernicoSocket;
 @RunWith(RobolectricTestRunner.class)
 public class ShareGpsTest {
 
+    @Rule
+    public final ExternalResource live = Live.rule();
+
     private AthleteService athletes;
 
     @Before
     public void setUp() throws Exception {
-        ApiStandIn.start();
         logIn("runner@example.com", "secret1");
         athletes = CCServiceFactory.getLastInstance().provideAthleteService();
     }
@@ -77,7 +80,7 @@ public class ShareGpsTest {
     public void j28SigningAsAthleteByBibTakesTheInscriptionBackToTheProfile() throws Exception {
         ActivityController<ActivityMap_> hub = hub();
         profile(hub.get());
-        until(() -> hub.get().findViewById(R.id.signAsAthlete).getVisibility() == View.VISIBLE);
+        untilClockMoving(() -> hub.get().findViewById(R.id.signAsAthlete).getVisibility() == View.VISIBLE);
         hub.get().findViewById(R.id.signAsAthlete).performClick();
         ActivityDorsal_ dorsal = opened(hub.get(), ActivityDorsal_.class);
         identify(dorsal);
@@ -86,7 +89,7 @@ public class ShareGpsTest {
         assertEquals("profile", back.getStringExtra("type"));
         assertEquals("6", inscription().getId());
         hub.newIntent(back);
-        until(() -> hub.get().findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
+        untilClockMoving(() -> hub.get().findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -110,10 +113,10 @@ public class ShareGpsTest {
         ActivitySelectAthlete_ select = Robolectric.buildActivity(ActivitySelectAthlete_.class, new Intent(hub, ActivitySelectAthlete_.class)
                 .putExtra("user", user.await().value)).setup().get();
         RecyclerView list = select.findViewById(R.id.recyclerAthlete);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        untilClockMoving(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         row(list, 1).findViewById(R.id.select_athlete).performClick();
         select.findViewById(R.id.continueButton).performClick();
-        until(select::isFinishing);
+        untilClockMoving(select::isFinishing);
         assertEquals("8", inscription().getId());
     }
 
@@ -132,7 +135,7 @@ public class ShareGpsTest {
 
         ActivityMap_ hub = hub().get();
         profile(hub);
-        until(() -> hub.findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
+        untilClockMoving(() -> hub.findViewById(R.id.shareGPS).getVisibility() == View.VISIBLE);
         hub.findViewById(R.id.shareGPS).performClick();
         ActivityShareGpsPhone_ phone = opened(hub, ActivityShareGpsPhone_.class);
         ActivityUserRacing_ racing = opened(phone, ActivityUserRacing_.class);
@@ -143,18 +146,18 @@ public class ShareGpsTest {
         List<String> heard = new CopyOnWriteArrayList<>();
         SocketService socket = CCServiceFactory.getLastInstance().provideSocketService();
         socket.subscribeAthlete(RACE, "6", heard::add);
-        until(() -> CopernicoSocket.publish("race/" + RACE + "/athlete/6", "listening") > 0 && heard.contains("listening"));
-        until(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        untilClockMoving(() -> CopernicoSocket.publish("race/" + RACE + "/athlete/6", "listening") > 0 && heard.contains("listening"));
+        untilClockMoving(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.4201);
         fix.setLongitude(-3.6902);
         fix.setAccuracy(8);
         shadowOf(locations).simulateLocation(fix);
-        until(() -> heard.contains("6"));
+        untilClockMoving(() -> heard.contains("6"));
 
         racing.findViewById(R.id.buttonEmergencies).performClick();
         ActivityEmergencies_ emergencies = opened(racing, ActivityEmergencies_.class);
-        until(() -> emergencies.findViewById(R.id.buttonEmergencies) != null);
+        untilClockMoving(() -> emergencies.findViewById(R.id.buttonEmergencies) != null);
         emergencies.findViewById(R.id.buttonEmergencies).performClick();
         Intent complete = started(emergencies, ActivityEmergenciesComplete_.class);
         assertTrue(complete.getBooleanExtra("success", false));
@@ -168,7 +171,7 @@ public class ShareGpsTest {
     /** Fills in the bib, birthdate and event of athlete 6 and accepts the terms. */
     private static void identify(ActivityDorsal_ dorsal) throws Exception {
         Spinner events = dorsal.findViewById(R.id.spinnerEvent);
-        until(() -> events.getAdapter() != null);
+        untilClockMoving(() -> events.getAdapter() != null);
         ((TextView) dorsal.findViewById(R.id.edittextDorsal)).setText("201");
         ((TextView) dorsal.findViewById(R.id.edittextBirthday)).setText("1988-09-09");
         events.setSelection(2);
@@ -185,7 +188,7 @@ public class ShareGpsTest {
     /** The next service intent the app has started, once it has. */
     private static Intent nextService(Application app) throws Exception {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
+        untilClockMoving(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
         return next[0];
     }
 }

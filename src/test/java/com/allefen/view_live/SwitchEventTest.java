@@ -1,8 +1,10 @@
 package com.allefen.view_live;
 
 import static com.allefen.testing.MainLooper.until;
-import static com.allefen.testing.NextScreen.opened;
-import static com.allefen.view_live.Hub.texts;
+import static com.allefen.view_live.Live.back;
+import static com.allefen.view_live.Live.hub;
+import static com.allefen.view_live.Live.opened;
+import static com.allefen.view_live.Live.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +23,14 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30: the hub's event opens the switcher; its answer shows another event, or closes the hub to change the race. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchEventTest {
 
     @Rule
-    public final ExternalResource live = Hub.live();
+    public final ExternalResource live = Live.rule();
 
     /** Opens the switcher from the hub's event, as a user taps it, and waits for the race's events. */
     private static ActivitySwitchEvent_ switcher(ActivityMap_ hub) throws Exception {
@@ -39,30 +41,24 @@ public class SwitchEventTest {
         return switcher;
     }
 
-    /** Hands the switcher's answer back to the hub, as Android does when it closes. */
-    private static void answer(ActivityMap_ hub, ActivitySwitchEvent_ switcher) {
-        assertTrue(switcher.isFinishing());
-        IntentForResult request = shadowOf(hub).getNextStartedActivityForResult();
-        shadowOf(hub).receiveResult(request.intent, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());
-    }
-
     @Test
     public void j30AnotherEventIsShownAndChangingTheRaceClosesTheHub() throws Exception {
-        ActivityMap_ hub = Hub.open();
+        ActivityController<ActivityMap_> shown = hub();
+        ActivityMap_ hub = shown.get();
         TextView event = hub.findViewById(R.id.eventName);
         assertEquals("Marathon", event.getText().toString());
 
         ActivitySwitchEvent_ switcher = switcher(hub);
         ((RecyclerView) switcher.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
-        answer(hub, switcher);
+        back(shown, switcher);
         assertEquals("Half Marathon", event.getText().toString());
         assertFalse(hub.isFinishing());
 
         switcher = switcher(hub);
         switcher.findViewById(R.id.change).performClick();
-        answer(hub, switcher);
+        back(shown, switcher);
         assertTrue(hub.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
-        assertEquals(Hub.RACE, shadowOf(hub).getResultIntent().getStringExtra("activitymap:raceSlug"));
+        assertEquals(Live.RACE, shadowOf(hub).getResultIntent().getStringExtra("activitymap:raceSlug"));
     }
 }

@@ -1,10 +1,10 @@
 package com.allefen.view_live;
 
+import static com.allefen.testing.MainLooper.untilClockMoving;
 import static com.allefen.view_live.Live.hub;
 import static com.allefen.view_live.Live.opened;
 import static com.allefen.view_live.Live.row;
 import static com.allefen.view_live.Live.text;
-import static com.allefen.view_live.Live.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,13 +18,12 @@ import com.allefen.view_live.view.ActivityEnableTwitter_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivityViewImage_;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.api.ApiStandIn;
 
 /**
  * J27: the hub's Twitter panel with the race's tweets, and tweeting a race photo, which asks to
@@ -33,18 +32,16 @@ import stubs.api.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ApiStandIn.start();
-    }
+    @Rule
+    public final ExternalResource live = Live.rule();
 
     @Test
     public void j27TheTwitterPanelSearchesTheRaceHashtag() throws Exception {
         ActivityMap_ hub = hub().get();
-        until(() -> text(hub.findViewById(R.id.textCreateTweet), 0).equals("Tweet #CityMarathon"));
+        untilClockMoving(() -> text(hub.findViewById(R.id.textCreateTweet), 0).equals("Tweet #CityMarathon"));
         hub.findViewById(R.id.twitter).performClick();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.layoutRecyclerTweets).getVisibility());
-        until(() -> hub.findViewById(R.id.black_twitter_progress).getVisibility() == View.GONE);
+        untilClockMoving(() -> hub.findViewById(R.id.black_twitter_progress).getVisibility() == View.GONE);
         assertEquals(0, ((ListView) hub.findViewById(R.id.listTweets)).getAdapter().getCount());
     }
 
