@@ -36,36 +36,38 @@ public class LivePushTest {
 
     /**
      * The hub as a tapped push opens it: the splash hands the push to NotificationActivity, whose
-     * verdict for a race still live (the stand-in's race has ended) is STATUS_LIVE with the push's
-     * own intent; the splash then opens live.
+     * verdict for the live race is STATUS_LIVE; the splash then opens live.
      */
     private static ActivityMap_ hubFromPush(String content) throws Exception {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .setAction("notification").putExtra("content", content);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Intent routed = started(splash, NotificationActivity.class);
-        shadowOf(splash).receiveResult(routed, NotificationActivity.STATUS_LIVE, routed);
+        NotificationActivity verdict = Robolectric.buildActivity(NotificationActivity.class, routed).setup().get();
+        MainLooper.until(verdict::isFinishing);
+        assertEquals(NotificationActivity.STATUS_LIVE, shadowOf(verdict).getResultCode());
+        shadowOf(splash).receiveResult(routed, NotificationActivity.STATUS_LIVE, shadowOf(verdict).getResultIntent());
         MainLooper.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return opened(splash, ActivityMap_.class);
     }
 
     @Test
     public void aPushOpensItsAthleteSplitOrPhotoOverTheHub() throws Exception {
-        Intent athlete = started(hubFromPush("{\"type\":\"athlete\",\"race\":\"city-marathon-2020\",\"athlete\":\"2\"}"), ActivityAthleteDetail_.class);
-        assertEquals("2", athlete.getStringExtra("userId"));
+        Intent athlete = started(hubFromPush("{\"type\":\"athlete\",\"race\":\"lake-run\",\"athlete\":\"12\"}"), ActivityAthleteDetail_.class);
+        assertEquals("12", athlete.getStringExtra("userId"));
 
-        Intent split = started(hubFromPush("{\"type\":\"split\",\"race\":\"city-marathon-2020\",\"event\":\"Marathon\",\"split\":\"21K\"}"), ActivitySplitDetail_.class);
-        assertEquals("21K", split.getStringExtra("splitId"));
+        Intent split = started(hubFromPush("{\"type\":\"split\",\"race\":\"lake-run\",\"event\":\"Lake 20K\",\"split\":\"10K\"}"), ActivitySplitDetail_.class);
+        assertEquals("10K", split.getStringExtra("splitId"));
 
-        Intent photo = started(hubFromPush("{\"type\":\"photo\",\"race\":\"city-marathon-2020\",\"photo\":\"p2\"}"), ActivityViewImage_.class);
+        Intent photo = started(hubFromPush("{\"type\":\"photo\",\"race\":\"lake-run\",\"photo\":\"p2\"}"), ActivityViewImage_.class);
         assertEquals("p2", photo.getStringExtra("photo"));
     }
 
     @Test
     public void aLinkPushWhileTheHubShowsOpensFromItsBanner() throws Exception {
-        ActivityMap_ hub = hubFromPush("{\"type\":\"live\",\"race\":\"city-marathon-2020\"}");
+        ActivityMap_ hub = hubFromPush("{\"type\":\"live\",\"race\":\"lake-run\"}");
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(PushTest.message("News", "{\"type\":\"link\",\"race\":\"city-marathon-2020\",\"url\":\"https://example.com/news\"}"));
+        service.onMessageReceived(PushTest.message("News", "{\"type\":\"link\",\"race\":\"lake-run\",\"url\":\"https://example.com/news\"}"));
         MainLooper.until(() -> hub.findViewById(R.id.button_notification) != null);
 
         // The banner's tap opens the hub again, which opens the link.
