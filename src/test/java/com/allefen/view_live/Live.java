@@ -124,11 +124,11 @@ public final class Live {
         assertTrue(answer.await().ok);
     }
 
-    /** The ids of the marathon's athletes that the device follows, as the API stand-in keeps them. */
+    /** The ids of the chosen event's athletes that the device follows, as the API stand-in keeps them. */
     static String followed() throws Exception {
         subscriptions().invalidateCache();
         Answer<SubscriptionResponse> answer = new Answer<>();
-        subscriptions().getSubscription(RACE, "Marathon", CCServiceFactory.getLastInstance().provideCopernicoPrefs().subscriptionId().get(), answer);
+        subscriptions().getSubscription(RACE, GlobalVariables.event, CCServiceFactory.getLastInstance().provideCopernicoPrefs().subscriptionId().get(), answer);
         return subscriptions().createArrayOfFollowingIds(answer.await().value.getData()).toString();
     }
 
