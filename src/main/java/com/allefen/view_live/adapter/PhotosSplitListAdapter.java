@@ -1,70 +1,18 @@
 package com.allefen.view_live.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.core_copernico.model.Photo;
-import com.allefen.view_live.R;
-import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
- * Photos of a split or of the user in a grid; a tap reports the photo.
+ * Photos of a split or of the user in a grid; a tap reports the photo. The same grid as the race's
+ * photos in the side panel.
  */
-public class PhotosSplitListAdapter extends RecyclerView.Adapter<PhotosSplitListAdapter.ViewHolder> {
-
-    public interface OnAdapterListener {
-        void onItemClicked(Photo photo);
-    }
-
-    private final ArrayList<Photo> photos;
-    private final Context context;
-    private OnAdapterListener onAdapterListener;
+public class PhotosSplitListAdapter extends PhotosListAdapter {
 
     public PhotosSplitListAdapter(ArrayList<Photo> photos, Context context) {
-        this.photos = photos;
-        this.context = context;
-    }
-
-    public void setOnAdapterListener(OnAdapterListener onAdapterListener) {
-        this.onAdapterListener = onAdapterListener;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.vl_item_photo_video_athlete, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final Photo photo = photos.get(position);
-        Glide.with(context).load(photo.getResize()).into(holder.image);
-        holder.itemView.setOnClickListener(v -> {
-            if (onAdapterListener != null) {
-                onAdapterListener.onItemClicked(photo);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return photos == null ? 0 : photos.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.image);
-        }
+        super(photos, context);
     }
 }
