@@ -35,8 +35,9 @@ public class ApiStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ProxyApi proxy = new ProxyApi(data("proxy.json"));
         server.createContext("/proxy/", exchange -> serve(exchange, proxy));
-        server.createContext("/sportmaniacs/", SportmaniacsApi.handler(data("sportmaniacs.json"), ApiStandIn::serve));
-        CopernicoApi copernico = new CopernicoApi(data("copernico.json"));
+        SportmaniacsApi sportmaniacs = new SportmaniacsApi(data("sportmaniacs.json"));
+        server.createContext("/sportmaniacs/", sportmaniacs.handler(ApiStandIn::serve));
+        CopernicoApi copernico = new CopernicoApi(data("copernico.json"), sportmaniacs);
         server.createContext("/copernico/", exchange -> serve(exchange, copernico));
         CopernicoSocket.start();
         ProfileApi profile = new ProfileApi(data("profile.json"));

@@ -11,7 +11,9 @@
  * (ms from their wave start); subscriptions, locations, emergencies and inscriptions are kept in
  * memory. Answers are {"data":...} ({"dataRace":...} for a race); an unknown race, event,
  * athlete, photo, subscription or register gives 404. A posted location is pushed to the
- * athlete's subscribers on the live socket (CopernicoSocket).
+ * athlete's subscribers on the live socket (CopernicoSocket). Race photos are shared with the
+ * Sportmaniacs API: a race's photos also list those uploaded there for it. Athletes and photos
+ * name their user by the runner id; a query for athletes may also name the user's account id.
  */
 package stubs.api;
 
@@ -45,6 +47,7 @@ class CopernicoApi implements ApiStandIn.Api {
     private static final double NEAR_METRES = 300;
 
     private final JsonArray races;
+    private final SportmaniacsApi sportmaniacs;
     private final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
     private final Map<String, Set<String>> followed = new LinkedHashMap<>();
     private final List<JsonObject> locations = new ArrayList<>();
@@ -52,8 +55,9 @@ class CopernicoApi implements ApiStandIn.Api {
     private final List<JsonObject> inscriptions = new ArrayList<>();
     private final List<JsonObject> leads = new ArrayList<>();
 
-    CopernicoApi(JsonElement data) {
+    CopernicoApi(JsonElement data, SportmaniacsApi sportmaniacs) {
         this.races = data.getAsJsonObject().getAsJsonArray("races");
+        this.sportmaniacs = sportmaniacs;
     }
 
     private static class NotFound extends RuntimeException {
@@ -115,7 +119,7 @@ class CopernicoApi implements ApiStandIn.Api {
                 case "GET races/*/athletes":
                     JsonArray athletes = new JsonArray();
                     for (JsonElement a : race.getAsJsonArray("athletes")) {
-                        if (!q.containsKey("user") || q.get("user").equals(text(a, "user_id"))) {
+                        if (!q.containsKey("user") || sportmaniacs.runnerOf(q.get("user")).equals(text(a, "user_id"))) {
                             athletes.add(athleteOut(race, a.getAsJsonObject()));
                         }
                     }
@@ -147,10 +151,10 @@ class CopernicoApi implements ApiStandIn.Api {
                             phone == null ? "" : " Emergency phone: " + text(phone, "phone"))));
                 case "GET races/*/photos":
                     JsonArray photos = new JsonArray();
-                    for (JsonElement photo : race.getAsJsonArray("photos")) {
+                    for (JsonElement photo : photos(race)) {
                         JsonObject ph = photo.getAsJsonObject();
                         boolean byUser = !q.containsKey("user") || q.get("user").equals(text(ph, "user_id"));
-                        boolean near = !q.containsKey("lat") || metres(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")),
+                        boolean near = !q.containsKey("lat") || ph.has("lat") && metres(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")),
                                 ph.get("lat").getAsDouble(), ph.get("lng").getAsDouble()) <= NEAR_METRES;
                         if (byUser && near) {
                             photos.add(ph);
@@ -160,7 +164,7 @@ class CopernicoApi implements ApiStandIn.Api {
                     list.add("photos", photos);
                     return ok(list);
                 case "GET races/*/photos/*":
-                    return ok(byKey(race.getAsJsonArray("photos"), "id", p[3], "photo"));
+                    return ok(byKey(photos(race), "id", p[3], "photo"));
                 case "GET races/*/subscriptions/*":
                     return ok(followedOut(race, subscription(p[3]), q.get("event")));
                 case "PUT races/*/subscriptions/*/athletes/*":
@@ -217,6 +221,13 @@ class CopernicoApi implements ApiStandIn.Api {
         return byKey(races, "slug", slug, "race " + slug);
     }
 
+    /** The race's photos: those of the data, then those uploaded for it through the Sportmaniacs API. */
+    private JsonArray photos(JsonObject race) {
+        JsonArray photos = race.getAsJsonArray("photos").deepCopy();
+        sportmaniacs.uploadsOf(text(race, "slug"), text(race.getAsJsonObject("dataRace"), "id")).forEach(photos::add);
+        return photos;
+    }
+
     private static JsonObject event(JsonObject race, String name) {
         return byKey(race.getAsJsonObject("dataRace").getAsJsonArray("events"), "name", name, "event " + name);
     }
@@ -267,7 +278,7 @@ class CopernicoApi implements ApiStandIn.Api {
     }
 
     private static LocalDateTime time(String utc) {
-        return LocalDateTime.parse(utc);
+        return LocalDateTime.ofInstant(Instant.parse(utc), ZoneOffset.UTC);
     }
 
     /** The event's array of the key; a virtual race's event has no splits or intervals. */

@@ -40,17 +40,18 @@ class SportmaniacsApi implements ApiStandIn.Api {
         void serve(HttpExchange exchange, ApiStandIn.Api api) throws IOException;
     }
 
-    /** The handler of the context: one API whose answers also see the authorization header. */
-    static HttpHandler handler(JsonElement data, Serve serve) {
-        SportmaniacsApi api = new SportmaniacsApi(data);
+    /** The handler of the context: this API, whose answers also see the authorization header. */
+    HttpHandler handler(Serve serve) {
         return exchange -> serve.serve(exchange, (method, path, query, body) ->
-                api.answer(method, path, query, body, exchange.getRequestHeaders().getFirst("authorization")));
+                answer(method, path, query, body, exchange.getRequestHeaders().getFirst("authorization")));
     }
 
     private final JsonObject data;
     private final JsonArray races;
     private final JsonArray users;
     private final JsonArray photos;
+    /** The race photos that users uploaded, as the Copernico API lists them: the two APIs share race photos. */
+    private final List<JsonObject> uploads = new ArrayList<>();
     private final List<JsonObject> inscriptions = new ArrayList<>();
     private final Map<String, String> resetTokens = new LinkedHashMap<>();
 
@@ -170,8 +171,29 @@ class SportmaniacsApi implements ApiStandIn.Api {
             photos.add(obj("race", str(photo, "idRace"), "event", str(photo, "event"), "dorsal", str(photo, "dorsal"),
                     "original", url, "resize", url, "user_name", str(user, "name") + " " + str(user, "surname"),
                     "created", String.valueOf(System.currentTimeMillis() / 1000)));
+            // The upload carries no place; its uploader is named by their runner id.
+            uploads.add(obj("race", str(photo, "idRace"), "id", str(photo, "idRace") + "-" + photos.size(), "resize", url, "original", url,
+                    "user_id", str(user, "info").isEmpty() ? null : str(user, "info"), "user_name", str(user, "name") + " " + str(user, "surname"),
+                    "created", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         return ok(new JsonPrimitive(url));
+    }
+
+    /** The race photos uploaded for the race named by one of the names (its id or slug), without the race. */
+    synchronized List<JsonObject> uploadsOf(String... race) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject upload : uploads) {
+            if (java.util.Arrays.asList(race).contains(str(upload, "race"))) {
+                found.add(without(upload, "race"));
+            }
+        }
+        return found;
+    }
+
+    /** The runner id that a user is named by: a user's account id stands for their info, any other id for itself. */
+    synchronized String runnerOf(String user) {
+        JsonObject account = userBy("id", user);
+        return account == null || str(account, "info").isEmpty() ? user : str(account, "info");
     }
 
     /** Answers with the link that the mail would carry; its token is kept for validateToken. */

@@ -3,6 +3,7 @@ package com.allefen.app_full;
 import static com.allefen.testing.NextScreen.started;
 import static com.allefen.view_live.Live.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,8 +40,11 @@ public class LivePushTest {
      * verdict for the live race is STATUS_LIVE; the splash then opens live.
      */
     private static ActivityMap_ hubFromPush(String content) throws Exception {
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .setAction("notification").putExtra("content", content);
+        return hubFromPush(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction("notification").putExtra("content", content));
+    }
+
+    private static ActivityMap_ hubFromPush(Intent tap) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Intent routed = started(splash, NotificationActivity.class);
         NotificationActivity verdict = Robolectric.buildActivity(NotificationActivity.class, routed).setup().get();
@@ -61,6 +65,25 @@ public class LivePushTest {
 
         Intent photo = started(hubFromPush("{\"type\":\"photo\",\"race\":\"lake-run\",\"photo\":\"p2\"}"), ActivityViewImage_.class);
         assertEquals("p2", photo.getStringExtra("photo"));
+    }
+
+    @Test
+    public void ofTwoPushesBeforeATapTheNotificationShownOpensTheLatest() throws Exception {
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(PushTest.message("Nora", "{\"type\":\"athlete\",\"race\":\"lake-run\",\"athlete\":\"11\"}"));
+        service.onMessageReceived(PushTest.message("10K", "{\"type\":\"split\",\"race\":\"lake-run\",\"event\":\"Lake 20K\",\"split\":\"10K\"}"));
+        Intent tap = shadowOf(shadowOf(PushTest.notifications()).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("10K", started(hubFromPush(tap), ActivitySplitDetail_.class).getStringExtra("splitId"));
+    }
+
+    @Test
+    public void aDataOnlyPushWhileTheHubShowsShowsNothing() throws Exception {
+        ActivityMap_ hub = hubFromPush("{\"type\":\"live\",\"race\":\"lake-run\"}");
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(PushTest.message(null, "{\"type\":\"link\",\"race\":\"lake-run\",\"url\":\"https://example.com/news\"}"));
+        MainLooper.until(() -> true);
+        assertNull(hub.findViewById(R.id.button_notification));
+        assertNull(shadowOf(PushTest.notifications()).getNotification(0));
     }
 
     @Test

@@ -123,8 +123,9 @@ public class AthleteTest {
     @Test
     public void photosOfTheRaceOfAUserAndOfAPlace() throws Exception {
         PhotoService photos = factory.providePhotoService();
-        assertEquals("[p1, p2, p3, p4]", ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfRace(RACE, a))));
-        assertEquals("[p1, p4]", ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfUser(RACE, "u1", a))));
+        // Then those uploaded for the race through the Sportmaniacs API, when a test has uploaded one.
+        assertTrue(ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfRace(RACE, a))).startsWith("[p1, p2, p3, p4"));
+        assertTrue(ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfUser(RACE, "2", a))).startsWith("[p1, p4"));
         assertEquals("[]", ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfUser(RACE, null, a))));
         assertEquals("[p2, p3]", ids(Live.<PhotosResponse>value(a -> photos.getPhotosOfLocation(RACE, 40.42, -3.69, a))));
         Photo photo = Live.<PhotoResponse>value(a -> photos.getPhoto(RACE, "p3", a)).getData();

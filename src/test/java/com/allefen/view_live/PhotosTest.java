@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_sportmaniacs.model.photo.Photo;
 import com.allefen.core_sportmaniacs.model.photo.PhotosResponse;
@@ -80,5 +82,14 @@ public class PhotosTest {
         Photo uploaded = photos.get(photos.size() - 1);
         assertTrue(uploaded.getOriginal(), uploaded.getOriginal().contains("/photos/city-marathon-2020-"));
         assertEquals("Rita Runner", uploaded.getUser_name());
+
+        // The live API shares race photos: reopened, the hub's panel lists it, and it opens.
+        hub.get().findViewById(R.id.photos).performClick();
+        RecyclerView panel = hub.get().findViewById(R.id.recyclerPhotos);
+        untilClockMoving(() -> panel.getAdapter() != null && panel.getAdapter().getItemCount() == 5);
+        row(panel, 4).performClick();
+        ActivityViewImage_ viewer = opened(hub.get(), ActivityViewImage_.class);
+        assertTrue(viewer.getIntent().getStringExtra("photo").startsWith("city-marathon-2020-"));
+        untilClockMoving(() -> text(viewer.findViewById(R.id.name), 0).equals("Rita Runner"));
     }
 }

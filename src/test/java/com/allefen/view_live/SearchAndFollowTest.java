@@ -50,15 +50,16 @@ public class SearchAndFollowTest {
         // The race asks for a lead before a follow (the gate is J13's); it lets this one through.
         shadowOf(search).receiveResult(started(search, ActivityActionBinding_.class), Activity.RESULT_OK, null);
         until(() -> followed().equals("[2]"));
+        assertEquals("[Anna Lopez, Following]", texts(list, R.id.athlete_name, R.id.follow_text));
+
+        searchText.setText("zzz");
+        inRealTime(() -> search.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
 
         searchText.setText("anna");
         inRealTime(() -> texts(list, R.id.athlete_name, R.id.follow_text).equals("[Anna Lopez, Following]"));
         list.getChildAt(0).findViewById(R.id.follow_layout).performClick();
         until(() -> followed().equals("[]"));
-
-        searchText.setText("zzz");
-        inRealTime(() -> search.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
 
         search.findViewById(R.id.close).performClick();
         Intent back = started(search, ActivityMap_.class);

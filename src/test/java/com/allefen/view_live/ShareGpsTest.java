@@ -9,6 +9,7 @@ import static com.allefen.view_live.Live.opened;
 import static com.allefen.view_live.Live.profile;
 import static com.allefen.view_live.Live.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,6 +104,16 @@ public class ShareGpsTest {
 
         Intent share = started(dorsal, ActivityShareGpsPhone_.class);
         assertEquals("6", ((DataAthlete) share.getSerializableExtra("athlete")).getId());
+    }
+
+    @Test
+    public void j28AWrongBibSaysTheDataDoNotMatchAndStays() throws Exception {
+        ActivityMap_ hub = hub().get();
+        ActivityDorsal_ dorsal = Robolectric.buildActivity(ActivityDorsal_.class, new Intent(hub, ActivityDorsal_.class)
+                .putExtra("userId", "2")).setup().get();
+        identify(dorsal, "299");
+        untilClockMoving(() -> "The data do not match".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dorsal.isFinishing());
     }
 
     @Test
@@ -170,9 +182,14 @@ public class ShareGpsTest {
 
     /** Fills in the bib, birthdate and event of athlete 6 and accepts the terms. */
     private static void identify(ActivityDorsal_ dorsal) throws Exception {
+        identify(dorsal, "201");
+    }
+
+    /** The same with another bib. */
+    private static void identify(ActivityDorsal_ dorsal, String bib) throws Exception {
         Spinner events = dorsal.findViewById(R.id.spinnerEvent);
         untilClockMoving(() -> events.getAdapter() != null);
-        ((TextView) dorsal.findViewById(R.id.edittextDorsal)).setText("201");
+        ((TextView) dorsal.findViewById(R.id.edittextDorsal)).setText(bib);
         ((TextView) dorsal.findViewById(R.id.edittextBirthday)).setText("1988-09-09");
         events.setSelection(2);
         dorsal.findViewById(R.id.checkBoxTermsAndConditions).performClick();

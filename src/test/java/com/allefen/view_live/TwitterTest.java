@@ -7,6 +7,7 @@ import static com.allefen.view_live.Live.row;
 import static com.allefen.view_live.Live.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -43,6 +44,10 @@ public class TwitterTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.layoutRecyclerTweets).getVisibility());
         untilClockMoving(() -> hub.findViewById(R.id.black_twitter_progress).getVisibility() == View.GONE);
         assertEquals(0, ((ListView) hub.findViewById(R.id.listTweets)).getAdapter().getCount());
+
+        // Its "Tweet #CityMarathon" opens Twitter's web page for the hashtag (Twitter Kit stand-in).
+        hub.findViewById(R.id.textCreateTweet).performClick();
+        assertEquals("https://twitter.com/intent/tweet?text=%23CityMarathon", shadowOf(hub).getNextStartedActivity().getDataString());
     }
 
     @Test

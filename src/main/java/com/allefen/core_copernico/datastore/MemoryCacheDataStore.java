@@ -12,6 +12,7 @@ import com.google.common.cache.Cache;
 public class MemoryCacheDataStore<T> extends CacheGenericDataStore {
 
     private final Cache<String, T> cache;
+    private volatile int invalidations;
 
     /**
      * @param lifeSpan milliseconds an answer stays
@@ -36,11 +37,27 @@ public class MemoryCacheDataStore<T> extends CacheGenericDataStore {
         }
     }
 
+    /**
+     * Stores an answer fetched when invalidations() was since, unless the cache was invalidated
+     * while it was on its way: it may be older than the change that invalidated it.
+     */
+    public void put(String key, T value, int since) {
+        if (since == invalidations) {
+            put(key, value);
+        }
+    }
+
+    public int invalidations() {
+        return invalidations;
+    }
+
     public void invalidate(String key) {
+        invalidations++;
         cache.invalidate(key);
     }
 
     public void invalidateAll() {
+        invalidations++;
         cache.invalidateAll();
     }
 

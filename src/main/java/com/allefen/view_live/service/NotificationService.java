@@ -35,7 +35,7 @@ public class NotificationService implements com.allefen.view_commons.service.Not
                 || !AppUtils.isAppIsInBackground(context, info.getNotificationData().getRace())) { // The app is not in the background. The app is in the current race
 
             // Check if activity for race it is show
-            if(ActivityMap.isShowed) {
+            if(ActivityMap.isShowed && info.getIntent() != null) {
                 // With no notification data the race check is skipped, so only the map screen
                 // being shown decides.
                 handled = true;

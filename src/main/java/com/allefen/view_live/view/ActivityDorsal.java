@@ -267,8 +267,10 @@ public class ActivityDorsal extends LiveParentActivity {
 
                 @Override
                 public void onFailure(String error, int code) {
-                    dialog.dismiss();
-                    showError(R.string.error_matching_data);
+                    runOnUiThread(() -> {
+                        dialog.dismiss();
+                        showError(R.string.error_matching_data);
+                    });
                 }
             });
         }

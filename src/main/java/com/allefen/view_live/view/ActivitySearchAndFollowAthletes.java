@@ -577,7 +577,7 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
                 followingAthletesIds.remove(followingAthletesIds.indexOf(clickedAthleteId));
             }
         }
-        if (searchAthletesAdapter != null) searchAthletesAdapter.notifyDataSetChanged();
+        if (requestCode == 1 && searchAthletesAdapter != null) searchAthletesAdapter.notifyDataSetChanged();
         // The local change is applied right away, then confirmed against the server.
         getFollowingAthletes(false);
     }

@@ -203,6 +203,7 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
   protected void initButtons() {
       photoPanel = new PhotoPanel(layoutRecyclerPhotos, recyclerPhotos, closeRightMenuPhoto);
       twitterPanel = new TwitterPanel(layoutRecyclerTweets, textCreateTweet, closeRightMenuTwitter);
+      twitterPanel.setOnCreateTweetClickListener(view -> twitterService.sendTweet(hashtag, this));
 
       if (uploadPhoto != null) {
           if (GlobalVariables.appAssets != null) {

@@ -233,9 +233,7 @@ public class RequestPermissions {
 
         public static void requestStorage(Fragment context, int requestCode)
         {
-            // Only write storage is checked, so from Q no request is made even when read is
-            // missing.
-            if (shouldRequestWriteExternalStorage(context.getContext()))
+            if (shouldRequestStorage(context.getContext()))
                 context.requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         requestCode);

@@ -41,6 +41,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
             return;
         }
         final String key = cache.key(race, event, subscriptionId);
+        final int since = cache.invalidations();
         new CacheCloudDataStoreFetcher<SubscriptionResponse>() {
             @Override
             public void fetchCloudDataStore(DefaultCallback<SubscriptionResponse> result) {
@@ -54,7 +55,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
 
             @Override
             public void storeRamDataStore(SubscriptionResponse entity) {
-                cache.put(key, entity);
+                cache.put(key, entity, since);
             }
         }.fetch(callback);
     }

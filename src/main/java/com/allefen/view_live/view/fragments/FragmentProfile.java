@@ -265,13 +265,13 @@ public class FragmentProfile extends Fragment {
     }
 
     void getPhotosOfUser() {
-        // Called by getAvatarOfUser once the logged user is known; the photos are those the user
-        // uploaded, by user id.
+        // user must already be set by getAvatarOfUser, because user.getInfo() is dereferenced
+        // here; a null user throws.
         if (getContext() != null) {
             dialogLoader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(getContext()), getActivity());
             dialogLoader.setCancelable(true);
 
-            photoService.getPhotosOfUser(GlobalVariables.race, user.getId(), new DefaultCallback<PhotosResponse>() {
+            photoService.getPhotosOfUser(GlobalVariables.race, user.getInfo(), new DefaultCallback<PhotosResponse>() {
                 @Override
                 public void onSuccess(final PhotosResponse photos) {
                     // Results that arrive while the fragment is not visible are dropped, and the
@@ -811,8 +811,13 @@ public class FragmentProfile extends Fragment {
     }
 
     protected void signAsAthleteClicked() {
-        // user must be non-null here; this button is only shown after the inscription checks, but
-        // nothing in this method checks user.
+        // This button is shown after the inscription checks alone; with no user, the tap goes to
+        // the login screen as the other profile actions do.
+        if (user == null) {
+            analyticsService.screenIdentify(getActivity());
+            ActivityLogin_.intent(getActivity()).token(analyticsService.getToken()).start();
+            return;
+        }
         Intent intent = new Intent(getContext(), ActivityDorsal_.class);
         intent.putExtra("userId", user.getInfo());
         startActivity(intent);
