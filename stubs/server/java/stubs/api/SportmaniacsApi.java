@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,13 +169,13 @@ class SportmaniacsApi implements ApiStandIn.Api {
             user.add("userPhoto", obj("md", url, "sm", url));
         } else {
             url += "photos/" + str(photo, "idRace") + "-" + (photos.size() + 1) + ".jpg";
-            photos.add(obj("race", str(photo, "idRace"), "event", str(photo, "event"), "dorsal", str(photo, "dorsal"),
+            JsonObject uploaded = obj("race", str(photo, "idRace"), "event", str(photo, "event"), "dorsal", str(photo, "dorsal"),
                     "original", url, "resize", url, "user_name", str(user, "name") + " " + str(user, "surname"),
-                    "created", String.valueOf(System.currentTimeMillis() / 1000)));
+                    "created", String.valueOf(System.currentTimeMillis() / 1000));
+            photos.add(uploaded);
             // The upload carries no place; its uploader is named by their runner id.
-            uploads.add(obj("race", str(photo, "idRace"), "id", str(photo, "idRace") + "-" + photos.size(), "resize", url, "original", url,
-                    "user_id", str(user, "info").isEmpty() ? null : str(user, "info"), "user_name", str(user, "name") + " " + str(user, "surname"),
-                    "created", String.valueOf(System.currentTimeMillis() / 1000)));
+            uploads.add(obj(without(uploaded, "event", "dorsal"), "id", str(photo, "idRace") + "-" + photos.size(),
+                    "user_id", str(user, "info").isEmpty() ? null : str(user, "info")));
         }
         return ok(new JsonPrimitive(url));
     }
@@ -183,7 +184,7 @@ class SportmaniacsApi implements ApiStandIn.Api {
     synchronized List<JsonObject> uploadsOf(String... race) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject upload : uploads) {
-            if (java.util.Arrays.asList(race).contains(str(upload, "race"))) {
+            if (Arrays.asList(race).contains(str(upload, "race"))) {
                 found.add(without(upload, "race"));
             }
         }
