@@ -58,15 +58,17 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
                     scanning = true;
 
                     ScanFilter.Builder builder = new ScanFilter.Builder();
-                    // Each setManufacturerData call replaces the previous one, so only the last id
-                    // in companyId ends up in the single filter. An empty byte array means any
+                    // Each id in companyId gets its own filter, so a match on any of them is
+                    // delivered. An empty byte array means any
                     // payload for that id matches. An empty companyId gives a filter with no
                     // manufacturer constraint.
-                    for (int i : companyId) {
-                        builder.setManufacturerData(i, new byte[0]);
-                    }
                     Vector<ScanFilter> filters = new Vector<ScanFilter>();
-                    filters.add(builder.build());
+                    for (int i : companyId) {
+                        filters.add(new ScanFilter.Builder().setManufacturerData(i, new byte[0]).build());
+                    }
+                    if (filters.isEmpty()) {
+                        filters.add(builder.build());
+                    }
 
                     ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
                     settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
@@ -124,8 +126,11 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
         scanning = false;
         if (scanCallback != null) {
             // scanCallback is non-null only after startScanning reached startScan, so
-            // bluetoothAdapter is set here.
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            // bluetoothAdapter is set here. The LE scanner is null while Bluetooth is off.
+            android.bluetooth.le.BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            }
             scanCallback = null;
         }
     }
