@@ -42,7 +42,7 @@ public class CoreCommonsTest {
     public void filterTurnsBooleansAndOrdersAsLoopbackExpects() {
         String filter = new FilterGenerator().setWhereKeys("public", "id").setWhereValues("true", "1")
                 .setInclude("events").setOrderBy("date", false).generate();
-        assertEquals("?filter={\"where\":{\"public\":true,\"id\":\"1\"},\"include\":[\"events\"],\"order\":\"dateDESC\"}", filter);
+        assertEquals("?filter={\"where\":{\"public\":true,\"id\":\"1\"},\"include\":[\"events\"],\"order\":\"date DESC\"}", filter);
 
         String atFilterLevel = new FilterGenerator().setWhereKeys("a").setWhereValues("b", "c")
                 .setOrderByAtFilterLevel("name", true).generate();

@@ -60,11 +60,11 @@ public class FilterGenerator {
 
                 } else {
                     if (orderAsc) {
-                        // No space is put before ASC or DESC, so orderBy "name" becomes "nameASC".
+                        // A space is put before ASC or DESC, so orderBy "name" becomes "name ASC".
                         // The filter-level form gives "name ASC".
-                        jsonMainObject.put("order", orderBy + "ASC");
+                        jsonMainObject.put("order", orderBy + " ASC");
                     } else {
-                        jsonMainObject.put("order", orderBy + "DESC");
+                        jsonMainObject.put("order", orderBy + " DESC");
                     }
                 }
             }
