@@ -29,7 +29,7 @@ public class GenericApiDaoImpl<T> implements GenericApiDao<T> {
         this.endpointUrl = new HttpUrl.Builder()
                 .scheme(apiProtocol)
                 .host(baseUrl)
-                .addPathSegment(apiProtocol)
+                .addPathSegment(apiVersion)
                 .addPathSegment(Utils.getEndpointPath(tClass))
                 .build();
     }
@@ -55,11 +55,13 @@ public class GenericApiDaoImpl<T> implements GenericApiDao<T> {
                         // The stream is opened but never parsed, so this method always returns
                         // null.
                         body.charStream();
+                        body.close();
                     } else {
                         Log.w(GenericApiDaoImpl.class.toString(), "No response body found for api call:" + endpointUrl);
                     }
                 } else {
                     responseStatusCodeHandler(response);
+                    response.close();
                 }
             }
         } catch (IOException e) {
@@ -72,7 +74,7 @@ public class GenericApiDaoImpl<T> implements GenericApiDao<T> {
     public T get(String id) {
         Request request = new Request.Builder()
                 .get()
-                .url(endpointUrl)
+                .url(endpointUrl.newBuilder().addPathSegment(id).build())
                 .build();
         try {
             Response response = okHttpClient.newCall(request).execute();
@@ -83,12 +85,17 @@ public class GenericApiDaoImpl<T> implements GenericApiDao<T> {
                         Reader reader = body.charStream();
                         // Returning here skips the final return null. Every other path, including
                         // an IOException, returns null.
-                        return gson.fromJson(reader, tClass);
+                        try {
+                            return gson.fromJson(reader, tClass);
+                        } finally {
+                            body.close();
+                        }
                     } else {
                         Log.w(GenericApiDaoImpl.class.toString(), "No response body found for api call:" + endpointUrl);
                     }
                 } else {
                     responseStatusCodeHandler(response);
+                    response.close();
                 }
             }
         } catch (IOException e) {
