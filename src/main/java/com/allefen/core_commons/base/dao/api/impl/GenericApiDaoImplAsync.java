@@ -78,9 +78,8 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
     public void get(String id, final DefaultCallback<T> callback) {
         HttpUrl url;
         if (sharedPreferences.contains("token")) {
-            // While a token is stored, the id is left out of the URL. The token is joined with
-            // "&", which starts no query on a URL that has none.
-            url = HttpUrl.parse(endpointUrl + addAccessToken + sharedPreferences.getString("token", ""));
+            // While a token is stored, it is sent as the access_token query parameter.
+            url = HttpUrl.parse(endpointUrl + "/" + id + addAccessTokenNoFilter + sharedPreferences.getString("token", ""));
         } else {
             url = HttpUrl.parse(endpointUrl + "/" + id);
         }
@@ -321,9 +320,16 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
                     ResponseBody body = response.body();
                     if (body != null) {
                         Reader reader = body.charStream();
-                        // The body must be a top-level JSON array. Any other shape throws inside
-                        // the OkHttp callback and no callback method is reached.
-                        JsonArray asJsonArray = new JsonParser().parse(reader).getAsJsonArray();
+                        // The body must be a top-level JSON array. Any other shape is reported
+                        // with code -1.
+                        JsonArray asJsonArray;
+                        try {
+                            asJsonArray = new JsonParser().parse(reader).getAsJsonArray();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onFailure("Error " + e.getMessage(), -1);
+                            return;
+                        }
                         ArrayList<T> list = new ArrayList<>();
                         for (int i = 0; i < asJsonArray.size(); i++) {
                             list.add((T) gson.fromJson(asJsonArray.get(i), mClass));
@@ -337,7 +343,16 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
                 } else {
                     // Error bodies are expected in the loopback error format with an error object
                     // that holds a message and a statusCode.
-                    LoopbackException exception = new Gson().fromJson(response.body().string(), LoopbackException.class);
+                    LoopbackException exception = null;
+                    try {
+                        exception = new Gson().fromJson(response.body().string(), LoopbackException.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (exception == null || exception.getError() == null) {
+                        callback.onFailure(response.message(), response.code());
+                        return;
+                    }
                     responseStatusCodeHandler(exception, callback);
                 }
             }
