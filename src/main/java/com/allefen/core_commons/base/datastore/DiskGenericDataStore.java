@@ -157,6 +157,7 @@ public abstract class DiskGenericDataStore {
             } else {
                 if (lock) {
                     synchronized (lockList) {
+                        if (isFileInternallyLocked(file)) continue;
                         lockList.put(file.getAbsolutePath(), true);
                     }
                 }
