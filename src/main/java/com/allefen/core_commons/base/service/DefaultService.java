@@ -52,7 +52,7 @@ public class DefaultService extends Service {
         navigationIntent.setClass(this, navigationClass);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this,
-                        0, navigationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                        0, navigationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
