@@ -36,6 +36,7 @@ public class YoutubeServiceImpl {
      */
     private ScheduledThreadPoolExecutor poolExecutor;
     private ArrayList<ScheduledFuture<RunnableGetCurrentViews>> poolRequest;
+    private ArrayList<RunnableGetCurrentViews> poolRunnables;
 
     /**
      * -------------------------------------- Constructors ---------------------------------------
@@ -48,6 +49,7 @@ public class YoutubeServiceImpl {
         int nCores = Runtime.getRuntime().availableProcessors();
         poolExecutor = new ScheduledThreadPoolExecutor(nCores);
         poolRequest = new ArrayList<>();
+        poolRunnables = new ArrayList<>();
     }
 
     /**
@@ -60,13 +62,16 @@ public class YoutubeServiceImpl {
      * @param key - Youtube api key.
      * @return - true if the request is cancelled, false in other case.
      */
-    private boolean cancelLast(String videoId, String key) {
+    private synchronized boolean cancelLast(String videoId, String key) {
         boolean isCancel = false;
-        for (ScheduledFuture<RunnableGetCurrentViews> futureRequest : poolRequest) {
+        for (int i = poolRequest.size() - 1; i >= 0; i--) {
             try {
-                if (futureRequest.get().videoId.equals(videoId) &&
-                        futureRequest.get().apiKey.equals(key)) {
-                    futureRequest.cancel(true);
+                RunnableGetCurrentViews runnable = poolRunnables.get(i);
+                if (runnable.videoId.equals(videoId) &&
+                        runnable.apiKey.equals(key)) {
+                    poolRequest.get(i).cancel(true);
+                    poolRequest.remove(i);
+                    poolRunnables.remove(i);
                     isCancel = true;
                 }
             } catch (Exception e) {
@@ -114,10 +119,11 @@ public class YoutubeServiceImpl {
      * @param handler - Android handler
      * @param callback - Callback for the request response.
      */
-    public void getViewsEveryXSeconds(final String videoId, final String key, final Handler handler, final Callback callback) {
+    public synchronized void getViewsEveryXSeconds(final String videoId, final String key, final Handler handler, final Callback callback) {
         cancelLast(videoId, key);
         RunnableGetCurrentViews runnableGetCurrentViews = new RunnableGetCurrentViews(videoId, key, callback);
-        poolExecutor.scheduleAtFixedRate(runnableGetCurrentViews, 0, 30, TimeUnit.SECONDS);
+        poolRunnables.add(runnableGetCurrentViews);
+        poolRequest.add((ScheduledFuture<RunnableGetCurrentViews>) poolExecutor.scheduleAtFixedRate(runnableGetCurrentViews, 0, 30, TimeUnit.SECONDS));
     }
 
 
