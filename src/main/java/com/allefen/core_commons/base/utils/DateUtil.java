@@ -96,7 +96,7 @@ public class DateUtil {
     }
 
     public static String getTimeFromMillis(String millis) {
-        return getTimeFromMillis(Integer.parseInt(millis));
+        return getTimeFromMillis(Long.parseLong(millis));
     }
 
     public static String getTimeFromMillis(long millis) {
@@ -151,6 +151,7 @@ public class DateUtil {
 
     public static int getDaysBetween(String startDate, String endDate) throws ParseException {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar sDate = Calendar.getInstance();
         Calendar eDate = Calendar.getInstance();
         sDate.setTime(dateFormat.parse(startDate));
