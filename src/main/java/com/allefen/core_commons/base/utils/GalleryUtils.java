@@ -95,6 +95,7 @@ public class GalleryUtils
             // The context is kept only on this path, where closeOutputStream needs it to trigger a
             // media scan.
             stream.context = context;
+            stream.file = image;
         }
 
         return stream;
@@ -109,6 +110,7 @@ public class GalleryUtils
         public OutputStream outputStream;
         public Uri uri;
         protected Context context;
+        protected File file;
 
         public Descriptor(String fileName, OutputStream outputStream, Uri uri)
         {
@@ -154,17 +156,17 @@ public class GalleryUtils
 
                 } else
                 {
-                    // The DATA column holds the uri's path; with a FileProvider uri this path is
-                    // not the file's real location.
-                    contentValues.put(MediaStore.Images.Media.DATA, uri.getPath());
+                    // The DATA column holds the file's real location when known, else the uri's path.
+                    String path = this.file != null ? this.file.getAbsolutePath() : uri.getPath();
+                    contentValues.put(MediaStore.Images.Media.DATA, path);
                     // Always inserted into the image collection, even for movies.
                     this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     if (this.context != null)
                     {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        mediaScanIntent.setData(this.uri);
+                        File img = new File(path);
+                        mediaScanIntent.setData(Uri.fromFile(img));
                         this.context.sendBroadcast(mediaScanIntent);
-                        File img = new File(this.uri.getPath());
                         MediaScannerConnection.scanFile(context, new String[]{img.getAbsolutePath()},
                                 null, null);
                         this.context = null;
