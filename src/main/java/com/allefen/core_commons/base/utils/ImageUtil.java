@@ -57,8 +57,11 @@ public class ImageUtil {
     public Bitmap getBitmapFromFile(File fileName) throws IOException {
         int rotate;
 
-        // Returns null if decoding fails, and the later width lookup then throws.
+        // Returns null if decoding fails, which is reported as an IOException.
         Bitmap bitmap = filteToBitmap(fileName);
+        if (bitmap == null) {
+            throw new IOException("Could not decode image file: " + fileName);
+        }
 
         ExifInterface exif = new ExifInterface(String.valueOf(fileName));
         // Orientation defaults to 0, so images without the tag, or with flip values, are not
@@ -123,6 +126,7 @@ public class ImageUtil {
 
             inputStream2.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -209,13 +213,19 @@ public class ImageUtil {
     public String getPicturePath(Uri uri, Activity context) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         // The cursor can be null and the DATA column can be empty for uris without a file path;
-        // both are used unchecked.
+        // null is returned in those cases.
         Cursor cursor = context.getContentResolver().query(uri,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+        }
         cursor.close();
         return picturePath;
     }
