@@ -98,11 +98,14 @@ public class RequestPermissions {
                 String[] permissions = new String[]{Manifest.permission.CALL_PHONE,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-                // From Q, background location must be asked for separately, so it joins the list.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                // On Q, background location joins the list; after Q it is asked for alone once the others are granted.
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
                     permissions = new String[]{Manifest.permission.CALL_PHONE,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+                else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !shouldRequestLocation(context)
+                        && ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                    permissions = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
 
                 boolean permisionsOK = true;
                 for(String p : permissions)
