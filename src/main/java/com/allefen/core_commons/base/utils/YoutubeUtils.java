@@ -23,8 +23,8 @@ public class YoutubeUtils {
                 Log.e( YoutubeUtils.class.toString(),"Error parseando horas " + timing );
             }
             // Only what follows the "m" goes on to the seconds step, e.g. "1m30s" gives 60 + 30 =
-            // 90.
-            timing = split.length > 1 ? split[1] : "";
+            // 90; text with no "m" and an "s" suffix, e.g. "30s", goes on whole.
+            timing = split.length > 1 ? split[1] : (timing.endsWith("s") ? timing : "");
         }
 
         // Buscamos si hay segundos
