@@ -69,7 +69,7 @@ public class RaceCacheDataStore extends CacheGenericDataStore implements IRaceDa
     public void getRace(String typeId, String id_race, String lang, DefaultCallback<CVAppRaceResponse> callback) {
         // Three-part key; it lives in its own cache, so it cannot clash with raceCache even when
         // the concatenated strings are equal.
-        String cacheId = typeId + id_race + lang;
+        String cacheId = typeId + "|" + id_race + "|" + lang;
         CVAppRaceResponse response = appRacesCache.getIfPresent(cacheId);
         if (response != null) {
             callback.onSuccess(response);
@@ -80,7 +80,7 @@ public class RaceCacheDataStore extends CacheGenericDataStore implements IRaceDa
 
     @Override
     public void getRaceBounced(String typeId, String id_race, String lang, CVAppRaceResponse data) {
-        String cacheId = typeId + id_race + lang;
+        String cacheId = typeId + "|" + id_race + "|" + lang;
         appRacesCache.put(cacheId, data);
     }
 
