@@ -461,7 +461,7 @@ public class CVEvent implements Serializable {
         Calendar today = Calendar.getInstance();
         today.setTimeZone(calendar.getTimeZone());
 
-        if (getUtc_endtime() != null) {
+        if (getUtc_endtime() != null && getTraining_utc_endtime() != null) {
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(getTraining_utc_endtime() * 1000);
             response = today.after(calendar);
