@@ -44,9 +44,9 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
 
     @Override
     public void getAthlete(String dorsal, String event, String lang, DefaultCallback<AthleteResponse> callback) {
-        // The key is dorsal and event joined with no separator, so dorsal "12" with event "3" and
-        // dorsal "1" with event "23" share one file.
-        File file = getFile(dorsal + event);
+        // The key is dorsal and event joined with "_", so dorsal "12" with event "3" and dorsal "1"
+        // with event "23" keep separate files.
+        File file = getFile(dorsal + "_" + event);
         if (isObsolete(file, lifeSpan)) {
             // A missing or stale file is reported as failure with status 0 and a null message, so
             // callers fall back to another source.
@@ -60,14 +60,14 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
     public void getAthleteBounced(String dorsal, String event, AthleteResponse payload) {
         // Despite the name, this stores the payload rather than fetching it. It overwrites the
         // file that getAthlete reads.
-        write(getFile(dorsal + event), payload, AthleteResponse.class);
+        write(getFile(dorsal + "_" + event), payload, AthleteResponse.class);
     }
 
     @Override
     public void getLastModification(String dorsal, String event, String lang, DefaultCallback<RankingModificationResponse> callback) {
         // This reads the same file as getAthlete, so the timestamp is when that athlete was last
         // cached. It is not checked against lifeSpan.
-        File f = getFile(dorsal + event);
+        File f = getFile(dorsal + "_" + event);
         if(f.exists()) {
             RankingModificationResponse rm = new RankingModificationResponse();
             rm.setData(f.lastModified());

@@ -41,9 +41,9 @@ public class DiskPhotoDataStore extends DiskGenericDataStore implements IPhotoDa
 
   @Override public void getAthletePhotos(String idRace, String idEvent, String dorsal, String lang,
       DefaultCallback<PhotosResponse> defaultCallback) {
-    // The four parts are joined without separators, the same as in getAthletePhotosBounced; keep
+    // The four parts are joined with "_" separators, the same as in getAthletePhotosBounced; keep
     // them identical so reads find the writes.
-    File f = getFile(idRace + idEvent + dorsal + lang);
+    File f = getFile(idRace + "_" + idEvent + "_" + dorsal + "_" + lang);
     if (!isObsolete(f, lifespan)) {
       read(f, defaultCallback, PhotosResponse.class);
     } else {
@@ -54,7 +54,7 @@ public class DiskPhotoDataStore extends DiskGenericDataStore implements IPhotoDa
   @Override
   public void getAthletePhotosBounced(String idRace, String idEvent, String dorsal, String lang,
       PhotosResponse payload) {
-    File f = getFile(idRace + idEvent + dorsal + lang);
+    File f = getFile(idRace + "_" + idEvent + "_" + dorsal + "_" + lang);
     write(f, payload, PhotosResponse.class);
   }
 
