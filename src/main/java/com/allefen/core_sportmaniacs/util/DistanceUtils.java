@@ -24,12 +24,16 @@ public class DistanceUtils {
 
     /**
      * The decimal part is padded to i digits on the left, so 3.05 with i = 2 gives integer "03"
-     * and decimal "05". If rounding reaches 10^i, for example 2.996 giving 100, the integer part
-     * is not carried and the result shows "02" followed by "100".
+     * and decimal "05". If rounding reaches 10^i, for example 2.996 giving 100, one is carried
+     * into the integer part and the result shows "03" followed by "00".
      */
     public static String roundTo(double v, int i) {
         int integer = (int) Math.floor(v);
         int decimal = (int) Math.round((v - integer) * Math.pow(10, i));
+        if (decimal >= (int) Math.pow(10, i)) {
+            integer++;
+            decimal -= (int) Math.pow(10, i);
+        }
         StringBuilder stringBuilder = new StringBuilder("" + integer);
         String s = fillWithZeroes(stringBuilder, i);
         stringBuilder = new StringBuilder("" + decimal);
