@@ -205,6 +205,11 @@ public class TrackingTest {
         assertEquals(CVTrackingStatus.END_OF_TRACKING_KO, store.getCurrentStatus());
         assertEquals(0, (int) gps.tracking.getTrackingPayload().getAthleteFinishStatus());
         assertTrue(gps.tracking.getTrackingPayload().isProcessed());
+        Answer<CVTrackList> track = new Answer<>();
+        gps.tracking.getLastTrackedList(track);
+        gps.deliver();
+        Gps.until(() -> track.ok);
+        assertEquals(2, track.value.getItems().size());
         boolean[] synced = new boolean[1];
         gps.factory.provideSyncService().syncPendingTracks(null, () -> synced[0] = true);
         Gps.until(() -> synced[0]);

@@ -48,8 +48,9 @@ public class TrackingDiskCachedDataStore extends TrackingDiskDataStore {
     public synchronized boolean addPoint(CVTrackItem item) {
         // The point is kept in memory even if the disk write fails, so getAll may list points that
         // the file lacks.
+        boolean written = super.addPoint(item);
         currentItems.add(item);
-        return super.addPoint(item);
+        return written;
     }
 
     @Override
