@@ -251,22 +251,26 @@ public class TrackingDiskDataStore implements TrackingDataStore {
         // archives in the same millisecond would overwrite each other.
         long tm = System.currentTimeMillis();
 
-        try {
-            File dstGpx = new File(dir, tm + ".gpx");
-            FileWriter writer = new FileWriter(dstGpx);
+        File dstGpx = new File(dir, tm + ".gpx");
+        try (FileWriter writer = new FileWriter(dstGpx)) {
             writer.write(gpxFile);
-            writer.close();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onFailure(null, 0);
+            return;
+        }
 
-        try {
-            File dstPayload = new File(dir, tm + ".payload");
-            Gson gson = new Gson();
-            FileWriter writer = new FileWriter(dstPayload);
+        File dstPayload = new File(dir, tm + ".payload");
+        Gson gson = new Gson();
+        try (FileWriter writer = new FileWriter(dstPayload)) {
             writer.write(gson.toJson(payload));
-            writer.close();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onFailure(null, 0);
+            return;
+        }
 
-        // Reports success even when either write failed.
+        // Reports success only when both writes succeeded.
         callback.onSuccess(tm);
     }
 
