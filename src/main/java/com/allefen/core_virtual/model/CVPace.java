@@ -94,7 +94,7 @@ public class CVPace implements Serializable {
         }
     }
 
-    private static class MovementItem {
+    private static class MovementItem implements Serializable {
         double distance;
         long time;
 
