@@ -107,14 +107,15 @@ public class CVTrackingServiceImpl extends CVTrackingService {
                         // then cleared, so several requests made before one reply share one
                         // answer.
                         synchronized (statusCallbacks) {
-                            for (DefaultCallback<CVTrackingFullStatus> callback : statusCallbacks) {
+                            LinkedList<DefaultCallback<CVTrackingFullStatus>> pendingStatusCallbacks = new LinkedList<>(statusCallbacks);
+                            statusCallbacks.clear();
+                            for (DefaultCallback<CVTrackingFullStatus> callback : pendingStatusCallbacks) {
                                 try {
                                     callback.onSuccess(fullStatus);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            statusCallbacks.clear();
                         }
                         notifyListeners(listener -> listener.onStatusChanged(fullStatus));
                         break;
