@@ -123,19 +123,30 @@ public abstract class CVTrackingWorker<T> {
             try {
                 // Storage, the pace reset and the running flag are set only when the provider
                 // starts. A false return leaves the worker not running, in WARMING_UP_GPS, with
-                // the wake lock still held.
+                // the wake lock released and the thread ended.
                 if (startLocationProvider()) {
                     dataStore.initStorage();
                     pace.reset();
                     serviceRunning.set(true);
 
                     cvBroadcastHelper.sendInit();
+                } else {
+                    threadLooper.quitSafely();
+                    stopWakeLock();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // An exception here ends the session through the same path as a normal stop. That
-                // path only acts if serviceRunning was already set.
-                stop(CVTrackingStatus.TRACKING_ERROR);
+                // An exception here ends the session through the same path as a normal stop when
+                // serviceRunning was already set. Otherwise the error status is set here and the
+                // thread and wake lock are released.
+                if (serviceRunning.get()) {
+                    stop(CVTrackingStatus.TRACKING_ERROR);
+                } else {
+                    stopLocationProvider();
+                    threadLooper.quitSafely();
+                    setStatus(CVTrackingStatus.TRACKING_ERROR);
+                    stopWakeLock();
+                }
             }
 
         }
