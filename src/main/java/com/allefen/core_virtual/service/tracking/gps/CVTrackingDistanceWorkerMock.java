@@ -89,6 +89,7 @@ public class CVTrackingDistanceWorkerMock extends CVTrackingDistanceWorker
             catch(Exception e)
             {
                 e.printStackTrace();
+                serviceRunning.set(true);
                 stop(CVTrackingStatus.TRACKING_ERROR);
             }
         }
