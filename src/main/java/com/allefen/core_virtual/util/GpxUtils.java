@@ -124,7 +124,7 @@ public class GpxUtils {
     public static String fromTrackList(CVTrackList cvTrackList, Context appContext) {
         StringBuilder sb = new StringBuilder();
         // The literal 'Z' is only correct because the formatter is forced to UTC on the next line.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");
@@ -212,8 +212,8 @@ public class GpxUtils {
             if (StringUtils.isEqual(trackPointAttribute.getNodeName(), "time")) {
                 try {
                     try {
-                        // utcFormat has no UTC time zone set, so the literal 'Z' is parsed in the
-                        // device default zone.
+                        // utcFormat is set to the UTC time zone, so the literal 'Z' is parsed as
+                        // UTC.
                         Date dateUTC = defaultTimeFormat.parse(trackPointAttribute.getTextContent());
                         timeInMS = dateUTC.getTime();
                     } catch (Exception ePrimaryTime) {
@@ -237,6 +237,7 @@ public class GpxUtils {
      */
     public static CVTrackList toTrackList(String gpx) throws ParserConfigurationException, IOException, SAXException {
         SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat publicFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
 
         CVTrackList cvTrackList = new CVTrackList();
@@ -278,8 +279,8 @@ public class GpxUtils {
             CVTrackItem trackItem = new CVTrackItem();
             trackItem.setLat(latitude);
             trackItem.setLon(longitude);
-            trackItem.setUtc_time(utc_time);
             if (utc_time != null) {
+                trackItem.setUtc_time(utc_time);
                 if (minutoPrimerTrackPoint == null || utc_time < minutoPrimerTrackPoint) {
                     minutoPrimerTrackPoint = utc_time;
                 }
