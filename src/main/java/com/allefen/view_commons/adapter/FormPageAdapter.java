@@ -1,5 +1,7 @@
 package com.allefen.view_commons.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -55,6 +57,14 @@ public class FormPageAdapter extends FragmentPagerAdapter {
     @Override
     public PageFormFragment getItem(int position) {
         return pageFormFragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        PageFormFragment pff = (PageFormFragment) super.instantiateItem(container, position);
+        pageFormFragments.set(position, pff);
+        pff.setOnValueChangeListener(onValueChangeListener);
+        return pff;
     }
 
     @Override
