@@ -93,6 +93,7 @@ public class DiplomaComposer {
                 }
 
                 diplomaContent.getDiploma().setRatio((diplomaContent.getDiploma().getRatio() * (width / diplomaContent.getDiploma().getWidth())));
+                diplomaContent.getDiploma().setWidth((double) width);
 
                 Glide.with(context)
                         .asBitmap()
@@ -173,7 +174,9 @@ public class DiplomaComposer {
                 ratio = (float) bitmap.getWidth() / bitmap.getHeight();
                 croppedWidth=(int)Math.floor(ratio * croppedHeight);
             }
-            double normalRatio=diplomaContent.getDiploma().getRatio() / ((float) croppedWidth/diplomaContent.getDiploma().getWidth());
+            double baseRatio = diplomaContent.getDiploma().getRatio() == null ? 1 : diplomaContent.getDiploma().getRatio();
+            double baseWidth = diplomaContent.getDiploma().getWidth() == null ? bitmap.getWidth() : diplomaContent.getDiploma().getWidth();
+            double normalRatio=baseRatio / ((float) croppedWidth/baseWidth);
             diplomaContent.getDiploma().setRatio(normalRatio);
             diplomaContent.getDiploma().setWidth((double) croppedWidth);
             diplomaContent.getDiploma().setHeight((double) croppedHeight);
