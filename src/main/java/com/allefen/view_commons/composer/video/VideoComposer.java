@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 public class VideoComposer extends AbstractVideoComposer {
     private VideoInfo videoInfo;
-    private State state = State.IDLE;
+    private volatile State state = State.IDLE;
     private OkHttpClient okHttpClient;
 
     public VideoComposer(Context context, VideoInfo videoInfo, OkHttpClient okHttpClient) {
@@ -76,6 +76,9 @@ public class VideoComposer extends AbstractVideoComposer {
 
             @Override
             public void onFail(int reason) {
+                if (state == State.STOPPING) {
+                    return;
+                }
                 if (reason == 0) {//internet failure while downloading
                     listener.onFail(VideoComposerListener.REASON_INTERNET_PROBLEM);
                 } else {
@@ -92,6 +95,9 @@ public class VideoComposer extends AbstractVideoComposer {
     }
 
     private void runStep2(List<String> list1, List<String> list2) {
+        if (state == State.STOPPING) {
+            return;
+        }
         //Assigning the local files
         for (VideoItem item : videoInfo.getItems()) {
             if (!StringUtils.isEmpty(item.getRemote_url())) {
@@ -112,8 +118,8 @@ public class VideoComposer extends AbstractVideoComposer {
         private final Object lockObject = new Object();
 
         public void setValue(T newValue) {
-            value = newValue;
             synchronized (lockObject) {
+                value = newValue;
                 lockObject.notifyAll();
             }
         }
@@ -123,16 +129,16 @@ public class VideoComposer extends AbstractVideoComposer {
         }
 
         public T getValue(int timeOut) throws Exception {
-            if (value == null) {
-                synchronized (lockObject) {
+            synchronized (lockObject) {
+                if (value == null) {
                     if (timeOut == 0) {
                         lockObject.wait();
                     } else {
                         lockObject.wait(timeOut);
                     }
                 }
+                return value;
             }
-            return value;
         }
     }
 
@@ -142,6 +148,9 @@ public class VideoComposer extends AbstractVideoComposer {
 
         //Generating the diplomas, each saved as a picture that takes its place among the clips
         for (VideoItem item : videoInfo.getItems()) {
+            if (state == State.STOPPING) {
+                return;
+            }
             if (item.getDiploma() != null) {
                 ValueLatch<String> valueLatch = new ValueLatch<>();
                 File picture = new File(getTemporaryDir(), "diploma_" + parts.size() + ".jpg");
@@ -172,6 +181,9 @@ public class VideoComposer extends AbstractVideoComposer {
         }
 
         //Joining the clips and diplomas, in their order, into the video
+        if (state == State.STOPPING) {
+            return;
+        }
         String output = getDestinationDir() + "/video.mp4";
         if (new VideoJoiner(context, output, parts.toArray(new String[0])).join()) {
             listener.onSuccess(output);

@@ -66,6 +66,9 @@ public class VideoComposerDownloader {
     }
 
     private void download(ArrayList<String> urls, int pos) {
+        if (videoComposer.getState() == VideoComposer.State.STOPPING) {
+            return;
+        }
         if (pos < urls.size()) {
             if (urlToLocal.containsKey(urls.get(pos))) {
                 //The file have already been downloaded
