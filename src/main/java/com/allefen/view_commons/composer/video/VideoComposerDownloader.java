@@ -96,10 +96,16 @@ public class VideoComposerDownloader {
                                     if (call.isCanceled()) {
                                         return;
                                     }
+                                    if (!response.isSuccessful()) {
+                                        response.close();
+                                        statusListener.onFail(0);
+                                        return;
+                                    }
 
                                     //building where the downloaded file will be saved
-                                    int index = urls.get(pos).lastIndexOf(".");
-                                    String extension = index != -1 ? urls.get(pos).substring(index) : "";
+                                    String path = call.request().url().encodedPath();
+                                    int index = path.lastIndexOf(".");
+                                    String extension = index > path.lastIndexOf("/") ? path.substring(index) : "";
                                     String temporalPath = videoComposer.getTemporaryDir() + "/remote_" + pos + extension;
 
                                     try {
