@@ -189,16 +189,19 @@ public class ImageShareUtils {
                         int rowStride = planes[0].getRowStride();
                         // Rows can carry padding. For width 1080 with pixelStride 4 and rowStride
                         // 4352, padding is 32 bytes, which is 8 extra pixels, so the bitmap is
-                        // 1088 wide. The extra columns are not cropped.
+                        // 1088 wide. The extra columns are then cropped away.
                         int rowPadding = rowStride - pixelStride * mWidth;
 
                         // create bitmap
                         Bitmap bmp = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, mHeight, Bitmap.Config.ARGB_8888);
                         bmp.copyPixelsFromBuffer(buffer);
+                        Bitmap cropped = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
 
-                        Uri uri = store(context, bmp, new Date().getTime() + ".png");
+                        Uri uri = store(context, cropped, new Date().getTime() + ".png");
 
                         // Freed only after store has written the PNG.
+                        if (cropped != bmp)
+                            cropped.recycle();
                         bmp.recycle();
 
                         shareIt(mActivity, uri, "Share");
