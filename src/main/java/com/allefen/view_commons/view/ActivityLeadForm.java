@@ -198,8 +198,8 @@ public class ActivityLeadForm extends AppCompatActivity implements InjectableApp
                                     // the matching input.
                                     Map<String, String> messages = data.getMessages();
 
-                                    // When messages is null nothing happens and the form stays
-                                    // locked.
+                                    // When messages is null a generic error is shown and the
+                                    // form is unlocked.
                                     if (messages != null) {
                                         Set<String> keys = messages.keySet();
                                         for (String k : keys) {
@@ -218,6 +218,9 @@ public class ActivityLeadForm extends AppCompatActivity implements InjectableApp
                                         } else {
                                             finishOk();
                                         }
+                                    } else {
+                                        Toast.makeText(ActivityLeadForm.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+                                        lockForm(false);
                                     }
                                 }                        });
                     }
