@@ -169,14 +169,14 @@ public class ActivityVideoPlayer extends AppCompatActivity implements Injectable
             @Override
             public void onDownloadError(String url, int reason) {
                 // A failed middle part only shows a toast, and the completion handler later moves
-                // past it. If the first part fails, nextVideo is called so the player does not
-                // wait on it forever. Because nextVideo finds no cached file, it only shows the
-                // spinner. If the last part fails, or its URL cannot be resolved, the player gives
-                // up and closes.
+                // past it. If the first part fails while it is still current, playback moves on
+                // to the second part so the player does not wait on it forever. If the last part
+                // fails, or its URL cannot be resolved, the player gives up and closes.
                 if(!isLastVideoUrl(url)) {
                     showError(getErrorResId(reason));
-                    if(isFirstVideoUrl(url)) {
-                        nextVideo(url);
+                    if(isFirstVideoUrl(url) && videoPosition == 0) {
+                        videoPosition++;
+                        nextVideo(m3ufile.getItems().get(videoPosition).getStreamURL());
                     }
                 } else {
                     showErrorAndFinish(getErrorResId(reason));
