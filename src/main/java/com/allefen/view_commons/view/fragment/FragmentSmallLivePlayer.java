@@ -344,7 +344,7 @@ public class FragmentSmallLivePlayer extends Fragment implements InjectableCoper
             handlerViews = new Handler();
         }
 
-        if (!StringUtils.isEmpty(youtubeKey)) {
+        if (!StringUtils.isEmpty(youtubeKey) && currentVideoInfo != null) {
             youtubeService.getViewsEveryXSeconds(currentVideoInfo.videoId, EncodingUtils.fromBase64(youtubeKey), handlerViews, new Callback() {
                 @Override
                 public void onFailure(final Call call, final IOException e) {
