@@ -162,6 +162,11 @@ public class PageFormFragment extends Fragment implements  InjectableOkHttpClien
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(null, 0);
+                    return;
+                }
                 ResponseBody body = response.body();
                 callback.onSuccess(body.string());
             }
