@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.regex.Matcher;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,7 +81,7 @@ public abstract class AbstractField extends LinearLayout {
         }
 
         if (this.onFieldChangeListener != null && this.field.getWs_deferred() && this.field.getWs() != null) {
-            String url = this.field.getWs().replaceAll(":[a-z|A-Z]+\\?", this.getValue() + "?");
+            String url = this.field.getWs().replaceAll(":[a-z|A-Z]+\\?", Matcher.quoteReplacement(this.getValue() + "?"));
             this.onFieldChangeListener.onWSRequestData(url, new DefaultCallback<String>() {
                 public void onSuccess(String entity) {
                     String errorMessage = "";
