@@ -26,9 +26,9 @@ public class FormSummary {
         LinearLayout content = (LinearLayout)v.findViewById(R.id.content);
         View pay = v.findViewById(R.id.buttonPay);
         pay.setOnClickListener((view) -> {
-            // Cancelling the dialog also fires the cancel listener registered below, so pay
-            // reports onCancelClicked before onPayClicked once the listener is set.
-            this.dialog.cancel();
+            // Dismissing rather than cancelling keeps the cancel listener registered below from
+            // firing, so pay reports only onPayClicked.
+            this.dialog.dismiss();
             if (this.onFormSummaryActionListener != null) {
                 this.onFormSummaryActionListener.onPayClicked(priceData);
             }
