@@ -149,9 +149,8 @@ public class SelectField extends AbstractField
     @Override
     public String getValue()
     {
-        // Checks the model options, not fieldOptionList, so with web-service options and no static
-        // ones this returns "".
-        if(selectedItem == -1 || field.getOptions() == null) return "";
+        // Checks the loaded options, so web-service options are read as well as static ones.
+        if(selectedItem == -1 || fieldOptionList == null) return "";
         else return fieldOptionList.get(selectedItem).getKey();
     }
 
