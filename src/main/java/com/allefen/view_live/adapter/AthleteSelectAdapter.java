@@ -77,11 +77,14 @@ public class AthleteSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void bindItem(final DataAthlete athlete, final Context context, final int position){
 
-            // Only the unselected look is reset on bind; a recycled holder that showed the
-            // selected style keeps it if it is rebound at the selected position.
+            // Both looks are set on bind, so a recycled holder always shows the style of its
+            // current position.
             if (position != athleteSelect){
                 selectAthlete.setBackground(ContextCompat.getDrawable(context, R.drawable.vl_black_border));
                 selectAthlete.setTextColor(ContextCompat.getColor(context, R.color.black_live));
+            } else {
+                selectAthlete.setBackground(ContextCompat.getDrawable(context, R.drawable.vl_blue_rounded_background));
+                selectAthlete.setTextColor(ContextCompat.getColor(context, R.color.white_four));
             }
 
             textName.setText(athlete.composeFullName());
