@@ -254,7 +254,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
             convertView.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     try {
-                        Leader athlete = leaders.get(groupPosition).getRanking().get(childPosition);
+                        Leader athlete = leaders.get(viewHolder.groupPosition).getRanking().get(viewHolder.childPosition);
                         mOnItemClickedListener.onItemClickedListener(athlete.getId(), rowStarLayout);
 
                     } catch (Exception e) {
@@ -268,17 +268,17 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
                 // activity. Without network the tap does nothing.
                 if (context != null && ((ActivityMap)context).checkNetworkAvailable()) {
                     try {
-                        Leader athlete = leaders.get(groupPosition).getRanking().get(childPosition);
+                        Leader athlete = leaders.get(viewHolder.groupPosition).getRanking().get(viewHolder.childPosition);
                         if (followingAthletesContain(athlete.getId())) {
                             // The star changes at once, before the server answers, and the
                             // activity's following counter moves by one in step.
                             disableStar(rowStarLayout);
-                            unfollowAthlete(leaders.get(groupPosition).getRanking().get(childPosition).getId(), rowStarLayout);
+                            unfollowAthlete(leaders.get(viewHolder.groupPosition).getRanking().get(viewHolder.childPosition).getId(), rowStarLayout);
                             notifyDataSetChanged();
                             ((ActivityMap)context).setFollowingNumber(((ActivityMap)context).getFollowingNumber() - 1 );
                         } else {
                             enableStar(rowStarLayout);
-                            followAthlete(leaders.get(groupPosition).getRanking().get(childPosition), rowStarLayout);
+                            followAthlete(leaders.get(viewHolder.groupPosition).getRanking().get(viewHolder.childPosition), rowStarLayout);
                             notifyDataSetChanged();
                             ((ActivityMap)context).setFollowingNumber(((ActivityMap)context).getFollowingNumber() + 1 );
                         }
@@ -306,6 +306,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
                     .getRanking().get(childPosition);
 
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.groupPosition = groupPosition;
+            viewHolder.childPosition = childPosition;
 
             athleteName = ((TextView) viewHolder.getView(R.id.athlete_name));
             athleteTime = ((TextView) viewHolder.getView(R.id.athlete_time));
@@ -425,6 +427,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
     public class ViewHolder {
 
         private HashMap<Integer, View> storedViews;
+        private int groupPosition;
+        private int childPosition;
 
         public ViewHolder() {
             storedViews = new HashMap<>();
