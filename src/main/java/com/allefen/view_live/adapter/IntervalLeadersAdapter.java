@@ -261,9 +261,8 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
                     .addView(convertView.findViewById(R.id.athlete_splitname))
                     .addView(starLayout);
 
-            // These listeners capture groupPosition and childPosition from the call that inflated
-            // the row. When the row is reused for another position, clicks still act on the
-            // original leader.
+            // These listeners read the group and child positions stored in the holder on each
+            // bind, so clicks act on the leader currently shown in the row.
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -275,7 +274,7 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
 
                             // Lookup errors, such as a stale index, are logged and swallowed
                             // rather than crashing the click.
-                            mOnItemClickedListener.onItemClickedListener(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), starLayout);
+                            mOnItemClickedListener.onItemClickedListener(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), starLayout);
 
                         } catch (Exception e) {
 
@@ -296,20 +295,20 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
 
                         try {
 
-                            if (followingAthletesIds.contains(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId())) {
+                            if (followingAthletesIds.contains(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId())) {
 
                                 // The star, the shared id list and the activity's follow counter
-                                // all change before the server replies. Callback failures do not
-                                // roll any of them back.
+                                // all change before the server replies. Callback failures roll
+                                // the list and counter back.
                                 disableStar(starLayout);
-                                unfollowAthlete(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), starLayout);
+                                unfollowAthlete(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), starLayout);
                                 notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
 
                             } else {
 
                                 enableStar(starLayout);
-                                followAthlete(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), starLayout);
+                                followAthlete(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), starLayout);
                                 notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
                             }
@@ -341,6 +340,8 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
             Leader leader = leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition);
 
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.groupPosition = groupPosition;
+            viewHolder.childPosition = childPosition;
             TextView tv = (TextView) viewHolder.getView(R.id.athlete_name);
             TextView tvTime = (TextView) viewHolder.getView(R.id.athlete_time);
             AppCompatTextView tvPosition = (AppCompatTextView) viewHolder.getView(R.id.position);
@@ -417,6 +418,8 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
     public class ViewHolder {
 
         private HashMap<Integer, View> storedViews;
+        private int groupPosition;
+        private int childPosition;
 
         public ViewHolder() {
 
@@ -470,13 +473,18 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onFailure(String error, int code) {
 
+                        ((ActivityMap) context).runOnUiThread(() -> {
+                            followingAthletesIds.add(id);
+                            ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }
 
     private void followAthlete(final String id, final RelativeLayout starLayout) {
 
-        // Added before the request is sent. Nothing removes it if the request fails.
+        // Added before the request is sent. It is removed again if the request fails.
         followingAthletesIds.add(id);
         String token = analyticsService.getToken();
         String language = context.getString(R.string.display_language);
@@ -506,6 +514,11 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onFailure(String error, int code) {
 
+                        ((ActivityMap) context).runOnUiThread(() -> {
+                            followingAthletesIds.remove(id);
+                            ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }
