@@ -71,9 +71,9 @@ public class PhotosAndVideosAthleteListAdapter extends RecyclerView.Adapter<Recy
                 @Override
                 public void onClick(View v) {
                     // The listener is optional, so a click with none set does nothing.
-                    // getAdapterPosition() is -1 while a change is pending, and get(-1) would
-                    // throw.
-                    if(mOnAdapterListener != null)  mOnAdapterListener.onItemClicked(photos.get(getAdapterPosition()));
+                    // getAdapterPosition() is -1 while a change is pending; such a click is ignored.
+                    int position = getAdapterPosition();
+                    if(mOnAdapterListener != null && position != RecyclerView.NO_POSITION)  mOnAdapterListener.onItemClicked(photos.get(position));
                 }
             });
         }
