@@ -51,15 +51,14 @@ public class RaceInformationAdapter extends RecyclerView.Adapter<RaceInformation
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only "waves" has a holder; every other type returns null, which RecyclerView does not
-        // accept.
+        // Only "waves" has its own layout; every other type gets an empty placeholder view.
         if (types[viewType].equals("waves")) {
             // Layout id 0 is not a valid resource, so this inflate call fails.
             final View view = inflater.inflate(0, parent, false);
             return new ViewHolderWaves(view);
         }
 
-        return null;
+        return new ViewHolderWaves(new View(parent.getContext()));
     }
 
     @Override
