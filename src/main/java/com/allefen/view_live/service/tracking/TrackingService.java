@@ -136,8 +136,8 @@ public class TrackingService extends Service {
     }
 
     /**
-     * From API 31 a PendingIntent must declare mutability; FLAG_MUTABLE is used there,
-     * FLAG_UPDATE_CURRENT below it.
+     * From API 31 a PendingIntent must declare mutability; FLAG_MUTABLE is added there,
+     * FLAG_UPDATE_CURRENT is used on every level.
      */
     private PendingIntent buildPendingIntent(DataAthlete athlete) {
         Intent intent = new Intent(this, ActivityUserRacing_.class);
@@ -148,7 +148,7 @@ public class TrackingService extends Service {
         if (Build.VERSION.SDK_INT < 31) {
             return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+            return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
     }
 
