@@ -181,7 +181,7 @@ public class TrackingThread {
                         stopLocation(true, true);
                     } else {
                         lastWaitTimeout = MIN_LOCATION_AWAKE_INTERVAL;
-                        stopLocation(true, true);
+                        stopLocation(true, false);
                     }
                 else {
                     lastWaitTimeout = MIN_LOCATION_AWAKE_INTERVAL;
