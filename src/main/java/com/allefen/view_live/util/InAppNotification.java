@@ -3,6 +3,7 @@ package com.allefen.view_live.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -212,9 +213,9 @@ public class InAppNotification {
                     // size.
                     markerLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(), markerLayout.getMeasuredHeight());
-                    // The bitmap has the marker's size only; the marker view is never drawn into
-                    // it.
+                    // The bitmap has the marker's size and the marker view is drawn into it.
                     Bitmap bitmap = Bitmap.createBitmap(markerLayout.getMeasuredWidth(), markerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                    markerLayout.draw(new Canvas(bitmap));
                     image.setImageBitmap(bitmap);
                     crouton.show();
                 });
