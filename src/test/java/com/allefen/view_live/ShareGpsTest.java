@@ -10,12 +10,15 @@ import static com.allefen.view_live.Live.profile;
 import static com.allefen.view_live.Live.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.allefen.core_sportmaniacs.model.user.User;
 import com.allefen.testing.Answer;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_live.service.tracking.TrackingService;
+import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityDorsal_;
 import com.allefen.view_live.view.ActivityEmergenciesComplete_;
 import com.allefen.view_live.view.ActivityEmergencies_;
@@ -178,6 +182,30 @@ public class ShareGpsTest {
         TrackingService.stopService(app);
         tracking.withIntent(nextService(app)).startCommand(0, 2);
         socket.idleService();
+    }
+
+    @Test
+    public void j29WhenTheRaceCannotBeLoadedTheEmergencyScreenOffersTheDefaultNumberWithoutCalling() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName dialer = new ComponentName("android", "Dialer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        String race = GlobalVariables.race;
+        GlobalVariables.race = "no-such-race";
+        try {
+            ActivityEmergenciesComplete_ complete = Robolectric.buildActivity(ActivityEmergenciesComplete_.class,
+                    ActivityEmergenciesComplete_.intent(app).success(false).get()).setup().get();
+            TextView call = complete.findViewById(R.id.buttonEmergenciesCall);
+            untilClockMoving(() -> "Call 112".contentEquals(call.getText()));
+            assertNull(shadowOf(complete).getNextStartedActivity());
+            call.performClick();
+            assertEquals("tel:112", shadowOf(complete).getNextStartedActivity().getDataString());
+        } finally {
+            GlobalVariables.race = race;
+        }
     }
 
     /** Fills in the bib, birthdate and event of athlete 6 and accepts the terms. */

@@ -75,8 +75,8 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
     protected void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
 
-        // Loads the emergency phone for the button label; if the load fails it dials the default
-        // number right away, without a tap.
+        // Loads the emergency phone for the button label; if the load fails the button shows the
+        // default number.
         raceService.get(GlobalVariables.race, new DefaultCallback<Race>(){
             @Override
             public void onSuccess(Race entity) {
@@ -85,7 +85,7 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMessage, int errorStatus) {
-                makeCallAux(null);
+                runOnUiThread(() -> setPhoneNumber(null));
             }
         });
 
@@ -180,7 +180,7 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
         }
     }
 
-    // Unlike makeCall, a failed race load sends no SMS at all.
+    // Like makeCall, a failed race load falls back to the default number.
     private void sendSMS(){
         if(this.phoneNumber != null) {
             sendSMSAux(phoneNumber);
@@ -192,7 +192,9 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(String errorMessage, int errorStatus) { }
+                public void onFailure(String errorMessage, int errorStatus) {
+                    sendSMSAux(null);
+                }
             });
         }
     }
