@@ -63,10 +63,10 @@ public class ActivityFollowing extends AppCompatActivity {
 
     private void getSubscriptions() {
 
-        // The loader is kept in a field so both callbacks can dismiss it. Each call replaces the
-        // previous reference, so a second call before the first returns leaves the earlier dialog
-        // undismissed.
-        dialogLoader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(this), this);
+        // Each call keeps its own loader so both callbacks dismiss the dialog that call showed;
+        // the field holds the most recent one.
+        final Dialog loader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(this), this);
+        dialogLoader = loader;
 
         subscriptionService.getSubscription(GlobalVariables.race, GlobalVariables.event,
                 myPrefs.subscriptionId().get(), new DefaultCallback<SubscriptionResponse>() {
@@ -84,7 +84,7 @@ public class ActivityFollowing extends AppCompatActivity {
                                     // previous value or null.
                                     followingAthletesIds = subscriptionService.createArrayOfFollowingIds(subscriptionResponse.getData());
                                     setAdapter(subscriptionResponse.getData());
-                                    dialogLoader.dismiss();
+                                    loader.dismiss();
                                 }
                             });
                         }
@@ -96,7 +96,7 @@ public class ActivityFollowing extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialogLoader.dismiss();
+                                loader.dismiss();
                             }
                         });
 

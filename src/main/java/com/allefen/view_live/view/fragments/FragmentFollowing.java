@@ -137,7 +137,9 @@ public class FragmentFollowing extends Fragment implements InjectableAppUserServ
             getActivity().runOnUiThread(() -> {
                 try {
                     // Any failure to show the loader is ignored, which leaves dialogLoader as it
-                    // was; later dismiss calls rely on it being set.
+                    // was; later dismiss calls rely on it being set. A loader still showing from
+                    // an earlier load is dismissed first.
+                    if (dialogLoader != null) dialogLoader.dismiss();
                     dialogLoader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(getContext()), getActivity());
                 } catch (Exception e) {
                 }
