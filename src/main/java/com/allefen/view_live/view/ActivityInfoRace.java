@@ -90,8 +90,8 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
     @Override
     protected void onPause() {
         super.onPause();
-        // The timers are cancelled on pause, and onResume restarts only the status timer. The
-        // position timer comes back only when the race is loaded again.
+        // The timers are cancelled on pause, and onResume restarts them. The position timer is
+        // restarted there only once a race has been loaded.
         if (timerAthletes != null) {
             timerAthletes.cancel();
         }
@@ -435,6 +435,9 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
         super.onResume();
         if (raceService != null) {
             subscribeRace();
+        }
+        if (mRace != null) {
+            simulateMovementAthlete();
         }
         analyticsService.eventInfoCarreraAbrir();
     }
