@@ -171,7 +171,8 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
 
                 @Override
                 public void onFailure(final String error, int code) {
-                    showError(error);
+                    if (getAthletes) getAthletes();
+                    else showError(error);
                 }
             });
         } else if (getAthletes) {
