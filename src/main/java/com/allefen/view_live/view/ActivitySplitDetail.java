@@ -345,7 +345,9 @@ public class ActivitySplitDetail extends AppCompatActivity {
                     // If no split matches splitId, split stays null, getRankings does nothing and
                     // the progress bar keeps spinning.
                     getSplit(race);
-                    analyticsService.screenLiveSplit(ActivitySplitDetail.this, getCanonicalSplitName());
+                    if (split != null) {
+                        analyticsService.screenLiveSplit(ActivitySplitDetail.this, getCanonicalSplitName());
+                    }
 
                     runOnUiThread(() -> {
                         setVideo();
@@ -385,7 +387,7 @@ public class ActivitySplitDetail extends AppCompatActivity {
         }
 
         // Runs even when no marker matched. In that case splitCoordenates stays null, and
-        // getPhotos will dereference it.
+        // getPhotos shows the rankings without requesting photos.
         getRankings();
     }
 
@@ -451,6 +453,11 @@ public class ActivitySplitDetail extends AppCompatActivity {
     }
 
     private void getPhotos() {
+        if (splitCoordenates == null) {
+            photos = new ArrayList<>();
+            runOnUiThread(() -> setViewPager());
+            return;
+        }
         photoService.getPhotosOfLocation(race, splitCoordenates.latitude, splitCoordenates.longitude, new DefaultCallback<PhotosResponse>() {
             @Override
             public void onSuccess(PhotosResponse response) {
