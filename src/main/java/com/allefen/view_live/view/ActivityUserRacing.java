@@ -97,6 +97,7 @@ public class ActivityUserRacing extends AppCompatActivity implements
     private TextToSpeech tts = null;
     private boolean audio = false;
     private long startTracking = 0;
+    private LocationListener locationListener = null;
 
     /**
      * Socket callbacks are fields so onDestroy can pass the same instances back to unsubscribe.
@@ -167,7 +168,7 @@ public class ActivityUserRacing extends AppCompatActivity implements
 
     /**
      * TTS is only created if audio is already on at init, which it never is because audio starts
-     * false. Turning sound on later leaves tts null unless VoiceUtils handles that.
+     * false. Turning sound on later creates it from buttonSoundClicked.
      */
     protected void initVoice() {
         if (audio) {
@@ -342,6 +343,11 @@ public class ActivityUserRacing extends AppCompatActivity implements
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
         super.onStop();
     }
 
@@ -471,7 +477,10 @@ public class ActivityUserRacing extends AppCompatActivity implements
         if (locationManager != null) {
             // Network updates with no time or distance threshold. They are only used to set
             // gpsFixed, which moves the signal state from 0 to 1.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     gpsFixed = true;
@@ -488,7 +497,8 @@ public class ActivityUserRacing extends AppCompatActivity implements
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
     }
 
@@ -532,9 +542,9 @@ public class ActivityUserRacing extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         VoiceUtils.destroy(tts);
-        // This unsubscribes by athlete id, while subscribeSocket subscribed by dorsal.
-        if (this.athlete != null) {
-            socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getId(), onAthleteSubscription);
+        // This unsubscribes by dorsal, the same key subscribeSocket subscribed with.
+        if (this.athlete != null && athlete.getDorsal() != null) {
+            socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getDorsal(), onAthleteSubscription);
         }
         socketService.unsubscribeRace(GlobalVariables.race, onRaceSubscription);
         super.onDestroy();
@@ -609,12 +619,15 @@ public class ActivityUserRacing extends AppCompatActivity implements
     }
 
     /**
-     * Only the flag and icon change, and TTS is not created here. The loops read audio on each
+     * The flag and icon change, and TTS is created the first time sound is on. The loops read audio on each
      * tick, so the change applies within a second.
      */
     protected void buttonSoundClicked() {
         audio = !audio;
         if (audio) {
+            if (tts == null) {
+                initVoice();
+            }
             VoiceUtils.say(this, tts, R.string.running_advise_on);
             buttonSound.setImageResource(R.drawable.vl_ic_audio_enabled);
         } else {
