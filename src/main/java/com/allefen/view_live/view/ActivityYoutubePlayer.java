@@ -35,6 +35,9 @@ public class ActivityYoutubePlayer extends LiveParentActivity {
             FragmentSmallLivePlayer player = new FragmentSmallLivePlayer();
             ViewLiveApp.getInstance().getAppComponent().inject(player);
             getSupportFragmentManager().beginTransaction().replace(R.id.content, player).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentSmallLivePlayer) {
+            ViewLiveApp.getInstance().getAppComponent().inject(
+                    (FragmentSmallLivePlayer) getSupportFragmentManager().findFragmentById(R.id.content));
         }
     }
 
