@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.utils.StringUtils;
@@ -135,7 +136,10 @@ public class FragmentGraphElevation extends Fragment {
                 }
 
                 final Double finalCalculatedDistance = calculatedDistance;
-                getActivity().runOnUiThread(() -> {
+                final FragmentActivity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(() -> {
                     if (elevationGraph != null) {
                         // Marker is shown only when the event enables markers, the athlete status
                         // is exactly "running", and a distance came back; a null distance yields
