@@ -629,8 +629,8 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
   }
 
   /**
-   * Same hashtag fallback as createIntentTakePhoto, but it recurses. If the race name lookup fails
-   * and the hashtag is still empty, each call fetches the race again.
+   * Same hashtag fallback as createIntentTakePhoto. If the race name lookup fails, the current
+   * hashtag, possibly empty, is used.
    */
   protected void goToUploadPhotoActivity(String hashtag, String imagePath, File file, String type) {
     if (!StringUtils.isEmpty(hashtag)) {
@@ -641,12 +641,12 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
                 public void onResult(boolean ok, Race entity, String error, int code) {
                     if (ok) {
                         try {
-                            goToUploadPhotoActivity(entity.getDataRace().getName(), imagePath, file, type);
+                            goToUploadPhotoActivityAux(entity.getDataRace().getName(), imagePath, file, type);
                         } catch (Exception e){
-                            goToUploadPhotoActivity(hashtag, imagePath, file, type);
+                            goToUploadPhotoActivityAux(hashtag, imagePath, file, type);
                         }
                     } else {
-                        goToUploadPhotoActivity(hashtag, imagePath, file, type);
+                        goToUploadPhotoActivityAux(hashtag, imagePath, file, type);
                     }
                 }
             });
