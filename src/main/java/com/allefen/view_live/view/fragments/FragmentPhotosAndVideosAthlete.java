@@ -76,9 +76,9 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
 
                 @Override
                 public void onFailure(String response, int idResponse) {
-                    // On failure the grid is still set up, so the view shows its empty text, with
-                    // no null check on the activity here.
-                    if (!isDetached()) {
+                    // On failure the grid is still set up, so the view shows its empty text, when
+                    // the activity is still present.
+                    if (!isDetached() && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
