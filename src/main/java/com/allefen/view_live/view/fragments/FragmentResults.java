@@ -275,6 +275,7 @@ public class FragmentResults extends Fragment {
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.getContext(), R.layout.vl_item_categories_spinner, arrayIntervalString);
                 dataAdapter.setDropDownViewResource(R.layout.vl_item_categories_spinner);
                 categoriesResultsSpinner.setAdapter(dataAdapter);
+                isSpinnerJustSetted = true;
 
                 if (currentInterval.isEmpty()) {
                     currentInterval = arrayIntervalString.get(0);
@@ -283,8 +284,8 @@ public class FragmentResults extends Fragment {
             categoriesResultsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // setSwitchButton sets isSpinnerJustSetted before the spinner is shown. This
-                    // skips the one automatic selection event, so no reload happens.
+                    // Setting the adapter sets isSpinnerJustSetted. This skips the one automatic
+                    // selection event, so no reload happens.
                     if (!isSpinnerJustSetted) {
                         if (((ActivityMap) getActivity()).checkNetworkAvailable()) {
                             currentInterval = arrayIntervalString.get(position);
@@ -474,7 +475,6 @@ public class FragmentResults extends Fragment {
                 } else {
                     raceLeadersEnabled = false;
                     adapterLeaders = null;
-                    isSpinnerJustSetted = true;
                     spinnerLayout.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.ZoomIn)
                             .duration(300)
@@ -507,7 +507,11 @@ public class FragmentResults extends Fragment {
                                     arrayInterval = race.getDataRace().getEvents().get(GlobalVariables.posEvent).getIntervals();
                                     createArrayIntervalsString();
                                     getLeaders();
+                                } else if (dialogProgress != null) {
+                                    dialogProgress.dismiss();
                                 }
+                            } else if (dialogProgress != null) {
+                                dialogProgress.dismiss();
                             }
                         }
 
