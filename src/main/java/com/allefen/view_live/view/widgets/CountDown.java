@@ -471,6 +471,10 @@ public class CountDown extends FrameLayout {
 		backButtonText.setText(race == null ? "" : race.getDataRace().getName());
 
 		controller.setRace(race == null ? null : race.getDataRace(), selectedEvent);
+		if (handler != null) {
+			handler.removeCallbacks(timerTick);
+			handler.post(timerTick);
+		}
 		// Titles and race name change only for a valid race whose event index exists.
 		if (race != null && race.hasValidData() && race.getDataRace().getEvents() != null && race.getDataRace().getEvents().size() > selectedEvent) {
 			if (controller.getStatus().equals(CountDownController.Status.RUNNING) ||
