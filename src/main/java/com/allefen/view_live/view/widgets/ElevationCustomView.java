@@ -156,12 +156,12 @@ public class ElevationCustomView extends View {
             // previous graph and matrix stay in place.
             Event event = (Event) datarace.getDataRace().getEvents().get(idx_event);
             generatePath(event.getMap().getElevations());
-            // Measures with unspecified specs so a width and height are available before layout
-            // has run.
-            measure(0, 0);
-            int w = getMeasuredWidth();
-            int h = getMeasuredHeight();
-            calculateMatrix(w,h);
+            // Uses the laid-out size; before layout has run, onSizeChanged computes the matrix.
+            int w = getWidth();
+            int h = getHeight();
+            if (w > 0 && h > 0) {
+                calculateMatrix(w,h);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
