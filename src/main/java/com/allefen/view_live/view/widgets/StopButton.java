@@ -79,7 +79,7 @@ public class StopButton extends AppCompatImageView {
                     // lifted. Clearing touching in the runnable stops ACTION_UP from firing it a
                     // second time.
                     handler.postDelayed(longTouch,1001);
-                }else if(ev.getAction() == MotionEvent.ACTION_UP){
+                }else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
                     handler.removeCallbacks(longTouch);
                     if (getDrawable() instanceof AnimatedVectorDrawable) {
                         AnimatedVectorDrawable animatedDrawable = (AnimatedVectorDrawable) getDrawable();
@@ -102,7 +102,7 @@ public class StopButton extends AppCompatImageView {
                         touching = false;
 
                         /*Controlo la duración de la animación y el tiempo que haya pulsado*/
-                        if((System.currentTimeMillis() - stopButtonLongTouchTime) >= ((Math.max(DisplayUtils.getAnimationDurationScale(getContext()),100))*1000)){
+                        if(ev.getAction() == MotionEvent.ACTION_UP && (System.currentTimeMillis() - stopButtonLongTouchTime) >= ((Math.max(DisplayUtils.getAnimationDurationScale(getContext()),100))*1000)){
                             stopClicked();
                         }
                     }
