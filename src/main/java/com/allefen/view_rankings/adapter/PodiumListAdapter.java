@@ -169,7 +169,7 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
      * Returns null for positions past the data, which includes the loading row.
      */
     private Ranking getItem(int position) {
-        return (position >= 0 && position < items.size()) ? items.get(position) : null;
+        return (items != null && position >= 0 && position < items.size()) ? items.get(position) : null;
     }
 
     @Override
@@ -184,9 +184,9 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // Uses items.size() without a null check, unlike getItemCount, so items must be non-null
-        // whenever rows are shown.
-        return loading && position >= items.size() ? 1 : 0;
+        // Treats a null list as empty, like getItemCount.
+        int size = items != null ? items.size() : 0;
+        return loading && position >= size ? 1 : 0;
     }
 
     @Override
