@@ -131,9 +131,13 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
 
                     // getAdapterPosition() can be NO_POSITION (-1) while a layout change is
-                    // pending. The listener must be set before any click, because it is not
-                    // null-checked here.
-                    mOnAdapterListener.onItemClicked(athletes.get(getAdapterPosition()));
+                    // pending; such a click is ignored. The listener must be set before any click,
+                    // because it is not null-checked here.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnAdapterListener.onItemClicked(athletes.get(position));
                 }
             });
 

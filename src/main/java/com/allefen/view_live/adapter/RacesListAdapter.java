@@ -72,8 +72,12 @@ public class RacesListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Uses the holder's current position so a tap maps to the present item; a
-                    // position of -1 while a change is pending would throw.
-                    mOnItemClickedListener.onItemClickedListener(races.get(getAdapterPosition()));
+                    // tap while a change is pending (position -1) is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnItemClickedListener.onItemClickedListener(races.get(position));
                 }
             });
         }

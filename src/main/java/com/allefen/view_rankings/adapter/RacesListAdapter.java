@@ -31,9 +31,13 @@ public class RacesListAdapter extends RecyclerView.Adapter {
             raceLocation = itemView.findViewById(R.id.race_location);
             raceDate = itemView.findViewById(R.id.race_date);
             itemView.setOnClickListener(view -> {
-                // The listener must be set before the first tap, and the click must happen while
-                // the holder has a valid adapter position; otherwise this throws.
-                mOnItemClickedListener.onItemClickedListener(races.get(getAdapterPosition()).getSlug());
+                // The listener must be set before the first tap; otherwise this throws.
+                // Taps while the holder has no valid adapter position are ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mOnItemClickedListener.onItemClickedListener(races.get(position).getSlug());
             });
         }
 

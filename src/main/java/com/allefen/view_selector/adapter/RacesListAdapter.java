@@ -133,7 +133,12 @@ public class RacesListAdapter extends RecyclerView.Adapter {
                     // The listener is read at click time, so it must be set through
                     // setOnItemClicked before any race row is tapped. The position is resolved on
                     // click rather than captured, so rows that move still report the right race.
-                    itemView.setOnClickListener(view -> RacesListAdapter.this.mOnItemClickedListener.onItemClickedListener(races.get(getAdapterPosition()).raceGroup, raceSplash));
+                    itemView.setOnClickListener(view -> {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            RacesListAdapter.this.mOnItemClickedListener.onItemClickedListener(races.get(position).raceGroup, raceSplash);
+                        }
+                    });
                     break;
             }
         }
