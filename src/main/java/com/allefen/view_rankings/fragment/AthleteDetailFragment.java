@@ -855,6 +855,9 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
 
     @Override
     public void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
         // The bitmap is recycled and the reference cleared, so it is never recycled twice.
         if (bitmapToRecyle != null) {
             bitmapToRecyle.recycle();
