@@ -129,6 +129,10 @@ public class MainTabsTest {
         Answer<AthleteFollowedResponse> left = new Answer<>();
         athletes.getAthletesFollowed("city-marathon-2020", left);
         assertEquals(2, left.await().value.getData().size());
+        // The unfollowed one stays out at the other splits.
+        splits.getTabAt(0).select();
+        until(() -> "02:58:10".equals(text(compared.getChildAt(0), R.id.athleteTime)));
+        assertEquals(2, compared.getChildCount());
         main.findViewById(R.id.add_athlete).performClick();
         assertEquals("city-marathon-2020", started(main, SearchAndFollowActivity_.class).getStringExtra("raceSlug"));
     }

@@ -277,6 +277,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
         // With nobody followed no request is made, so the screen is built straight away from the
         // ranking data alone.
         if (athleteFolloweds.size() == 0) {
+            athleteList.clear();
             populateSplits();
             populateCategory();
         } else {
@@ -562,7 +563,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
     protected void removeAthleteAux(int position) {
         // The position comes from when the item was tapped; it is used as-is after the unfollow
         // request returns.
-        comparatorAdapter.getAthletes().remove(position);
+        athleteList.remove(comparatorAdapter.getAthletes().remove(position));
         comparatorAdapter.notifyItemRemoved(position);
         setProgressBarVisibility(false);
         if (comparatorAdapter.getItemCount() == 0) {
