@@ -237,6 +237,9 @@ public class RankingFragment extends Fragment implements
         raceService.getRace(id_race, getString(R.string.vr_lang), new DefaultCallback<RaceResponse>() {
             @Override
             public void onSuccess(RaceResponse entity) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (entity != null && entity.isOk()) {
                     race = entity.getData();
 
