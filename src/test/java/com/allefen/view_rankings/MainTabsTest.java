@@ -78,15 +78,15 @@ public class MainTabsTest {
         assertEquals("Harriers Norte", text(shares.getChildAt(3), R.id.textViewCaption));
         assertEquals("2", text(shares.getChildAt(3), R.id.textViewQuantity));
 
-        // Clubs' average times, the fastest first, with their finishers; a club opens its ranking.
+        // Clubs' average times, the largest first, with their finishers; a club opens its ranking.
         main.findViewById(R.id.viewAverages).performClick();
         ActivityStatsAverages_ averages = opened(main, ActivityStatsAverages_.class);
         RecyclerView bars = averages.findViewById(R.id.recyclerViewData);
         until(() -> bars.getVisibility() == View.VISIBLE && bars.getChildCount() == 2);
-        assertEquals("Road Runners", text(bars.getChildAt(0), R.id.textViewCaption));
-        assertEquals("02:41:05", text(bars.getChildAt(0), R.id.textViewTime));
-        assertEquals("2", text(bars.getChildAt(1), R.id.textViewParticipants));
-        bars.getChildAt(1).performClick();
+        assertEquals("Road Runners", text(bars.getChildAt(1), R.id.textViewCaption));
+        assertEquals("02:41:05", text(bars.getChildAt(1), R.id.textViewTime));
+        assertEquals("2", text(bars.getChildAt(0), R.id.textViewParticipants));
+        bars.getChildAt(0).performClick();
         assertEquals("Harriers Norte", opened(averages, ClubsActivity_.class).getIntent().getSerializableExtra("club", Club.class).getName());
 
         // Finishers by quarter hour, men left and women right, the earliest first.
@@ -180,7 +180,7 @@ public class MainTabsTest {
         until(() -> shares.getChildCount() == 6 && bars.getVisibility() == View.VISIBLE && bars.getChildCount() == 3
                 && events.getChildCount() == 2 && intervals.isFinishing());
         assertEquals("Club", text(participants, R.id.textViewSelection));
-        assertEquals("Harriers Norte", text(bars.getChildAt(0), R.id.textViewCaption));
+        assertEquals("Trail Club", text(bars.getChildAt(0), R.id.textViewCaption));
         assertEquals("City Marathon", text(switcher, R.id.textViewTitle));
         // The trail has no finishers to chart by interval: the error, and its screen closes.
         assertEquals(app.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());

@@ -72,10 +72,11 @@ public class ActivityStatsAverages extends AppCompatActivity {
         adapter = new AveragesRowAdapter(this) {
             @Override
             public int getParticipants(int i) {
-                // Column 0 of a row holds the club name, which keys the counts map. This unboxes,
-                // so it throws if counts are not loaded yet or the club is missing from them.
+                // Column 0 of a row holds the club name, which keys the counts map. It throws if
+                // counts are not loaded yet; a club missing from them counts as 0.
                 String club = (String) ActivityStatsAverages.this.adapter.getItem(i).get(0);
-                return countParticipants.get(club);
+                Integer count = countParticipants.get(club);
+                return count != null ? count : 0;
             }
         };
         adapter.setOnItemClickListener(position -> {
@@ -255,9 +256,8 @@ public class ActivityStatsAverages extends AppCompatActivity {
                         // compare by each level to sort rows
                         int result = 0;
                         for (int i = 0; i < Math.min(rowRows.size(), sortedRows.size()); i++) {
-                            // Equal to comparing rowRows against sortedRows, which gives
-                            // descending order.
-                            result = Double.compare(sortedRows.get(i), rowRows.get(i)) * -1;
+                            // Comparing sortedRows against rowRows gives descending order.
+                            result = Double.compare(sortedRows.get(i), rowRows.get(i));
                             if (result != 0) {
                                 break;
                             }
@@ -273,7 +273,7 @@ public class ActivityStatsAverages extends AppCompatActivity {
 
     private void loadCounts(final Summary entity) {
         // Counts must be stored before populateData, because the adapter reads them for each row.
-        // On failure the progress bar stays shown.
+        // On failure the progress bar is hidden and an error is shown.
         rankingService.getSummaryCounts(event, getString(R.string.vr_lang), filterSelected, new DefaultCallback<Map<String, Integer>>() {
             @Override
             public void onSuccess(Map<String, Integer> response) {
@@ -287,7 +287,8 @@ public class ActivityStatsAverages extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMessage, int code) {
-
+                ActivityStatsAverages.this.hideProgressBar();
+                ActivityStatsAverages.this.showError(R.string.error_occurred, false);
             }
         });
     }
