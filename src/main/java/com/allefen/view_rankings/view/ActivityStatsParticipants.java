@@ -151,7 +151,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
                 int heightChild = offset + view.getHeight();
                 // Scrolls only when the row's bottom edge lies past the visible part; rows already
                 // on screen leave the scroll position unchanged.
-                if ((scrollView.getHeight() - scrollView.getScrollY()) < heightChild) {
+                if ((scrollView.getHeight() + scrollView.getScrollY()) < heightChild) {
                     scrollView.smoothScrollTo(0, heightChild);
                 }
             }
