@@ -217,10 +217,10 @@ public class ClubsActivity extends AppCompatActivity implements InjectableAppUse
                         @Override
                         public void onSuccess(ArrayList<Ranking> athletes) {
                             sortAthletes(athletes);
-                            // The rank is always passed as 0, so the position label always reads
-                            // 1. The answer comes on a network thread; the views are filled on
-                            // the UI thread.
-                            runOnUiThread(() -> populate(club, 0, athletes));
+                            // The rank is the club's index in the averages list. The answer comes
+                            // on a network thread; the views are filled on the UI thread.
+                            int position = rankingData.getAverages().getClubs().indexOf(club);
+                            runOnUiThread(() -> populate(club, position, athletes));
                         }
 
                         @Override
