@@ -79,6 +79,9 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     private Picasso picasso;
 
+    // Picasso holds targets weakly, so the share target is kept here while it loads.
+    private Target shareTarget;
+
     /**
      * Only the displayed diploma bitmap is kept here; onDestroy recycles it.
      */
@@ -240,6 +243,9 @@ public class ImageViewerActivity extends AppCompatActivity {
                             }
                             entity.recycle();
                             shareIt(descriptor.uri);
+                        } else {
+                            descriptor.closeOutputStream();
+                            setProgressBarVisibility_(false);
                         }
                     }).start();
                 }
@@ -281,6 +287,10 @@ public class ImageViewerActivity extends AppCompatActivity {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (descriptor != null) {
+                    descriptor.closeOutputStream();
+                }
+                setProgressBarVisibility_(false);
             }
 
             @Override
@@ -318,7 +328,8 @@ public class ImageViewerActivity extends AppCompatActivity {
             setProgressBarVisibility_(true);
             if (hasPermissions(false)) {
                 if (photo != null) {
-                    Picasso.with(this).load(photo.getOriginal()).into(picassoImageTarget("imageDir", getImageName()));
+                    shareTarget = picassoImageTarget("imageDir", getImageName());
+                    Picasso.with(this).load(photo.getOriginal()).into(shareTarget);
                 } else {
                     if (diplomaInfo != null ) saveAndShareDiploma("diploma.jpg");
                 }
