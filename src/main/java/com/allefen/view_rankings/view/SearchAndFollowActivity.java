@@ -268,8 +268,10 @@ public class SearchAndFollowActivity extends AppCompatActivity implements Inject
 
             @Override
             public void onFailure(String error, int code) {
-                hideLoading();
-                showErrorAndFinish(R.string.vr_error_loading);
+                runOnUiThread(() -> {
+                    hideLoading();
+                    showErrorAndFinish(R.string.vr_error_loading);
+                });
             }
         });
     }
@@ -302,8 +304,10 @@ public class SearchAndFollowActivity extends AppCompatActivity implements Inject
 
             @Override
             public void onFailure(String error, int code) {
-                hideLoading();
-                showErrorAndFinish(R.string.vr_error_loading);
+                runOnUiThread(() -> {
+                    hideLoading();
+                    showErrorAndFinish(R.string.vr_error_loading);
+                });
             }
         });
     }
@@ -330,8 +334,10 @@ public class SearchAndFollowActivity extends AppCompatActivity implements Inject
 
             @Override
             public void onFailure(String error, int code) {
-                hideLoading();
-                showErrorAndFinish(R.string.vr_error_loading);
+                runOnUiThread(() -> {
+                    hideLoading();
+                    showErrorAndFinish(R.string.vr_error_loading);
+                });
             }
         });
     }
