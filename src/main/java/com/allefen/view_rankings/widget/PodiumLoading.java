@@ -242,7 +242,7 @@ public class PodiumLoading extends FrameLayout {
     }
 
     public void setCategoryName(String categoryName) {
-        textCategory.setText("");
+        textCategory.setText(categoryName);
     }
 
     /**
