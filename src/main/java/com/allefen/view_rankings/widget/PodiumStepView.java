@@ -144,7 +144,12 @@ public class PodiumStepView extends View {
                 // The existing bitmap is reused and reconfigured only when the size differs;
                 // otherwise it keeps its pixels as they are.
                 if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
-                    bitmap.reconfigure(width, height, Bitmap.Config.ARGB_4444);
+                    try {
+                        bitmap.reconfigure(width, height, Bitmap.Config.ARGB_4444);
+                    } catch (IllegalArgumentException e) {
+                        bitmap.recycle();
+                        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+                    }
                     bitmap.eraseColor(Color.TRANSPARENT);
                 }
             } else {
