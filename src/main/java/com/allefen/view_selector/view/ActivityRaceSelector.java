@@ -713,22 +713,22 @@ public class ActivityRaceSelector extends AppCompatActivity implements Injectabl
             set.setDuration(SPEED);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     zoomAnimator = null;
-                    if (onEnd != null) {
+                    if (onEnd != null && !cancelled) {
                         onEnd.run();
                     }
                 }
 
-                // A cancelled zoom still runs onEnd, so the next screen opens even when a second
-                // tap cancels this animation at the start of startOpeningAnimation.
+                // A cancelled zoom skips onEnd, so when a second tap cancels this animation at the
+                // start of startOpeningAnimation only the newly chosen screen opens.
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                     zoomAnimator = null;
-                    if (onEnd != null) {
-                        onEnd.run();
-                    }
                 }
             });
             set.start();
