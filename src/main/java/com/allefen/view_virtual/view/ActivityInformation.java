@@ -216,6 +216,7 @@ public class ActivityInformation extends AppCompatActivity {
             setResult(RESULT_OK, returnIntent);
             finish();
         } else if (resultCode == RESULT_CANCELED && data != null && "activityeventselector:action_logout".equals(data.getAction())) {
+            showContent();
             buttonJoinInClicked();
         } else {
             // Any other result, including a plain cancel, closes this screen and returns
