@@ -476,14 +476,14 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
     }
 
     /**
-     * Polls once a second while the id is empty, showing progressAthleteId meanwhile. It keeps
-     * checking the same captured value, so an empty id never becomes non-empty here, and polling
-     * ends only when onDestroy clears the handler.
+     * Polls once a second while the id is empty, showing progressAthleteId meanwhile. Each retry
+     * looks the id up again, and polling ends once an id is found or onDestroy clears the
+     * handler.
      */
     private void tryOpenAthleteDetailAux(final String athletId) {
         if (StringUtils.isEmpty(athletId)) {
             progressAthleteId.setVisibility(View.VISIBLE);
-            handler.postDelayed(() -> tryOpenAthleteDetailAux(athletId), 1000);
+            handler.postDelayed(this::tryOpenAthleteDetail, 1000);
         } else {
             openAthleteDetail(athletId);
         }
