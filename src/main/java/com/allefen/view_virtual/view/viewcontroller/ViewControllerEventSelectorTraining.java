@@ -41,6 +41,9 @@ public class ViewControllerEventSelectorTraining extends ViewControllerEventSele
                 }
             });
         }
+        else {
+            super.init();
+        }
     }
 
     @Override
