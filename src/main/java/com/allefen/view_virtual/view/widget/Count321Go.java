@@ -112,8 +112,10 @@ public class Count321Go extends FrameLayout {
         view.setVisibility(View.VISIBLE);
         view.setScaleX(4f);
         view.setScaleY(4f);
+        view.setTranslationX(0f);
 
         view.animate()
+            .setListener(null)
             .alpha(1f)
             .setDuration(500)
             .scaleX(1f)
