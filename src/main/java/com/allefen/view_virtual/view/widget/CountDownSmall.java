@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -35,17 +36,17 @@ public class CountDownSmall extends AppCompatTextView {
     private Runnable onEndCountdown;
 
     public CountDownSmall(Context context) {
-        super(context, null, R.style.CountDownSmall);
+        super(new ContextThemeWrapper(context, R.style.CountDownSmall), null, 0);
         init_();
     }
 
     public CountDownSmall(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.CountDownSmall);
+        super(new ContextThemeWrapper(context, R.style.CountDownSmall), attrs, 0);
         init_();
     }
 
     public CountDownSmall(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, R.style.CountDownSmall);
+        super(new ContextThemeWrapper(context, R.style.CountDownSmall), attrs, defStyleAttr);
         init_();
     }
 
