@@ -57,7 +57,6 @@ public class ModalCountdown {
         builder.setOnDismissListener(dialog -> {
             handler.removeCallbacksAndMessages(null);
             if(onDismiss != null) onDismiss.run();
-            this.dialog = null;
         });
         builder.setView(view);
 
