@@ -116,9 +116,9 @@ public class NavigationMap extends ResultMap {
     public void setGoodLocationPOI(CVLatLng poi){
         if(poi == null){
             // A null POI removes the marker and hides its status, so updateCamera stops framing
-            // it. The poiGoodLocation field keeps its old reference, so later calls only move the
-            // removed marker.
+            // it. The poiGoodLocation field is cleared, so a later call creates a new marker.
             poiGoodLocationStatus.remove().setVisible(false);
+            poiGoodLocation = null;
             updateCamera();
         } else {
             secureAction(()-> {
@@ -175,9 +175,10 @@ public class NavigationMap extends ResultMap {
      */
     public void setStartPOI(LatLng exitLocation, int rotation) {
         if (exitLocation == null) {
-            // Same pattern as setGoodLocationPOI: the status loses its marker, but poiStart still
-            // holds the removed instance.
+            // Same pattern as setGoodLocationPOI: the status loses its marker and poiStart is
+            // cleared, so a later call creates a new marker.
             poiStartStatus.remove().setVisible(false);
+            poiStart = null;
             updateCamera();
         } else {
             secureAction(()-> {
@@ -211,17 +212,18 @@ public class NavigationMap extends ResultMap {
                 if (viewMode == ViewMode.FOCUS_TO_LOCATIONS_2D) {
                     googleMapRef.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
                 } else if (viewMode == ViewMode.FOCUS_MY_LOCATION_3D) {
+                    // In 3D mode the bounds fit is applied first with an instant move to get the
+                    // zoom, then bearing and tilt are set on top at that zoom. Any running
+                    // animation is stopped so it cannot override these moves.
+                    googleMapRef.stopAnimation();
+                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(bounds.getCenter())
+                            .zoom(googleMapRef.getCameraPosition().zoom)
                             .bearing(cameraBearing)
                             .tilt(DEGREES_3D)
                             .build();
-                    // In 3D mode bearing and tilt are set first with an instant move, then the
-                    // bounds fit is applied on top so the tilted camera keeps that bearing. Any
-                    // running animation is stopped so it cannot override these moves.
-                    googleMapRef.stopAnimation();
                     googleMapRef.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
                 }
             } catch (Exception e){
                 try {
