@@ -252,6 +252,9 @@ public class ResultMap extends FrameLayout {
         if(googleMap != null) {
             try {
                 googleMap.clear();
+                goalMarker = null;
+                myPositionCircle = null;
+                myPositionMarker = null;
                 Log.d(ActivityTrackingDone.class.toString(), "Number of points: " + (mapPoints == null ? 0 : mapPoints.size()));
                 setRaceBaseMapRoute(baseMapPoints, googleMap);
                 setRaceMapRoute(mapPoints, googleMap);
@@ -353,9 +356,8 @@ public class ResultMap extends FrameLayout {
             googleMap.addMarker(new MarkerOptions().position(new LatLng(route.get(0).latitude, route.get(0).longitude))
                     .icon(BitmapDescriptorFactory.fromBitmap(getMarkerFromView(getContext(), R.layout.vv_map_start, 16))).anchor(0.5f, 0.5f));
             if(route.size() > 1) {
-                // Only one goal marker is kept; later calls move it. googleMap.clear() removes the
-                // drawn marker but not this reference, so after a redraw setPosition acts on a
-                // marker that is no longer shown.
+                // Only one goal marker is kept; later calls move it. The reference is dropped
+                // whenever the map is cleared, so a redraw adds the marker again.
                 if(goalMarker == null) {
                     goalMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(route.get(route.size() - 1).latitude, route.get(route.size() - 1).longitude))
                             .icon(BitmapDescriptorFactory.fromBitmap(getMarkerFromView(getContext(), R.layout.vv_map_end, 28))).anchor(0.5f, 0.5f));
