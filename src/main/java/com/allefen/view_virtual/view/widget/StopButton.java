@@ -83,7 +83,8 @@ public class StopButton extends AppCompatImageView {
                     handler.removeCallbacks(longTouch);
                     // Cleared first so a repeated ACTION_DOWN does not leave two pending triggers.
                     handler.postDelayed(longTouch, 1001);
-                } else if(event.getAction() == MotionEvent.ACTION_UP) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     handler.removeCallbacks(longTouch);
 
                     if(getDrawable() instanceof AnimatedVectorDrawable) {
@@ -118,7 +119,8 @@ public class StopButton extends AppCompatImageView {
                         float time = System.currentTimeMillis() - stopButtonLongTouchTime;
                         // Threshold is max(scale, 100) seconds, so with the default scale of 1
                         // this is 100000 ms and in practice only the timer triggers the action.
-                        if(time >= Math.max(getAnimationDurationScale(getContext()), 100) * 1000) {
+                        if(event.getAction() == MotionEvent.ACTION_UP
+                                && time >= Math.max(getAnimationDurationScale(getContext()), 100) * 1000) {
                             stopClicked();
                         }
                     }
