@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J07: the modules' events reach app_full's AnalyticsService through the adapters App hands out. */
+/** The modules' events reach app_full's AnalyticsService through the adapters App hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
@@ -27,7 +27,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void j07AModulesEventReachesTheTracker() {
+    public void aModulesEventReachesTheTracker() {
         App app = (App) RuntimeEnvironment.getApplication();
         com.allefen.view_commons.service.AnalyticsService commons = ViewCommonsApp.getInstance().getAppComponent().getAnalyticsService();
         assertTrue(commons instanceof CommonsAnalytics);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J06/J30: a push for a live race opens, over the live hub, what it points at. */
+/** A push for a live race opens, over the live hub, what it points at. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushTest {
 

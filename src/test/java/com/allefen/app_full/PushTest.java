@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.api.ApiStandIn;
 
-/** J06: a push message, as FCM hands it to AppFirebaseMessagingService, and its tap routed on. */
+/** A push message, as FCM hands it to AppFirebaseMessagingService, and its tap routed on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -56,7 +56,7 @@ public class PushTest {
     }
 
     @Test
-    public void j06ShowsTheNotificationWhoseTapRoutesThroughTheSplash() throws Exception {
+    public void showsTheNotificationWhoseTapRoutesThroughTheSplash() throws Exception {
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
         service.onMessageReceived(message("City Marathon", "{\"type\":\"live\",\"race\":\"city-marathon-2020\"}"));
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import stubs.api.ApiStandIn;
 
-/** J01: the launcher, SplashActivity, routing to the race selector and on from its choices. */
+/** The launcher, SplashActivity, routing to the race selector and on from its choices. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -66,7 +66,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j01RoutesFromTheLauncherToTheSelectorAndOnToRankingsAndBack() throws Exception {
+    public void routesFromTheLauncherToTheSelectorAndOnToRankingsAndBack() throws Exception {
         SplashActivity splash = launch();
         // Not tracking and no uploads pending: the race selector, once.
         IntentForResult selector = next(splash);

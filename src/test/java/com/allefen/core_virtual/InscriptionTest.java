@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import stubs.api.ApiStandIn;
 
-/** J41's registration look-up: App's CVInscriptionService against the virtual-race API. */
+/** The registration look-up: App's CVInscriptionService against the virtual-race API. */
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionTest {
 

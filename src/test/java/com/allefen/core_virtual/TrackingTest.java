@@ -40,7 +40,7 @@ import stubs.api.CopernicoSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: a GPS tracking session through the tracking service App's CVServiceFactory gives. */
+/** A GPS tracking session through the tracking service App's CVServiceFactory gives. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: the finished tracks waiting on the device go up through App's CVSyncService. */
+/** The finished tracks waiting on the device go up through App's CVSyncService. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

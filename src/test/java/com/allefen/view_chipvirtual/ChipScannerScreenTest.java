@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
-/** J08: the virtual chip scanner, started from its own launcher entry, on Robolectric's Bluetooth. */
+/** The virtual chip scanner, started from its own launcher entry, on Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class ChipScannerScreenTest {
 

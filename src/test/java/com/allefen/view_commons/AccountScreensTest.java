@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J09-J11: login, register, password recovery and change, as their callers start them. */
+/** Login, register, password recovery and change, as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -63,7 +63,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j09LoginWithAStoredUserAfterAWrongPassword() throws Exception {
+    public void loginWithAStoredUserAfterAWrongPassword() throws Exception {
         ActivityLogin_ login = login(null);
         type(login, R.id.edittextEmail, "runner@example.com");
         type(login, R.id.inputPassword, "wrong1");
@@ -82,7 +82,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j10RegisterFromLoginWithTheLeadsAsked() throws Exception {
+    public void registerFromLoginWithTheLeadsAsked() throws Exception {
         ActivityLogin_ login = login(new ArrayList<>(Collections.singletonList("phone")));
         login.findViewById(R.id.registerButton).performClick();
         IntentForResult toRegister = next(login);
@@ -128,7 +128,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j11RecoverValidateTheCodeAndChangeThePassword() throws Exception {
+    public void recoverValidateTheCodeAndChangeThePassword() throws Exception {
         String email = newUser(null);
         ActivityLogin_ login = login(null);
         login.findViewById(R.id.forgotPassword).performClick();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * J13: the action-binding gate as view_live starts it, with the binding that AppService.havePermission
+ * The action-binding gate as view_live starts it, with the binding that AppService.havePermission
  * reads from the app profile (city-marathon-2020: athlete_follow needs the phone as a lead;
  * mountain-trail-2099: share_gps needs the ORANGE carrier, upload_photo payment).
  */
@@ -95,7 +95,7 @@ public class ActionBindingTest {
     }
 
     @Test
-    public void j13FollowAsksForLoginThenTheLeadsAndSendsThem() throws Exception {
+    public void followAsksForLoginThenTheLeadsAndSendsThem() throws Exception {
         String email = newUser(null);
         ActivityActionBinding_ gate = gate(MARATHON, "athlete_follow");
         IntentForResult toLogin = next(gate);

@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import stubs.api.ApiStandIn;
 
 /**
- * J17: AssetsService's splash and watermark of a race, named by the app profile and served by the
+ * AssetsService's splash and watermark of a race, named by the app profile and served by the
  * stand-in, and a finisher's diploma composed by DiplomaComposer on its picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J17: a screen's banner shows the brand that the app config (the profile host's) names for the
+ * A screen's banner shows the brand that the app config (the profile host's) names for the
  * race at its location, the location's brands taking turns: an image served by the stand-in, a
  * web page (a PDF through the embedded viewer) and a YouTube video (its player stands in).
  */

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * J12: feedback as ViewCommonsApp.feedback starts it. The screen hands its report to the analytics
+ * Feedback as ViewCommonsApp.feedback starts it. The screen hands its report to the analytics
  * service that App gives ViewCommonsApp, app_full's CommonsAnalytics, which stores it as JSON
  * under reports/ in the app's Firebase Storage bucket (a stand-in keeping it in memory).
  */
@@ -57,7 +57,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void j12TheRatingAndMessageReachTheReport() throws Exception {
+    public void theRatingAndMessageReachTheReport() throws Exception {
         String email = newUser(null);
         logIn(email);
         int before = reports().size();

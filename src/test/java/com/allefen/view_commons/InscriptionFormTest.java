@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import stubs.api.ApiStandIn;
 
 /**
- * J14: the inscription form of event 1021 (the stand-in's form), started by its intent builder as
+ * The inscription form of event 1021 (the stand-in's form), started by its intent builder as
  * nothing in the tree starts it, up to the payment page; then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

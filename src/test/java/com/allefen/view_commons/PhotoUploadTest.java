@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.List;
 
 /**
- * J15: the camera (its library stands in and draws the picture) hands the picture to the upload
+ * The camera (its library stands in and draws the picture) hands the picture to the upload
  * screen through the screen's own save path; the upload reaches the stand-in, which lists it with
  * the race's photos.
  */

@@ -44,7 +44,7 @@ import java.util.List;
 import stubs.api.ApiStandIn;
 
 /**
- * J16: the video player plays the parts of an M3U list that the stand-in serves, in order, and
+ * The video player plays the parts of an M3U list that the stand-in serves, in order, and
  * its share joins them through VideoService (mobile-ffmpeg stands in with the machine's ffmpeg);
  * the composer makes a video of a VideoInfo's clips and diploma. Robolectric decodes no video, so
  * playing is read from the player's own sequencing: the part it sets on the VideoView next.

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24: an athlete's detail opened from a row of the hub's results (of the Half Marathon, whose athletes have photos). */
+/** An athlete's detail opened from a row of the hub's results (of the Half Marathon, whose athletes have photos). */
 @RunWith(RobolectricTestRunner.class)
 public class AthleteDetailLiveTest {
 
@@ -39,7 +39,7 @@ public class AthleteDetailLiveTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void j24TheDetailShowsTheAthletesSplitsAndPhotosAndItsStarUnfollows() throws Exception {
+    public void theDetailShowsTheAthletesSplitsAndPhotosAndItsStarUnfollows() throws Exception {
         follow("6");
         GlobalVariables.posEvent = 1; // the event the user picked last
         ActivityMap_ hub = hub().get();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.api.CopernicoSocket;
 
-/** J22: the hub's following count opens the followed athletes, kept live over the socket. */
+/** The hub's following count opens the followed athletes, kept live over the socket. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowingTest {
 
@@ -38,7 +38,7 @@ public class FollowingTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void j22TheFollowingCountOpensTheFollowedAthletesKeptLive() throws Exception {
+    public void theFollowingCountOpensTheFollowedAthletesKeptLive() throws Exception {
         follow("4");
         ActivityMap_ hub = hub().get();
         TextView count = hub.findViewById(R.id.followingNumber);

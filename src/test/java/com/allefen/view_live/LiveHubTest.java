@@ -16,7 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the live race hub, as SplashActivity's showLive opens it through ViewLiveApp. */
+/** The live race hub, as SplashActivity's showLive opens it through ViewLiveApp. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHubTest {
 
@@ -24,7 +24,7 @@ public class LiveHubTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j18OpensTheRaceHubAndAnswersWithTheRace() throws Exception {
+    public void opensTheRaceHubAndAnswersWithTheRace() throws Exception {
         // Started for a result under the splash's request code, it shows the race.
         ActivityMap_ hub = Live.hub().get();
         TabLayout tabs = hub.findViewById(R.id.tabs);

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J26: the hub's race photos, one of them in the viewer, and a race photo uploaded from the hub. */
+/** The hub's race photos, one of them in the viewer, and a race photo uploaded from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
@@ -45,7 +45,7 @@ public class PhotosTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j26APhotoOfTheRaceOpensInTheViewerWithItsAuthorAndTime() throws Exception {
+    public void aPhotoOfTheRaceOpensInTheViewerWithItsAuthorAndTime() throws Exception {
         ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.photos).performClick();
         row(hub.findViewById(R.id.recyclerPhotos), 0).performClick();
@@ -55,7 +55,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void j26ARacePhotoTakenFromTheHubIsUploadedAfterLoggingIn() throws Exception {
+    public void aRacePhotoTakenFromTheHubIsUploadedAfterLoggingIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<ActivityMap_> hub = hub();
         hub.get().findViewById(R.id.photos).performClick();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the hub's profile tab, with nobody logged in and for a user who has uploaded a race photo. */
+/** The hub's profile tab, with nobody logged in and for a user who has uploaded a race photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -44,7 +44,7 @@ public class ProfileTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j21WithNobodyLoggedInTheProfileAsksToLogIn() throws Exception {
+    public void withNobodyLoggedInTheProfileAsksToLogIn() throws Exception {
         ActivityMap_ hub = hub().get();
         profile(hub);
         assertEquals("", text(hub.findViewById(R.id.profile_name), 0));
@@ -56,7 +56,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j21TheGalleryAsksForStorageAndOpensThePickerOnceGranted() throws Exception {
+    public void theGalleryAsksForStorageAndOpensThePickerOnceGranted() throws Exception {
         logIn("coach@example.com", "secret2");
         ActivityMap_ hub = hub().get();
         profile(hub);
@@ -73,7 +73,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j21TheProfileShowsTheUserAndTheirPhotosUntilTheyLogOut() throws Exception {
+    public void theProfileShowsTheUserAndTheirPhotosUntilTheyLogOut() throws Exception {
         logIn("coach@example.com", "secret2");
         ActivityMap_ hub = hub().get();
         profile(hub);

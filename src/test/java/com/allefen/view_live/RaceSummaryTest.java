@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.CopernicoSocket;
 
-/** J30: the race summary opened from the hub, with the athletes at each split and the followed ones on their way. */
+/** The race summary opened from the hub, with the athletes at each split and the followed ones on their way. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceSummaryTest {
 
@@ -31,7 +31,7 @@ public class RaceSummaryTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j30TheSummaryCountsTheAthletesAtEachSplitAndFollowsTheRunningOnes() throws Exception {
+    public void theSummaryCountsTheAthletesAtEachSplitAndFollowsTheRunningOnes() throws Exception {
         follow("4"); // Julia Berg, running: past 21K
         ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.info).performClick();

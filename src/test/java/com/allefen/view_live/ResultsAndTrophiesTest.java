@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 and J20: the hub's results (with their filter) and trophies tabs. */
+/** The hub's results (with their filter) and trophies tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsAndTrophiesTest {
 
@@ -30,7 +30,7 @@ public class ResultsAndTrophiesTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j19TheResultsShowTheLeadersAndTheFilterNarrowsThemToWomen() throws Exception {
+    public void theResultsShowTheLeadersAndTheFilterNarrowsThemToWomen() throws Exception {
         ActivityController<ActivityMap_> hub = hub();
         RecyclerView results = hub.get().findViewById(R.id.recyclerview);
         assertEquals("1 Anna Lopez", place(results, 0));
@@ -52,7 +52,7 @@ public class ResultsAndTrophiesTest {
     }
 
     @Test
-    public void j20TheTrophiesTabListsTheEventsTrophyPlaces() throws Exception {
+    public void theTrophiesTabListsTheEventsTrophyPlaces() throws Exception {
         ActivityMap_ hub = hub().get();
         ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(1).select();
         untilClockMoving(() -> hub.findViewById(R.id.trophies_list) != null);

@@ -28,7 +28,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: search and follow athletes, opened from the hub. */
+/** Search and follow athletes, opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndFollowTest {
 
@@ -36,7 +36,7 @@ public class SearchAndFollowTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j23SearchesOwnWordsFollowsUnfollowsAndFindsNoMatch() throws Exception {
+    public void searchesOwnWordsFollowsUnfollowsAndFindsNoMatch() throws Exception {
         ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.search).performClick();
         ActivitySearchAndFollowAthletes_ search = opened(hub, ActivitySearchAndFollowAthletes_.class);
@@ -47,7 +47,7 @@ public class SearchAndFollowTest {
         searchText.setText("lop");
         inRealTime(() -> texts(list, R.id.athlete_name, R.id.follow_text).equals("[Anna Lopez, Follow]"));
         list.getChildAt(0).findViewById(R.id.follow_layout).performClick();
-        // The race asks for a lead before a follow (the gate is J13's); it lets this one through.
+        // The race asks for a lead before a follow (the gate is ActionBindingTest's); it lets this one through.
         shadowOf(search).receiveResult(started(search, ActivityActionBinding_.class), Activity.RESULT_OK, null);
         until(() -> followed().equals("[2]"));
         assertEquals("[Anna Lopez, Following]", texts(list, R.id.athlete_name, R.id.follow_text));

@@ -64,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.api.CopernicoSocket;
 
 /**
- * J28 and J29: a runner identifies by bib or picks one of their inscriptions, then shares their
+ * A runner identifies by bib or picks one of their inscriptions, then shares their
  * GPS while racing: the fixes reach the live API and an emergency goes out with the last one.
  * Rita Runner (user u1) runs the Half Marathon as athlete 6, bib 201; athlete 8 is hers too.
  */
@@ -83,7 +83,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j28SigningAsAthleteByBibTakesTheInscriptionBackToTheProfile() throws Exception {
+    public void signingAsAthleteByBibTakesTheInscriptionBackToTheProfile() throws Exception {
         ActivityController<ActivityMap_> hub = hub();
         profile(hub.get());
         untilClockMoving(() -> hub.get().findViewById(R.id.signAsAthlete).getVisibility() == View.VISIBLE);
@@ -99,7 +99,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j28IdentifyingByBibOnTheWayToShareGpsGoesOnToShareIt() throws Exception {
+    public void identifyingByBibOnTheWayToShareGpsGoesOnToShareIt() throws Exception {
         ActivityMap_ hub = hub().get();
         // As LiveParentActivity.goToShareGpsAux opens it when the user has no inscription yet.
         ActivityDorsal_ dorsal = Robolectric.buildActivity(ActivityDorsal_.class, new Intent(hub, ActivityDorsal_.class)
@@ -111,7 +111,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j28AWrongBibSaysTheDataDoNotMatchAndStays() throws Exception {
+    public void aWrongBibSaysTheDataDoNotMatchAndStays() throws Exception {
         ActivityMap_ hub = hub().get();
         ActivityDorsal_ dorsal = Robolectric.buildActivity(ActivityDorsal_.class, new Intent(hub, ActivityDorsal_.class)
                 .putExtra("userId", "2")).setup().get();
@@ -121,7 +121,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j28AUserWithSeveralInscriptionsPicksOne() throws Exception {
+    public void aUserWithSeveralInscriptionsPicksOne() throws Exception {
         ActivityMap_ hub = hub().get();
         Answer<User> user = new Answer<>();
         ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(user);
@@ -137,7 +137,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j29SharingGpsPostsTheFixesAndAnEmergencyWithTheLastOne() throws Exception {
+    public void sharingGpsPostsTheFixesAndAnEmergencyWithTheLastOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CALL_PHONE);
@@ -185,7 +185,7 @@ public class ShareGpsTest {
     }
 
     @Test
-    public void j29WhenTheRaceCannotBeLoadedTheEmergencyScreenOffersTheDefaultNumberWithoutCalling() throws Exception {
+    public void whenTheRaceCannotBeLoadedTheEmergencyScreenOffersTheDefaultNumberWithoutCalling() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName dialer = new ComponentName("android", "Dialer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);

@@ -23,7 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: a split marker on the hub's map opens the split's times, photos and video. */
+/** A split marker on the hub's map opens the split's times, photos and video. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitDetailTest {
 
@@ -31,7 +31,7 @@ public class SplitDetailTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j25ASplitMarkerOpensItsTimesPhotosAndVideo() throws Exception {
+    public void aSplitMarkerOpensItsTimesPhotosAndVideo() throws Exception {
         ActivityMap_ hub = hub().get();
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) hub.findViewById(R.id.map)).getMapAsync(ready -> map[0] = ready);

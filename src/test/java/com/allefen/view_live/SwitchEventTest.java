@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J30: the hub's event opens the switcher; its answer shows another event, or closes the hub to change the race. */
+/** The hub's event opens the switcher; its answer shows another event, or closes the hub to change the race. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchEventTest {
 
@@ -42,7 +42,7 @@ public class SwitchEventTest {
     }
 
     @Test
-    public void j30AnotherEventIsShownAndChangingTheRaceClosesTheHub() throws Exception {
+    public void anotherEventIsShownAndChangingTheRaceClosesTheHub() throws Exception {
         ActivityController<ActivityMap_> shown = hub();
         ActivityMap_ hub = shown.get();
         TextView event = hub.findViewById(R.id.eventName);

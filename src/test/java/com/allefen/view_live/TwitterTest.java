@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27: the hub's Twitter panel with the race's tweets, and tweeting a race photo, which asks to
+ * The hub's Twitter panel with the race's tweets, and tweeting a race photo, which asks to
  * sign in to Twitter first (the Twitter Kit stand-in cannot reach Twitter).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class TwitterTest {
     public final ExternalResource live = Live.rule();
 
     @Test
-    public void j27TheTwitterPanelSearchesTheRaceHashtag() throws Exception {
+    public void theTwitterPanelSearchesTheRaceHashtag() throws Exception {
         ActivityMap_ hub = hub().get();
         untilClockMoving(() -> text(hub.findViewById(R.id.textCreateTweet), 0).equals("Tweet #CityMarathon"));
         hub.findViewById(R.id.twitter).performClick();
@@ -51,7 +51,7 @@ public class TwitterTest {
     }
 
     @Test
-    public void j27TweetingARacePhotoTellsThatTwitterCannotBeReached() throws Exception {
+    public void tweetingARacePhotoTellsThatTwitterCannotBeReached() throws Exception {
         ActivityMap_ hub = hub().get();
         hub.findViewById(R.id.photos).performClick();
         row(hub.findViewById(R.id.recyclerPhotos), 0).performClick();

@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter;
 
 import stubs.api.ApiStandIn;
 
-/** J37 an athlete's detail with its splits, diploma, photos and video; J38 the image viewer: a photo, and the diploma shared and saved. */
+/** An athlete's detail with its splits, diploma, photos and video; the image viewer: a photo, and the diploma shared and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AthleteDetailTest {
 
@@ -57,7 +57,7 @@ public class AthleteDetailTest {
     }
 
     @Test
-    public void j37ShowsTheAthletesResultDiplomaPhotosAndVideo() throws Exception {
+    public void showsTheAthletesResultDiplomaPhotosAndVideo() throws Exception {
         AthleteDetailActivity_ detail = detail();
         assertEquals("Ana Lopez", text(detail, R.id.textViewName));
         assertEquals("Category: Senior", text(detail, R.id.textViewCategory));
@@ -71,7 +71,7 @@ public class AthleteDetailTest {
         Intent video = started(detail, ActivityVideoPlayer_.class);
         assertEquals("http://127.0.0.1:" + ApiStandIn.PORT + "/sportmaniacs/files/videos/1011-1-finish.mp4", video.getStringExtra("url"));
         ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildAt(0).performClick();
-        // J38: the photo in the viewer, with who took it and when (race day, 11:30 UTC, shown in
+        // The photo in the viewer, with who took it and when (race day, 11:30 UTC, shown in
         // the phone's time zone).
         ImageViewerActivity_ photo = opened(detail, ImageViewerActivity_.class);
         assertEquals("Carlos Coach", text(photo, R.id.name));
@@ -86,7 +86,7 @@ public class AthleteDetailTest {
      * for Bitmap.createBitmap(source), so a picture that Glide keeps would be recycled on screen.
      */
     @Test
-    public void j38SharesAndSavesTheDiploma() throws Exception {
+    public void sharesAndSavesTheDiploma() throws Exception {
         DiplomaInfo diploma = new Gson().fromJson(("{'type':'canvas','content':{'diploma':{'width':600,'height':400,'ratio':1},"
                 + "'data':[{'type':'db','text':'Ana Lopez','x':40,'y':170,'fontSize':40,'maxWidth':520,'colour':'#102040'}]}}")
                 .replace('\'', '"'), DiplomaInfo.class);

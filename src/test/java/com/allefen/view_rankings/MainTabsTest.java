@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStandIn;
 
-/** The tabs and choices of the rankings main screen: J33 statistics, J34 comparator, J39 switch event. */
+/** The tabs and choices of the rankings main screen: statistics, comparator, switch event. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -66,7 +66,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j33ShowsTheEventStatisticsInTheirCharts() throws Exception {
+    public void showsTheEventStatisticsInTheirCharts() throws Exception {
         MainActivity_ main = statistics("city-marathon-2020");
 
         // Participation by club: none, Harriers Norte, Road Runners; each row after a separator.
@@ -101,7 +101,7 @@ public class MainTabsTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void j34ComparesTheFollowedAthletesAtEachSplit() throws Exception {
+    public void comparesTheFollowedAthletesAtEachSplit() throws Exception {
         RuntimeEnvironment.getApplication();
         AthleteService athletes = CSServiceFactory.getLastInstance().provideAthleteService();
         for (String dorsal : new String[]{"3", "1", "2"}) {
@@ -138,7 +138,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j39SwitchesToAnotherEventOfTheRace() throws Exception {
+    public void switchesToAnotherEventOfTheRace() throws Exception {
         MainActivity_ main = rankings("city-marathon-2020");
         main.findViewById(R.id.textViewEvent).performClick();
         ActivitySwitchEvent_ switcher = opened(main, ActivitySwitchEvent_.class);

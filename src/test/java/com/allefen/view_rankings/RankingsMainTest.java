@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStandIn;
 
-/** J31 rankings main (podium loading, then the results tab) and J32 the results tab's podium and list. */
+/** Rankings main (podium loading, then the results tab) and the results tab's podium and list. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsMainTest {
 
@@ -65,7 +65,7 @@ public class RankingsMainTest {
     }
 
     @Test
-    public void j31OpensTheRaceRankingsAndHandsItsSlugBack() throws Exception {
+    public void opensTheRaceRankingsAndHandsItsSlugBack() throws Exception {
         MainActivity_ main = rankings("city-marathon-2020");
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab).getVisibility());
         assertEquals("City Marathon", ((TextView) main.findViewById(R.id.backButtonText)).getText().toString());
@@ -78,7 +78,7 @@ public class RankingsMainTest {
     }
 
     @Test
-    public void j32ShowsTheEventPodiumAndTheRestInTheList() throws Exception {
+    public void showsTheEventPodiumAndTheRestInTheList() throws Exception {
         MainActivity_ main = rankings("city-marathon-2020");
         assertEquals("Marathon", ((TextView) main.findViewById(R.id.textViewEvent)).getText().toString());
         // Fastest first on the podium; Dana Evans did not finish, so she is not ranked below it.

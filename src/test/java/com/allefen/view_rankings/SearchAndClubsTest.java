@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiStandIn;
 
-/** J35 searching and following the race's athletes and clubs, J36 a club's ranking. */
+/** Searching and following the race's athletes and clubs, a club's ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndClubsTest {
 
@@ -59,7 +59,7 @@ public class SearchAndClubsTest {
     }
 
     @Test
-    public void j35FindsAndFollowsAnAthleteOfTheRace() throws Exception {
+    public void findsAndFollowsAnAthleteOfTheRace() throws Exception {
         MainActivity_ main = rankings("city-marathon-2020");
         main.findViewById(R.id.textViewSearch).performClick();
         SearchAndFollowActivity_ search = opened(main, SearchAndFollowActivity_.class);
@@ -81,7 +81,7 @@ public class SearchAndClubsTest {
     }
 
     @Test
-    public void j36RanksTheAthletesOfAClub() throws Exception {
+    public void ranksTheAthletesOfAClub() throws Exception {
         SearchAndFollowActivity_ search = Robolectric.buildActivity(SearchAndFollowActivity_.class, SearchAndFollowActivity_
                 .intent(RuntimeEnvironment.getApplication()).raceSlug("city-marathon-2020").get()).setup().get();
         RecyclerView found = found(search);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J04: event home, from race home's information option, with its cards and its bottom bar. */
+/** Event home, from race home's information option, with its cards and its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHomeTest {
 
@@ -51,7 +51,7 @@ public class EventHomeTest {
     }
 
     @Test
-    public void j04ShowsTheEventsCardsAndItsSignUpBar() throws Exception {
+    public void showsTheEventsCardsAndItsSignUpBar() throws Exception {
         ActivityEventHome_ event = fromRaceHome("Mountain Trail");
         ViewGroup cards = event.findViewById(R.id.cardContainer);
         // The cards in the order of the event's information, above the bar's spacer.

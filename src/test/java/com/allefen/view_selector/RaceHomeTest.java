@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J03: race home shows the race and its options and hands the choice back through the selector. */
+/** Race home shows the race and its options and hands the choice back through the selector. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceHomeTest {
 
@@ -44,7 +44,7 @@ public class RaceHomeTest {
     }
 
     @Test
-    public void j03ShowsTheRaceAndReturnsTheRankingsChoiceToTheSplash() throws Exception {
+    public void showsTheRaceAndReturnsTheRankingsChoiceToTheSplash() throws Exception {
         ActivityRaceSelector_ selector = selector();
         IntentForResult toHome = tap(selector, "City Marathon");
         ActivityRaceHome_ home = raceHome(toHome.intent);

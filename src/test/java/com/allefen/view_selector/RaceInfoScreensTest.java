@@ -31,12 +31,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J05: the full text, photo and route screens that event home's information cards open. */
+/** The full text, photo and route screens that event home's information cards open. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceInfoScreensTest {
 
     @Test
-    public void j05OpensTheCardsTextPhotoAndRoute() throws Exception {
+    public void opensTheCardsTextPhotoAndRoute() throws Exception {
         Selector.start();
         ActivityEventHome_ event = EventHomeTest.fromRaceHome("Mountain Trail");
         ViewGroup cards = event.findViewById(R.id.cardContainer);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J02: the race selector, launched as the splash launches it, lists, searches and opens a race. */
+/** The race selector, launched as the splash launches it, lists, searches and opens a race. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceSelectorTest {
 
@@ -35,7 +35,7 @@ public class RaceSelectorTest {
     }
 
     @Test
-    public void j02ListsTheGroupsRacesSearchesAndOpensOne() throws Exception {
+    public void listsTheGroupsRacesSearchesAndOpensOne() throws Exception {
         ActivityRaceSelector_ selector = selector();
         // Upcoming races first, oldest date first; then the finished ones under their heading.
         assertEquals(Arrays.asList("Virtual 10K", "Lake Run", "Mountain Trail", "-", "City Marathon"), rows(selector));

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import stubs.api.ApiStandIn;
 
 /**
- * J41 and J42: the athlete of virtual-10k identifies by bib, picks the race's event and passes
+ * The athlete of virtual-10k identifies by bib, picks the race's event and passes
  * the trial detail, the location permission and battery screens on the way to the tracker.
  */
 @RunWith(RobolectricTestRunner.class)

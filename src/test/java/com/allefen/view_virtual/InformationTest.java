@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import stubs.api.ApiStandIn;
 
 /**
- * J40: the virtual race's information screen as SplashActivity's showVirtual opens it, for
+ * The virtual race's information screen as SplashActivity's showVirtual opens it, for
  * virtual-10k, and its answer back to the splash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.api.ApiStandIn;
 
 /**
- * J43 and J44: the tracker as SplashActivity reopens it for a session the event selector has set
+ * The tracker as SplashActivity reopens it for a session the event selector has set
  * up (bib 502 training in virtual-10k's 10K), the GPS warm-up, the run on the distance screen, and
  * the done and error screens at its end.
  */

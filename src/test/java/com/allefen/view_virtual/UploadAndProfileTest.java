@@ -40,7 +40,7 @@ import java.util.HashMap;
 import stubs.api.ApiStandIn;
 
 /**
- * J45 and J46: the upload of finished tracks that SplashActivity offers, and the athlete's
+ * The upload of finished tracks that SplashActivity offers, and the athlete's
  * trainings and routes with a training's detail.
  */
 @RunWith(RobolectricTestRunner.class)
