@@ -95,7 +95,7 @@ public class GpxUtils {
                             sb.append("&gt;");
                             break;
                         default:
-                            sb.append((char) c);
+                            sb.append(c);
                     }
                 }
             } else if (codePoint >= 0xD800 && codePoint <= 0xDFFF ||

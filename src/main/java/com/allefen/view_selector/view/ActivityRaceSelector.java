@@ -127,7 +127,7 @@ public class ActivityRaceSelector extends AppCompatActivity implements Injectabl
         // the height check avoids dividing by zero before layout.
         app_layout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             if (title.getHeight() > 0)
-                ((View) title).setAlpha(1 - Math.max(Math.min(Math.abs((float) verticalOffset / title.getHeight()), 1f), 0f));
+                title.setAlpha(1 - Math.max(Math.min(Math.abs((float) verticalOffset / title.getHeight()), 1f), 0f));
         });
         search_text.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) app_layout.setExpanded(false, true);

@@ -12,7 +12,7 @@ public class Event extends RankingEvent
 	 * Status codes compared against status. The numbering is fixed, so do not renumber. hasRanking
 	 * depends on STATUS_RANKING being 5.
 	 */
-	public static final int STATUS_WITHOUT_INSCRIPTIONS = 0;// sin inscripciones √≥ por servicio externo(boton especial)
+	public static final int STATUS_WITHOUT_INSCRIPTIONS = 0;// sin inscripciones ó por servicio externo(boton especial)
 	public static final int STATUS_INSCRIPTIONS_OPENED = 1;// inscripciones abiertas
 	public static final int STATUS_INSCRIPTIONS_NOT_OPENED = 2;// inscripciones no abiertas (proximamente)
 	public static final int STATUS_INSCRIPTIONS_CLOSED = 3;// inscripciones finalizadas (cerraradas)
@@ -38,7 +38,7 @@ public class Event extends RankingEvent
 	/**
 	 * Nullable; callers must handle a null value as well as true and false.
 	 */
-	private Boolean live_timing;//vivo/final/inscripciones llenas pero se admiten m√°s
+	private Boolean live_timing;//vivo/final/inscripciones llenas pero se admiten más
 	//precio minimo del evento
 	private String min_price;
 	//permiso requer login

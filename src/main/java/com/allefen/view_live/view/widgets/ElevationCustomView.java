@@ -176,7 +176,7 @@ public class ElevationCustomView extends View {
         matrix.reset();
         // The fallbacks to a scale of 1 avoid dividing by zero for a single-point or flat profile.
         float sx = count > 0? ((float) w / count) : 1f;
-        float sy = maxHeight != 0f? ( ((float)h * pathViewportHeightFactor) / (float) maxHeight) : 1f;
+        float sy = maxHeight != 0f? ( ((float)h * pathViewportHeightFactor) / maxHeight) : 1f;
         matrix.setScale(sx, -sy, 0, (float) 0);
         matrix.preTranslate(0, -(h / sy));
     }

@@ -100,10 +100,10 @@ public class ModalCountdown {
 
                 // Splits the difference into fields, e.g. 90061 s gives 1 day, 01:01:01. Math.max
                 // keeps a past start at 00 rather than showing negatives.
-                final long days = Math.max(0, ((long) diff.inDays()));
-                final long hours = Math.max(0, ((long) diff.inHours()) % 24);
-                final long minutes = Math.max(0, ((long) diff.inMinutes()) % 60);
-                final long seconds = Math.max(0, ((long) diff.inSeconds()) % 60);
+                final long days = Math.max(0, diff.inDays());
+                final long hours = Math.max(0, diff.inHours() % 24);
+                final long minutes = Math.max(0, diff.inMinutes() % 60);
+                final long seconds = Math.max(0, diff.inSeconds() % 60);
 
                 textViewStartsDays.setText(DateTimeUtils.leftZeroes(days, 2));
                 textViewStartsHours.setText(DateTimeUtils.leftZeroes(hours, 2));
