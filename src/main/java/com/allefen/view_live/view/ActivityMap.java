@@ -337,14 +337,13 @@ public class ActivityMap extends LiveParentActivity {
 
     /**
      * The action-binding gates started from LiveParentActivity: upload photo (6691) resumes in
-     * onRequestActionBindingShareGps and share GPS (1909) in onRequestActionBindingVideoRep, as
-     * those methods' bodies do.
+     * onRequestActionBindingUploadPhoto and share GPS (1909) in onRequestActionBindingShareGps.
      */
     protected void onRequestActionBinding(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_ACTION_BINDING_UPLOAD_PHOTO) {
-            onRequestActionBindingShareGps(resultCode, data);
+            onRequestActionBindingUploadPhoto(resultCode, data);
         } else if (requestCode == REQUEST_CODE_ACTION_BINDING_SHARE_GPS) {
-            onRequestActionBindingVideoRep(resultCode, data);
+            onRequestActionBindingShareGps(resultCode, data);
         }
     }
 

@@ -101,7 +101,7 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
 
 	/**
 	 * Request codes passed to ActivityActionBinding_; subclasses receive their results and route
-	 * them to onRequestActionBindingShareGps or onRequestActionBindingVideoRep.
+	 * them to onRequestActionBindingUploadPhoto or onRequestActionBindingShareGps.
 	 */
 	protected static final int REQUEST_CODE_ACTION_BINDING_SHARE_GPS = 1909;
 	protected static final int REQUEST_CODE_ACTION_BINDING_UPLOAD_PHOTO = 6691;
@@ -588,9 +588,9 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
     }
 
     /**
-     * Despite its name, this resumes the upload-photo flow after its action binding returns OK.
+     * Resumes the upload-photo flow after its action binding returns OK.
      */
-    protected void onRequestActionBindingShareGps(int resultCode, Intent data) {
+    protected void onRequestActionBindingUploadPhoto(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             onUploadPhotoClickedAux();
         }
@@ -750,9 +750,9 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
   }
 
   /**
-   * Despite its name, this resumes GPS sharing once its action binding returns OK.
+   * Resumes GPS sharing once its action binding returns OK.
    */
-  protected void onRequestActionBindingVideoRep(int resultCode, Intent data) {
+  protected void onRequestActionBindingShareGps(int resultCode, Intent data) {
       if (resultCode == Activity.RESULT_OK) {
           goToShareGpsAux();
       }
