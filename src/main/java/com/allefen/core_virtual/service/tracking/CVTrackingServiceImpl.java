@@ -25,6 +25,7 @@ import com.allefen.core_virtual.model.tracking.CVTrackItem;
 import com.allefen.core_virtual.model.tracking.CVTrackList;
 import com.allefen.core_virtual.model.tracking.CVTrackingPayload;
 import com.allefen.core_virtual.service.synchronize.CVSyncService;
+import com.allefen.core_virtual.service.tracking.gps.CVBroadcastHelper;
 import com.allefen.core_virtual.util.DistanceUtils;
 
 import java.util.Calendar;
@@ -61,34 +62,34 @@ public class CVTrackingServiceImpl extends CVTrackingService {
 
     private void initBroadcastReceiver() {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        IntentFilter intentFilter = new IntentFilter("Tracking.gps");
+        IntentFilter intentFilter = new IntentFilter(CVBroadcastHelper.FILTER);
         localBroadcastManager.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing type extra reads as 0, so it is reported as GPS disabled.
-                int type = intent.getIntExtra("broadcasthelper:type", 0);
+                int type = intent.getIntExtra(CVBroadcastHelper.EXTRA_TYPE, 0);
                 switch (type) {
-                    case 0:
+                    case CVBroadcastHelper.TYPE_ERROR_GPS_DISABLED:
                         notifyListeners(CVTrackingServiceListener::onErrorGPSDisabled);
                         break;
-                    case 1:
+                    case CVBroadcastHelper.TYPE_ERROR_PERMISSION:
                         notifyListeners(CVTrackingServiceListener::onErrorPermission);
                         break;
-                    case 2:
+                    case CVBroadcastHelper.TYPE_ERROR:
                         notifyListeners(CVTrackingServiceListener::onError);
                         break;
-                    case 3:
+                    case CVBroadcastHelper.TYPE_OK:
                         notifyListeners(CVTrackingServiceListener::onOk);
                         break;
-                    case 5:
-                        CVTrackingStatus status = (CVTrackingStatus) intent.getSerializableExtra("broadcasthelper:status");
-                        Location currentLocation = intent.getParcelableExtra("broadcasthelper:location");
-                        long startTime = intent.getLongExtra("broadcasthelper:start_time", -1);
-                        double distanceTraveled = intent.getDoubleExtra("broadcasthelper:distance_traveled", -1);
-                        double distanceProgress = intent.getDoubleExtra("broadcasthelper:distance_progress", -1);
-                        double pace100m = intent.getDoubleExtra("broadcasthelper:pace_100m", -1);
-                        CVLatLng lastGoodLocation = (CVLatLng) intent.getSerializableExtra("broadcasthelper:location_on_map");
-                        long mapPointCleared = intent.getLongExtra("broadcasthelper:points_cleared", 0);
+                    case CVBroadcastHelper.TYPE_STATUS:
+                        CVTrackingStatus status = (CVTrackingStatus) intent.getSerializableExtra(CVBroadcastHelper.EXTRA_STATUS);
+                        Location currentLocation = intent.getParcelableExtra(CVBroadcastHelper.EXTRA_LOCATION);
+                        long startTime = intent.getLongExtra(CVBroadcastHelper.EXTRA_START_TIME, -1);
+                        double distanceTraveled = intent.getDoubleExtra(CVBroadcastHelper.EXTRA_DISTANCE_TRAVELED, -1);
+                        double distanceProgress = intent.getDoubleExtra(CVBroadcastHelper.EXTRA_DISTANCE_PROGRESS, -1);
+                        double pace100m = intent.getDoubleExtra(CVBroadcastHelper.EXTRA_PACE_100M, -1);
+                        CVLatLng lastGoodLocation = (CVLatLng) intent.getSerializableExtra(CVBroadcastHelper.EXTRA_LAST_LOCATION_ON_MAP);
+                        long mapPointCleared = intent.getLongExtra(CVBroadcastHelper.EXTRA_POINTS_CLEARED, 0);
 
                         // Runs before any status callback or listener is notified, so the
                         // payload's live-tracking state is updated first.
@@ -119,8 +120,8 @@ public class CVTrackingServiceImpl extends CVTrackingService {
                         }
                         notifyListeners(listener -> listener.onStatusChanged(fullStatus));
                         break;
-                    case 6:
-                        CVTrackList items = (CVTrackList) intent.getSerializableExtra("broadcasthelper:list");
+                    case CVBroadcastHelper.TYPE_TRACK_ITEMS:
+                        CVTrackList items = (CVTrackList) intent.getSerializableExtra(CVBroadcastHelper.EXTRA_TRACK_LIST);
                         synchronized (trackListCallbacks) {
                             for (DefaultCallback<CVTrackList> callback : trackListCallbacks) {
                                 try {
@@ -132,9 +133,9 @@ public class CVTrackingServiceImpl extends CVTrackingService {
                             trackListCallbacks.clear();
                         }
                         break;
-                    // Replies to getLastTrackedInfo; case 6 replies to getLastTrackedList.
-                    case 8:
-                        CVTrackList progress = (CVTrackList) intent.getSerializableExtra("broadcasthelper:info");
+                    // Replies to getLastTrackedInfo; TYPE_TRACK_ITEMS replies to getLastTrackedList.
+                    case CVBroadcastHelper.TYPE_TRACK_INFO:
+                        CVTrackList progress = (CVTrackList) intent.getSerializableExtra(CVBroadcastHelper.EXTRA_TRACK_INFO);
                         synchronized (trackInfoCallbacks) {
                             for (DefaultCallback<CVTrackList> callback : trackInfoCallbacks) {
                                 try {
@@ -146,9 +147,9 @@ public class CVTrackingServiceImpl extends CVTrackingService {
                             trackInfoCallbacks.clear();
                         }
                         break;
-                    case 7:
-                        String data = intent.getStringExtra("broadcasthelper:gpx");
-                        CVTrackingStatus finalStatus = (CVTrackingStatus) intent.getSerializableExtra("broadcasthelper:status");
+                    case CVBroadcastHelper.TYPE_TRACK_FINISHED:
+                        String data = intent.getStringExtra(CVBroadcastHelper.EXTRA_GPX);
+                        CVTrackingStatus finalStatus = (CVTrackingStatus) intent.getSerializableExtra(CVBroadcastHelper.EXTRA_STATUS);
                         // The track data and final status arrive together when tracking ends.
                         saveAndSendGPX(data, finalStatus);
                         break;
