@@ -233,7 +233,7 @@ public class ActivityEventSelector extends AppCompatActivity implements ViewCont
     public void openEventDetail(CVEvent event) {
         // Events with virtual mode 2 first open the trial detail screen; its result in
         // onRequestCodeEventDetail may then navigate. Other events navigate at once.
-        if (event.hasVirtualMode(2)) {
+        if (event.hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP)) {
             ActivityTrialDetail_.intent(this)
                     .appId(appId)
                     .eventId(event.getId())

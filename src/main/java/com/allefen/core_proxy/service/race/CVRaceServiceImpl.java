@@ -207,7 +207,7 @@ public class CVRaceServiceImpl implements CVRaceService {
         private static void mockOnlyOneMap(ArrayList<CVEvent> events, MockerEvent mockerEvent) {
             CVEvent foundEvent = null;
             for (CVEvent event : events) {
-                if (event.hasVirtualMode(2)) {
+                if (event.hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP)) {
                     foundEvent = event;
                     break;
                 }

@@ -130,7 +130,7 @@ public class FragmentEventDetail extends Fragment {
      * are. failIfRaceStarted hides the next button for a started event.
      */
     private void calculateEvent(final CVEvent event, DataRace dataRace, final boolean failIfRaceStarted) {
-        if (event == null || !event.hasVirtualMode(2)) {
+        if (event == null || !event.hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP)) {
             populateEvent(event, failIfRaceStarted);
             return;
         }

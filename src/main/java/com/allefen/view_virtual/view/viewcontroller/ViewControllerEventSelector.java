@@ -329,7 +329,7 @@ public abstract class ViewControllerEventSelector {
         payload.setInscription(inscription);
         payload.setIsTraining(isTraining);
         // Live tracking needs a race event, virtual mode 2 and a route with at least one point.
-        payload.setLiveTracking(!isTraining && goEvent != null && goEvent.hasVirtualMode(2) && goEvent.getMap() != null && goEvent.getMap().getRoute() != null && goEvent.getMap().getRoute().size() > 0);
+        payload.setLiveTracking(!isTraining && goEvent != null && goEvent.hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP) && goEvent.getMap() != null && goEvent.getMap().getRoute() != null && goEvent.getMap().getRoute().size() > 0);
 
         return payload;
     }

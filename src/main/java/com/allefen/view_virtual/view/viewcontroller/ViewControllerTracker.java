@@ -9,6 +9,7 @@ import com.allefen.core_copernico.model.CalculatedEventResponse;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.Point;
 import com.allefen.core_copernico.service.virtualraces.VirtualRacesService;
+import com.allefen.core_proxy.model.race.CVEvent;
 import com.allefen.core_proxy.model.race.CVLatLng;
 import com.allefen.core_proxy.model.race.CVMap;
 import com.allefen.core_sportmaniacs.service.user.AppUserService;
@@ -240,7 +241,7 @@ public class ViewControllerTracker {
     // Virtual mode 2 is the map mode
     public boolean haveMap(){
         return trackingPayload!=null &&
-                trackingPayload.getEvent()!=null && trackingPayload.getEvent().hasVirtualMode(2) &&
+                trackingPayload.getEvent()!=null && trackingPayload.getEvent().hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP) &&
                 trackingPayload.getEvent().getMap()!=null && trackingPayload.getEvent().getMap().getRoute()!=null && trackingPayload.getEvent().getMap().getRoute().size() > 0;
     }
 
@@ -252,10 +253,10 @@ public class ViewControllerTracker {
         int raceType;
         // raceType follows only virtual mode 2, while the haveMap flag also needs a non-empty
         // route. A mode-2 event with no route reports type 2 with haveMap false.
-        if((!(getTrackingPayload().getEvent().hasVirtualMode(2))))
-            raceType = 3;
+        if((!(getTrackingPayload().getEvent().hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP))))
+            raceType = CVEvent.VIRTUAL_MODE_WITHOUT_MAP;
         else
-            raceType = 2;
+            raceType = CVEvent.VIRTUAL_MODE_WITH_MAP;
 
         onViewEventListener.onPopulateRace(raceType, haveMap());
     }

@@ -132,7 +132,7 @@ public class VVEventItem extends FrameLayout {
             }
 
             // Mode 2: fixed route
-            if(!event.hasVirtualMode(2)){
+            if(!event.hasVirtualMode(CVEvent.VIRTUAL_MODE_WITH_MAP)){
                 if(layoutFixedRoute != null)
                     layoutFixedRoute.setVisibility(GONE);
                 if(layoutFreeRoute != null) {
