@@ -271,15 +271,16 @@ public class SplashActivity extends AppCompatActivity implements InjectableAppSe
         if(data != null) {
             NotificationData notificationData = NotificationConverter.getNotificationData(data);
 
-            // Codes: 0 opens the selector, 1 opens live after fetching assets, 2 opens rankings
-            // after fetching assets, and 3 opens the selector on the notification's race. Any
-            // other code does nothing and leaves the splash shown.
+            // STATUS_ERROR opens the selector, STATUS_LIVE opens live after fetching assets,
+            // STATUS_RANKINGS opens rankings after fetching assets, and STATUS_RACE_INFO opens the
+            // selector on the notification's race. Any other code does nothing and leaves the
+            // splash shown.
             switch(resultCode) {
-                case 0: {
+                case NotificationActivity.STATUS_ERROR: {
                     showRaceSelector(null);
                     break;
                 }
-                case 1: {
+                case NotificationActivity.STATUS_LIVE: {
                     fetchAppAsset(notificationData.getRace(), new UnifiedDefaultCallback<AppAssets>() {
                         // Launches even when the asset fetch fails, passing whatever assets the
                         // callback gives.
@@ -295,7 +296,7 @@ public class SplashActivity extends AppCompatActivity implements InjectableAppSe
                     });
                     break;
                 }
-                case 2: {
+                case NotificationActivity.STATUS_RANKINGS: {
                     fetchAppAsset(notificationData.getRace(), new UnifiedDefaultCallback<AppAssets>() {
                         @Override
                         public void onResult(boolean success, AppAssets assets, String message, int requestId) {
@@ -309,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements InjectableAppSe
                     });
                     break;
                 }
-                case 3: {
+                case NotificationActivity.STATUS_RACE_INFO: {
                     showRaceSelector(notificationData.getRace());
                     break;
                 }

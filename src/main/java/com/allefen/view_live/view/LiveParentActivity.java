@@ -687,7 +687,7 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
       // Each granted case needs two grants; grantResults[1] is read, so the request must have
       // asked for at least two permissions, or the access throws.
       switch (requestCode) {
-          case 4:
+          case RequestPermissions.CAMERA_CODE_RACE:
               if (grantResults.length > 0
                       && grantResults[0] == PackageManager.PERMISSION_GRANTED
                       && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -698,21 +698,21 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
               }
               break;
 
-          case 5:
+          case RequestPermissions.CAMERA_CODE_PROFILE:
               if (grantResults.length > 0
                       && grantResults[0] == PackageManager.PERMISSION_GRANTED
                       && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                   dispatchTakePictureIntent();
               }
               break;
-          case 6:
+          case RequestPermissions.READ_WRITE_STORAGE_CODE_RACE:
               if (grantResults.length > 0
                       && grantResults[0] == PackageManager.PERMISSION_GRANTED
                       && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                   openGallery("race");
               }
               break;
-          case 7:
+          case RequestPermissions.READ_WRITE_STORAGE_CODE_PROFILE:
               if (grantResults.length > 0
                       && grantResults[0] == PackageManager.PERMISSION_GRANTED
                       && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

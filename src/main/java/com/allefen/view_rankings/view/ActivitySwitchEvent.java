@@ -108,10 +108,10 @@ public class ActivitySwitchEvent extends AppCompatActivity {
             Event event;
             for (int i = 0; i < eventList.size(); ++i) {
                 event = eventList.get(i);
-                // Events without a ranking, or with status 10, are left out. eventPositions keeps
+                // Events without a ranking, and phantom events, are left out. eventPositions keeps
                 // each kept event's index in the unfiltered list so the result can refer back to
                 // it.
-                if (event.hasRanking() && (event.getStatus() == null || event.getStatus() != 10)) {
+                if (event.hasRanking() && (event.getStatus() == null || event.getStatus() != Event.STATUS_PHANTOM)) {
                     eventListFiltered.add(event);
                     eventPositions.add(i);
                 }

@@ -303,21 +303,21 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 			countDownController.setEvent(event.getUtc_time(), event.getDate(), event.getHour());
 			bottomBarOn = true;
 			see_rankings_button.setVisibility(
-					5 == event.getStatus() ? View.VISIBLE : View.GONE
+					CVEvent.STATUS_RANKING == event.getStatus() ? View.VISIBLE : View.GONE
 			);
 			save_to_calendar_layout.setVisibility(
-					2 == event.getStatus() ? View.VISIBLE : View.GONE
+					CVEvent.STATUS_INSCRIPTIONS_NOT_OPENED == event.getStatus() ? View.VISIBLE : View.GONE
 			);
 			// Both registration blocks are hidden first; the statuses that take sign-ups show the
 			// open one again.
 			registration_closed_layout.setVisibility(View.GONE);
 			registration_open_layout.setVisibility(View.GONE);
 			switch (event.getStatus()) {
-				case 1:
-				case 8:
-				case 11:
-				case 12:
-				case 13:
+				case CVEvent.STATUS_INSCRIPTIONS_OPENED:
+				case CVEvent.STATUS_PRIORITY_INSCRIPTION:
+				case CVEvent.STATUS_GROUP_INSCRIPTION:
+				case CVEvent.STATUS_PRIORITY_TRIATHLON_INSCRIPTION:
+				case CVEvent.STATUS_PRIORITY_RFEA_INSCRIPTION:
 					// Example: min price 25 with currency "EUR" gives "25EUR". With an empty
 					// currency it gives just "25".
 					String priceText =
@@ -329,14 +329,14 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 					race_event_lower_price.setText(priceText);
 					registration_open_layout.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case CVEvent.STATUS_INSCRIPTIONS_NOT_OPENED:
 					save_to_calendar_date.setText(getString(R.string.vl_event_status_calendar_future, event.getStartInscriptionsDate()));
 					break;
-				case 3:
-				case 4:
+				case CVEvent.STATUS_INSCRIPTIONS_CLOSED:
+				case CVEvent.STATUS_INSCRIPTIONS_FULL:
 					updateClockAndSchedule(race_countdown);
 					break;
-				case 5:
+				case CVEvent.STATUS_RANKING:
 					break;
 				default:
 					// Any other status hides the bottom bar

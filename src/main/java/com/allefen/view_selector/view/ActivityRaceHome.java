@@ -345,8 +345,8 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     private boolean hasSomeEventWithRankings(){
         if(currentSMRace != null && currentSMRace.getEvents() != null) {
             for (CVEvent e : currentSMRace.getEvents()) {
-                // Only the literal status value 5 is checked. A null status never matches.
-                if(e.getStatus() != null && 5 == e.getStatus())
+                // A null status never matches.
+                if(e.getStatus() != null && CVEvent.STATUS_RANKING == e.getStatus())
                     return true;
             }
         }
