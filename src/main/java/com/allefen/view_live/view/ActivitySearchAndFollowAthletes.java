@@ -423,11 +423,11 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
             searchAthletesAdapter = new SearchAthletesAdapter(dataAthletes, this, athleteService, subscriptionService, myPrefs, followingAthletesIds, picasso, smAthleteService, analyticsService);
             searchAthletesAdapter.setOnAdapterListener(new SearchAthletesAdapter.OnAdapterListener() {
                 @Override
-                public void onItemClicked(String userId, int viewId, LinearLayout follow, TextView followText, ImageView customViewAdapter) {
+                public void onItemClicked(String userId, int position, LinearLayout follow, TextView followText, ImageView followStar) {
                     followLayoutOfClickedAthlete = follow;
                     followTextOfClickedAthlete = followText;
-                    followStarOfClickedAthlete = (ImageView) customViewAdapter;
-                    goToAthleteDetail(userId, viewId, follow, followText);
+                    followStarOfClickedAthlete = followStar;
+                    goToAthleteDetail(userId, position, follow, followText);
                     if (showingSuggested) {
                         analyticsService.eventBuscarInfoAthlete();
                     } else {
@@ -444,7 +444,7 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
                 public void onPreFollow(String userId, Runnable runPeticionFollow) {
                     appService.havePermission(GlobalVariables.race, getString(R.string.display_language), "athlete_follow", new UnifiedDefaultCallback<CVActionBinding>() {
                         @Override
-                        public void onResult(boolean easSuccess, CVActionBinding action, String easErrorMessage, int easErrorCode) {
+                        public void onResult(boolean success, CVActionBinding action, String errorMessage, int errorCode) {
                             if (action == null) {
                                 runPeticionFollow.run();
                             } else {
@@ -496,10 +496,10 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
         }catch (Exception ignored){}
     }
 
-    private void goToAthleteDetail(final String userId, final int viewId, final LinearLayout follow, final TextView followText) {
+    private void goToAthleteDetail(final String userId, final int position, final LinearLayout follow, final TextView followText) {
         appService.havePermission(GlobalVariables.race, getString(R.string.display_language), "athlete_detail", new UnifiedDefaultCallback<CVActionBinding>() {
             @Override
-            public void onResult(boolean easSuccess, CVActionBinding action, String easErrorMessage, int easErrorCode) {
+            public void onResult(boolean success, CVActionBinding action, String errorMessage, int errorCode) {
                 if (action == null) {
                     goToAthleteDetailAux(userId);
                 } else {
