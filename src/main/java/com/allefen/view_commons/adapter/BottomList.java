@@ -29,7 +29,7 @@ public class BottomList {
             }
         }
 
-        recyclerView.getLayoutParams().height = ScaleSizeUtil.convertIntToDp(52, c) * items.size();
+        recyclerView.getLayoutParams().height = ScaleSizeUtil.convertDpToPx(52, c) * items.size();
         BottomListAdapter adapter = new BottomListAdapter(items, itemListener, positionBold);
         recyclerView.setAdapter(adapter);
 

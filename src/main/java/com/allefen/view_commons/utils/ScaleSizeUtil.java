@@ -7,10 +7,10 @@ import android.util.TypedValue;
 
 public class ScaleSizeUtil {
     /**
-     * Despite the name, this converts dp to pixels, rounded to nearest. For example, 10 at density
+     * Converts dp to pixels, rounded to nearest. For example, 10 at density
      * 2.75 gives 28.
      */
-    public static int convertIntToDp(int number, Context context){
+    public static int convertDpToPx(int number, Context context){
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (number *scale + 0.5f);
     }

@@ -39,7 +39,7 @@ public class BottomList {
         }
         // Sizes the list to 52 dp per row, e.g. 4 items give 208 dp, so the sheet fits its content
         // with no inner scrolling.
-        recyclerView.getLayoutParams().height = ScaleSizeUtil.convertIntToDp(52,context) * list.size();
+        recyclerView.getLayoutParams().height = ScaleSizeUtil.convertDpToPx(52,context) * list.size();
         recyclerView.setAdapter(new BottomListAdapter(list, callback, position));
 
         mDialog.setContentView(v);

@@ -17,7 +17,7 @@ public class SpacesItemDecorationBottom extends RecyclerView.ItemDecoration {
     private final boolean includeEdge;
 
     public SpacesItemDecorationBottom(int spaceDp, Context context, int spanCount, boolean includeEdge) {
-        this.space = ScaleSizeUtil.convertIntToDp(spaceDp, context);
+        this.space = ScaleSizeUtil.convertDpToPx(spaceDp, context);
         this.spanCount = spanCount;
         this.includeEdge = includeEdge;
     }

@@ -661,8 +661,8 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
             textView.setText(String.valueOf(athletesInSplit));
         }
 
-        relativeLayout2.getLayoutParams().width = ScaleSizeUtil.convertIntToDp(getSizeBlueCircleSplitAthletes(athletesInSplit), this);
-        relativeLayout2.getLayoutParams().height = ScaleSizeUtil.convertIntToDp(getSizeBlueCircleSplitAthletes(athletesInSplit), this);
+        relativeLayout2.getLayoutParams().width = ScaleSizeUtil.convertDpToPx(getSizeBlueCircleSplitAthletes(athletesInSplit), this);
+        relativeLayout2.getLayoutParams().height = ScaleSizeUtil.convertDpToPx(getSizeBlueCircleSplitAthletes(athletesInSplit), this);
         relativeLayout.setLayoutParams(params);
 
         splitsLinearLayout.addView(relativeLayout);

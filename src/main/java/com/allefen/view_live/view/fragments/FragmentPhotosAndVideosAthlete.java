@@ -135,7 +135,7 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
         // Each call sets a new layout manager and adds another spacing decoration, so repeated
         // calls add up the spacing.
         recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertIntToDp(8, getContext())));
+        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertDpToPx(8, getContext())));
         PhotosAndVideosAthleteListAdapter adapter = new PhotosAndVideosAthleteListAdapter(photos, getContext());
         adapter.setOnAdapterListener(new PhotosAndVideosAthleteListAdapter.OnAdapterListener() {
             @Override

@@ -153,7 +153,7 @@ public class FragmentPhotosAndVideosAthletePassive extends Fragment {
             return;
         // Three columns. The 8 is converted to a pixel gap for the current screen density.
         recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertIntToDp(8, getContext())));
+        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertDpToPx(8, getContext())));
 
         PhotosAndVideosAthleteListAdapter mAdapter = new PhotosAndVideosAthleteListAdapter(photos, getContext());
         mAdapter.setOnAdapterListener(new PhotosAndVideosAthleteListAdapter.OnAdapterListener() {

@@ -30,7 +30,7 @@ public class FragmentPhotosSplit extends Fragment {
     void setRecyclerView() {
         // recyclerview and textView are not null-checked, so this must run while the view exists.
         recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertIntToDp(8, getContext())));
+        recyclerview.addItemDecoration(new SpacesItemDecoration(ScaleSizeUtil.convertDpToPx(8, getContext())));
         // With null photos no adapter is set, and textView keeps its layout visibility.
         if(photos != null) {
             PhotosSplitListAdapter mAdapter = new PhotosSplitListAdapter(photos, getContext());

@@ -106,7 +106,7 @@ public class BannerView extends FrameLayout {
         this.brandImageView = new ImageView(this.getContext());
         this.brandImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LayoutParams params = new LayoutParams(-1, -1);
-        int paddingSize = ScaleSizeUtil.convertIntToDp(2, this.getContext());
+        int paddingSize = ScaleSizeUtil.convertDpToPx(2, this.getContext());
         params.setMargins(paddingSize, paddingSize, paddingSize, paddingSize);
         this.brandImageView.setLayoutParams(params);
         if ("brand:res".equals(brand.getType_data())) {
