@@ -49,7 +49,6 @@ public class ActivityFollowing extends AppCompatActivity {
     CopernicoPrefs_ myPrefs;
     @Inject
     AthleteService athleteService;
-    private Dialog dialogLoader;
     private Picasso picasso;
     private ArrayList<String> followingAthletesIds;
 
@@ -63,10 +62,8 @@ public class ActivityFollowing extends AppCompatActivity {
 
     private void getSubscriptions() {
 
-        // Each call keeps its own loader so both callbacks dismiss the dialog that call showed;
-        // the field holds the most recent one.
+        // Each call keeps its own loader so both callbacks dismiss the dialog that call showed.
         final Dialog loader = CustomDialog.showDialogTransparent(new ProgressDialogSimple(this), this);
-        dialogLoader = loader;
 
         subscriptionService.getSubscription(GlobalVariables.race, GlobalVariables.event,
                 myPrefs.subscriptionId().get(), new DefaultCallback<SubscriptionResponse>() {
