@@ -95,9 +95,6 @@ public class VideoComposer extends AbstractVideoComposer {
     }
 
     private void runStep2(List<String> list1, List<String> list2) {
-        if (state == State.STOPPING) {
-            return;
-        }
         //Assigning the local files
         for (VideoItem item : videoInfo.getItems()) {
             if (!StringUtils.isEmpty(item.getRemote_url())) {
