@@ -29,10 +29,11 @@ public class DistanceUtils {
      */
     public static String roundTo(double v, int i) {
         int integer = (int) Math.floor(v);
-        int decimal = (int) Math.round((v - integer) * Math.pow(10, i));
-        if (decimal >= (int) Math.pow(10, i)) {
+        int unit = (int) Math.pow(10, i);
+        int decimal = (int) Math.round((v - integer) * unit);
+        if (decimal >= unit) {
             integer++;
-            decimal -= (int) Math.pow(10, i);
+            decimal -= unit;
         }
         StringBuilder stringBuilder = new StringBuilder("" + integer);
         String s = fillWithZeroes(stringBuilder, i);
