@@ -1,20 +1,26 @@
 package com.allefen.core_sportmaniacs;
 
 import static com.allefen.core_sportmaniacs.Calls.json;
+import static com.allefen.testing.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 
+import com.allefen.core_sportmaniacs.datastore.athlete.DiskAthleteDataStore;
 import com.allefen.core_sportmaniacs.model.Category;
 import com.allefen.core_sportmaniacs.model.athlete.Athlete;
+import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowed;
+import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowedResponse;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteResponse;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteShortResponse;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteSplit;
 import com.allefen.core_sportmaniacs.model.ranking.Ranking;
 import com.allefen.core_sportmaniacs.service.athlete.AthleteService;
+import com.allefen.testing.Answer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +74,40 @@ public class AthletesTest {
         assertEquals("[2, 3]", inCategory("VET", list, rows));
         assertEquals("[1]", inCategory("gender_F", list, rows));
         assertEquals("[1, 2, 3, 4]", inCategory(null, list, rows));
+    }
+
+    /** The dorsals of a followed list, or null when there is none. */
+    private static String dorsals(Answer<AthleteFollowedResponse> followed) {
+        if (!followed.ok) {
+            return null;
+        }
+        List<String> dorsals = new ArrayList<>();
+        for (AthleteFollowed athlete : followed.value.getData()) {
+            dorsals.add(athlete.getDorsal());
+        }
+        return dorsals.toString();
+    }
+
+    /**
+     * Following and unfollowing in a race whose list the memory cache no longer holds (it keeps
+     * one race's list): the list read back is the whole one kept on disk.
+     */
+    @Test
+    public void theFollowedListStaysWholeWhenTheCacheHoldsAnotherRace() throws Exception {
+        DiskAthleteDataStore disk = new DiskAthleteDataStore(RuntimeEnvironment.getApplication(), 0);
+        String race = "city-marathon-2020", other = "mountain-trail-2099";
+        Calls.<Boolean>call(a -> athletes.setAthleteFollowed(race, new AthleteFollowed("3"), a));
+        Calls.<Boolean>call(a -> athletes.setAthleteFollowed(other, new AthleteFollowed("9"), a));
+        until(() -> "[3]".equals(dorsals(Calls.call(a -> athletes.getAthletesFollowed(race, a)))));
+        until(() -> "[9]".equals(dorsals(Calls.call(a -> athletes.getAthletesFollowed(other, a)))));
+
+        Calls.<Boolean>call(a -> athletes.setAthleteFollowed(race, new AthleteFollowed("1"), a));
+        until(() -> "[3, 1]".equals(dorsals(Calls.call(a -> disk.getAthletesFollowed(race, a)))));
+        assertEquals("[3, 1]", dorsals(Calls.call(a -> athletes.getAthletesFollowed(race, a))));
+
+        assertEquals("[9]", dorsals(Calls.call(a -> athletes.getAthletesFollowed(other, a))));
+        Calls.<Boolean>call(a -> athletes.setAthleteUnfollowed(race, new AthleteFollowed("3"), a));
+        until(() -> "[1]".equals(dorsals(Calls.call(a -> disk.getAthletesFollowed(race, a)))));
+        assertEquals("[1]", dorsals(Calls.call(a -> athletes.getAthletesFollowed(race, a))));
     }
 }

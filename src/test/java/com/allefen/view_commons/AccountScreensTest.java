@@ -87,6 +87,11 @@ public class AccountScreensTest {
         login.findViewById(R.id.registerButton).performClick();
         IntentForResult toRegister = next(login);
         ActivityRegister_ register = open(ActivityRegister_.class, toRegister.intent);
+        // Each link opens its own terms.
+        register.findViewById(R.id.textViewSeeTermsAndConditions).performClick();
+        assertEquals("https://www.company.example/legal/policies", shadowOf(register).getNextStartedActivity().getDataString());
+        register.findViewById(R.id.textViewSeeTermsAndConditionsLeads).performClick();
+        assertEquals(register.getString(R.string.terms_and_conditions_leads_url), shadowOf(register).getNextStartedActivity().getDataString());
         String email = "nadia." + System.nanoTime() + "@example.com";
         type(register, R.id.inputEmail, email);
         type(register, R.id.inputName, "Nadia");

@@ -52,12 +52,13 @@ public class AssetsTest {
 
     /**
      * Robolectric draws text in its native graphics only, a sandbox of its own where the stand-in,
-     * started in the other one, is not: a diploma with no picture is drawn on a blank one.
+     * started in the other one, is not: a diploma with no picture is drawn on a blank one (and with
+     * no ratio, at its own size).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFieldsAreDrawnWhereAndInTheColourTheyName() throws Exception {
-        DiplomaInfo info = new Gson().fromJson(("{'type':'canvas','content':{'diploma':{'width':600,'height':400,'ratio':1},'data':["
+        DiplomaInfo info = new Gson().fromJson(("{'type':'canvas','content':{'diploma':{'width':600,'height':400},'data':["
                 + "{'type':'db','text':'Ben Carter','x':40,'y':170,'fontSize':40,'maxWidth':520,'colour':'#0000FF','align':'center'},"
                 + "{'type':'text','text':'1','x':500,'y':360,'fontSize':24,'maxWidth':60,'colour':'#FF0000','align':'right'}]}}")
                 .replace('\'', '"'), DiplomaInfo.class);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -68,12 +69,22 @@ public class VideoPlayerTest {
         Downloader cache = new Downloader(null, player.getCacheDir(), 0);
         List<String> parts = Arrays.asList(FILES + "videos/finish-1.ts", FILES + "videos/finish-2.ts", FILES + "videos/finish-3.ts");
         until(() -> parts.stream().allMatch(part -> cache.getCachedFile(part) != null));
+        View playPause = player.findViewById(R.id.playPause);
         for (String part : parts) {
             assertEquals(cache.getCachedFile(part).getPath(), shadowOf(video).getVideoPath());
             assertTrue(video.isPlaying());
+            if (part.equals(parts.get(2))) {
+                // Paused in the last part, play goes on with it.
+                playPause.performClick();
+                playPause.performClick();
+                assertEquals(cache.getCachedFile(part).getPath(), shadowOf(video).getVideoPath());
+            }
             shadowOf(video).getOnCompletionListener().onCompletion(null);
         }
         assertFalse(video.isPlaying());
+        // Once the list has ended, play starts it again.
+        playPause.performClick();
+        assertEquals(cache.getCachedFile(parts.get(0)).getPath(), shadowOf(video).getVideoPath());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,7 @@ public class FollowingTest {
         follow("2");
         until(() -> CopernicoSocket.publish("race/" + RACE + "/athlete/4", "4") > 0);
         until(() -> texts(rows, R.id.following_title, R.id.athlete_name).equals("[Marathon (2), Julia Berg, Anna Lopez]"));
+        assertEquals(1, rows.getItemDecorationCount());
 
         rows.getChildAt(1).performClick();
         Intent detail = started(following, ActivityAthleteDetail_.class);
@@ -61,5 +63,14 @@ public class FollowingTest {
 
         following.findViewById(R.id.add).performClick();
         assertTrue(started(following, ActivitySearchAndFollowAthletes_.class).getBooleanExtra("finishActivity", false));
+
+        // Unfollowing from the list below shows its follow label again.
+        RecyclerView toUnfollow = following.findViewById(R.id.recyclerFollowing);
+        until(() -> toUnfollow.getChildCount() > 0);
+        View julia = toUnfollow.getChildAt(0);
+        assertEquals(View.GONE, julia.findViewById(R.id.follow_text).getVisibility());
+        julia.findViewById(R.id.follow).performClick();
+        assertEquals(View.VISIBLE, julia.findViewById(R.id.follow_text).getVisibility());
+        assertEquals("Follow", ((TextView) julia.findViewById(R.id.follow_text)).getText().toString());
     }
 }

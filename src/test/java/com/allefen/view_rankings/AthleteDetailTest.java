@@ -79,6 +79,11 @@ public class AthleteDetailTest {
                 text(photo, R.id.date));
         detail.findViewById(R.id.cardViewDiploma).performClick();
         assertNotNull(started(detail, ImageViewerActivity_.class).getSerializableExtra("diplomaInfo"));
+        // The race's outside photo service, its link filled with her encoded values.
+        until(() -> detail.findViewById(R.id.linearLayoutExternalGallery).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.buttonExternal).performClick();
+        assertEquals("https://photos.example/find?bib=1&name=Ana%20Lopez&club=Harriers%20Norte",
+                shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     /**

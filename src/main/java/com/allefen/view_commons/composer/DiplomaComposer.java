@@ -186,7 +186,7 @@ public class DiplomaComposer {
         }
 
         Canvas canvas = new Canvas(croppedBitmap);
-        double originalRatio = diplomaContent.getDiploma().getRatio() == 0 ? 1 : diplomaContent.getDiploma().getRatio();
+        double originalRatio = diplomaContent.getDiploma().getRatio() == null || diplomaContent.getDiploma().getRatio() == 0 ? 1 : diplomaContent.getDiploma().getRatio();
         double resultRatio = 1 / originalRatio;
 
         if (diplomaContent.getData() != null) {

@@ -179,7 +179,7 @@ public class ActivityRegister extends AppCompatActivity implements InjectableApp
     @Click({R2.id.textViewSeeTermsAndConditionsLeads})
     protected void textViewSeeTermsAndConditionsLeadsClicked()
     {
-        LinkUtils.openUrl(this, "https://www.company.example/legal/policies");
+        LinkUtils.openUrl(this, getString(R.string.terms_and_conditions_leads_url));
     }
 
     @Click({R2.id.textViewTermsAndConditions})
@@ -191,7 +191,7 @@ public class ActivityRegister extends AppCompatActivity implements InjectableApp
     @Click({R2.id.textViewSeeTermsAndConditions})
     protected void textViewSeeTermsAndConditionsClicked()
     {
-        LinkUtils.openUrl(this, getString(R.string.terms_and_conditions_leads_url));
+        LinkUtils.openUrl(this, "https://www.company.example/legal/policies");
     }
 
     @Click({R2.id.accept})

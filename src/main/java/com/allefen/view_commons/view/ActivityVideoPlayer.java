@@ -207,6 +207,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements Injectable
                     } else {
                         runOnUiThread(() -> playPause.setImageResource(R.drawable.vl_play_white));
                         videoPause();
+                        videoViewLoaded = false;
                     }
                 };
         videoView.setOnCompletionListener(myVideoViewCompletionListener);
@@ -399,10 +400,10 @@ public class ActivityVideoPlayer extends AppCompatActivity implements Injectable
                 playPause.setImageResource(R.drawable.vl_play_white);
             } else {
                 if (m3ufile.getItems().size() > 0) {
-                    // Resume in place unless playback is on the last part or nothing has loaded
-                    // yet. In those cases it restarts from the first part, which makes play after
-                    // the end replay the whole list.
-                    if(videoViewLoaded && (videoPosition + 1) < m3ufile.getItems().size()) {
+                    // Resume in place unless nothing has loaded yet or the last part has ended. In
+                    // those cases it restarts from the first part, which makes play after the end
+                    // replay the whole list.
+                    if(videoViewLoaded) {
                         videoStart();
                     } else {
                         videoPosition = 0;

@@ -191,8 +191,8 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * Shows the followed style. The label is hidden and its text is still set, so
-         * disableFollow does not make it visible again by itself.
+         * Shows the followed style. The label is hidden and its text is still set; disableFollow
+         * shows it again.
          */
         private void enableFollow() {
 
@@ -203,6 +203,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void disableFollow() {
 
+            followText.setVisibility(View.VISIBLE);
             follow.setBackground(ContextCompat.getDrawable(activity.get(), R.drawable.vl_black_border));
             followText.setText(activity.get().getString(R.string.follow));
         }
@@ -289,9 +290,9 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public void onSuccess(SubscriptionResponse entity) {
 
-                            // indexOf returns -1 if the id is absent, and remove(-1) throws. This
-                            // relies on the id still being in the list when the reply arrives.
-                            FollowingListAdapter.this.followingAthletesIds.remove(followingAthletesIds.indexOf(id));
+                            // Removes by value, so a second reply for an id already removed
+                            // changes nothing.
+                            FollowingListAdapter.this.followingAthletesIds.remove(id);
                         }
 
                         @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.core_commons.base.model.RaceInfoItem;
+import com.allefen.view_live.R;
 
 import java.util.List;
 
@@ -53,8 +54,7 @@ public class RaceInformationAdapter extends RecyclerView.Adapter<RaceInformation
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only "waves" has its own layout; every other type gets an empty placeholder view.
         if (types[viewType].equals("waves")) {
-            // Layout id 0 is not a valid resource, so this inflate call fails.
-            final View view = inflater.inflate(0, parent, false);
+            final View view = inflater.inflate(R.layout.vl_item_race_info_waves, parent, false);
             return new ViewHolderWaves(view);
         }
 

@@ -248,9 +248,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
         void bind(ResultItem item, boolean showSplitName) {
             this.currentAthlete = item.leader;
 
-            // item.leader is read here before the null check below, so a null leader throws at
-            // this point.
-            if (isAthleteFollowed(item.leader.getId())) {
+            if (item.leader != null && isAthleteFollowed(item.leader.getId())) {
                 enableStar(starLayout);
             } else {
                 disableStar(starLayout);

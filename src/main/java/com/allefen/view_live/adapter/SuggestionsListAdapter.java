@@ -135,6 +135,7 @@ public class SuggestionsListAdapter extends BaseAdapter {
         }
 
         private void disableFollow() {
+            followText.setVisibility(View.VISIBLE);
             follow.setBackground(ContextCompat.getDrawable(context, R.drawable.vl_black_border));
             followText.setText(context.getString(R.string.follow));
         }
@@ -186,10 +187,9 @@ public class SuggestionsListAdapter extends BaseAdapter {
             subscriptionService.deleteAthleteFromSubscription(GlobalVariables.race, myPrefs.subscriptionId().get(), String.valueOf(id), session, context.getPackageName(), language, new DefaultCallback<SubscriptionResponse>() {
                 @Override
                 public void onSuccess(SubscriptionResponse entity) {
-                    // indexOf returns -1 when the id is absent, and remove(-1) then throws; the id
-                    // must already be in the list. indexOf takes an Object, so this removes by
-                    // value, not by position.
-                    followingAthletesIds.remove(followingAthletesIds.indexOf(id));
+                    // Removes by value, so a second reply for an id already removed changes
+                    // nothing.
+                    followingAthletesIds.remove(Integer.valueOf(id));
                 }
 
                 @Override

@@ -9,8 +9,6 @@ import com.allefen.core_sportmaniacs.model.athlete.AthleteResponse;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteShortResponse;
 import com.allefen.core_sportmaniacs.model.ranking.RankingModificationResponse;
 
-import java.util.ArrayList;
-
 /**
  * In memory athlete store; a missing entry is reported as onFailure(null, 0) so callers can fall
  * back to another source.
@@ -103,16 +101,10 @@ public class CacheAthleteDataStore extends CacheGenericDataStore implements IAth
                 booleanDefaultCallback.onSuccess(true);
             }
 
-            // With nothing cached yet a new response with status "ok" holding just this athlete is
-            // stored.
+            // With nothing cached nothing is stored, so the next read falls back to the disk list
+            // that holds the athletes followed before.
             @Override
             public void onFailure(String message, int responseCode) {
-                AthleteFollowedResponse athleteFollowedResponse = new AthleteFollowedResponse();
-                athleteFollowedResponse.setStatus("ok");
-                ArrayList<AthleteFollowed> list = new ArrayList<>();
-                list.add(athleteFollowed);
-                athleteFollowedResponse.setData(list);
-                getAthletesFollowedBounced(eventSlug, athleteFollowedResponse);
                 booleanDefaultCallback.onSuccess(true);
             }
         });
@@ -143,14 +135,10 @@ public class CacheAthleteDataStore extends CacheGenericDataStore implements IAth
                 booleanDefaultCallback.onSuccess(removed);
             }
 
-            // With nothing cached an empty followed list is stored and the call still reports
-            // success.
+            // With nothing cached nothing is stored, so the next read falls back to the disk list
+            // of the athletes still followed.
             @Override
             public void onFailure(String message, int responseCode) {
-                AthleteFollowedResponse athleteFollowedResponse = new AthleteFollowedResponse();
-                athleteFollowedResponse.setStatus("ok");
-                athleteFollowedResponse.setData(new ArrayList<>());
-                getAthletesFollowedBounced(eventSlug, athleteFollowedResponse);
                 booleanDefaultCallback.onSuccess(true);
             }
         });

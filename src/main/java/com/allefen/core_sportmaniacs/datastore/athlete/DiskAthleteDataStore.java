@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.datastore.DiskGenericDataStore;
+import com.allefen.core_commons.base.utils.CypherFileSerializable;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowed;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteFollowedResponse;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteResponse;
@@ -105,8 +106,8 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
 
     @Override
     public void setAthleteFollowed(String raceSlug, AthleteFollowed athleteFollowed, DefaultCallback<Boolean> callback) {
-        // This is a read-modify-write across callbacks with no locking. Two concurrent follows on
-        // one slug can lose one update.
+        // A read-modify-write: the callback runs on the store's one thread with the file locked,
+        // so the list is written there at once and two follows on one slug both stay.
         getAthletesFollowed(raceSlug, new DefaultCallback<AthleteFollowedResponse>() {
             @Override
             public void onSuccess(AthleteFollowedResponse entity) {
@@ -119,7 +120,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                     }
                 }
                 entity.getData().add(athleteFollowed);
-                getAthletesFollowedBounced(raceSlug,entity);
+                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(entity);
                 callback.onSuccess(true);
             }
 
@@ -132,7 +133,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                 ArrayList<AthleteFollowed> athleteFolloweds = new ArrayList<>();
                 athleteFolloweds.add(athleteFollowed);
                 af.setData(athleteFolloweds);
-                getAthletesFollowedBounced(raceSlug,af);
+                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(af);
                 callback.onSuccess(true);
             }
         });
@@ -149,7 +150,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
             @Override
             public void onSuccess(AthleteFollowedResponse entity) {
                 // find tells the caller whether the athlete was actually in the list. The file is
-                // rewritten either way.
+                // rewritten either way, at once, as in setAthleteFollowed.
                 boolean find = false;
                 for (int i = 0; i < entity.getData().size(); i++) {
                     if (entity.getData().get(i).same(athleteFollowed)) {
@@ -158,7 +159,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                         break;
                     }
                 }
-                getAthletesFollowedBounced(raceSlug,entity);
+                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(entity);
                 callback.onSuccess(find);
             }
 
@@ -169,7 +170,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                 AthleteFollowedResponse af = new AthleteFollowedResponse();
                 af.setStatus("ok");
                 af.setData(new ArrayList<AthleteFollowed>());
-                getAthletesFollowedBounced(raceSlug,af);
+                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(af);
                 callback.onSuccess(true);
             }
         });

@@ -1,5 +1,7 @@
 package com.allefen.core_sportmaniacs.model.race;
 
+import android.net.Uri;
+
 import com.allefen.core_sportmaniacs.model.athlete.Athlete;
 
 import java.io.Serializable;
@@ -40,14 +42,17 @@ public class ExternalAthletePhotoService implements Serializable
 	}
 
 	/**
-	 * Replaces the {{dorsal}}, {{name}} and {{club}} placeholders. The values are used as regex
-	 * replacement strings, so a '$' or '\' in them is treated specially. A null url, athlete or
-	 * field value throws.
+	 * Replaces the {{dorsal}}, {{name}} and {{club}} placeholders with the URL-encoded values; a
+	 * missing value becomes empty. A null url or athlete throws.
 	 */
 	public static String formatUrl(String url, Athlete athlete){
 		return url
-				.replaceAll("\\{\\{dorsal}}",athlete.getDorsal())
-				.replaceAll("\\{\\{name}}",athlete.getComplete_name())
-				.replaceAll("\\{\\{club}}", athlete.getClub());
+				.replace("{{dorsal}}", encode(athlete.getDorsal()))
+				.replace("{{name}}", encode(athlete.getComplete_name()))
+				.replace("{{club}}", encode(athlete.getClub()));
+	}
+
+	private static String encode(String value) {
+		return value == null ? "" : Uri.encode(value);
 	}
 }

@@ -158,7 +158,7 @@ public abstract class CVTrackingWorker<T> {
 
     private void startWakelock() {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (powerManager != null) {
+        if (powerManager != null && wakeLock == null) {
             String tag = TAG;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && Build.MANUFACTURER.toLowerCase().equals("huawei")) {
@@ -169,7 +169,8 @@ public abstract class CVTrackingWorker<T> {
             // arriving during long sessions.
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
         }
-        // Only acquires if not already held, so a second start does not stack acquisitions.
+        // A lock still held is kept and not acquired again, so a second start does not stack
+        // acquisitions.
         if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire();
         }

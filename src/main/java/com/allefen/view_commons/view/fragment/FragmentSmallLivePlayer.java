@@ -336,8 +336,8 @@ public class FragmentSmallLivePlayer extends Fragment implements InjectableCoper
     }
 
     /**
-     * Polling stops in onPause by clearing handlerViews. Without a key it never starts. The key is
-     * stored in Base64 and decoded for each call.
+     * Polling stops in onPause, which cancels the video's request. Without a key it never starts.
+     * The key is stored in Base64 and decoded for each call.
      */
     private void getCurrentViews() {
         if (handlerViews == null) {
@@ -504,6 +504,10 @@ public class FragmentSmallLivePlayer extends Fragment implements InjectableCoper
 
         if (handlerViews != null) {
             handlerViews.removeCallbacksAndMessages(null); // stop handler
+        }
+
+        if (!StringUtils.isEmpty(youtubeKey) && currentVideoInfo != null) {
+            youtubeService.cancelLast(currentVideoInfo.videoId, EncodingUtils.fromBase64(youtubeKey));
         }
     }
 

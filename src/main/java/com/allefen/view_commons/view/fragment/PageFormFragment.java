@@ -60,6 +60,8 @@ public class PageFormFragment extends Fragment implements  InjectableOkHttpClien
     }
 
     protected void init() {
+        // A view created again (the pager drops a far page's view) builds its field views anew.
+        viewFields.clear();
         List<String> existingSubgroups = getSubgroupsBasedOnFields();
         // The counter must be set before any field is created, because a factory may call
         // onFieldInit synchronously.

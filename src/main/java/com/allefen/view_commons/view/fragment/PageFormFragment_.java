@@ -65,8 +65,8 @@ public final class PageFormFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
-        // linearLayout is cleared; viewFields is kept, so a later onViewChanged calls init() again
-        // and adds to that list.
+        // linearLayout is cleared; a later onViewChanged calls init() again, which builds viewFields
+        // anew.
         linearLayout = null;
     }
 

@@ -307,9 +307,8 @@ public class FragmentFollowing extends Fragment implements InjectableAppUserServ
             try {
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
                 dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.vl_following_divider));
-                // Adds a further divider on each reload, since earlier decorations are never
-                // removed.
-                resultsList.addItemDecoration(dividerItemDecoration);
+                // The divider is added once; a reload keeps it.
+                if (resultsList.getItemDecorationCount() == 0) resultsList.addItemDecoration(dividerItemDecoration);
             } catch (Exception e) {
                 Log.e(FragmentFollowing.class.toString(), "Something went wrong. The fragment is dettached?");
             }

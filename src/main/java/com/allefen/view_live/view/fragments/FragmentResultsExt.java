@@ -311,7 +311,7 @@ public class FragmentResultsExt extends Fragment implements InjectableAppService
                             handler.post(() -> {
                                 resultsAdapter.setFollowingAthletes(followingAthletes);
                                 if (getActivity() != null && getActivity() instanceof ActivityMap) {
-                                    ((ActivityMap) getActivity()).setFollowingNumber(followingAthletes.size());
+                                    ((ActivityMap) getActivity()).setFollowingNumber(followingAthletes != null ? followingAthletes.size() : 0);
                                 }
                             });
                         }
@@ -444,8 +444,9 @@ public class FragmentResultsExt extends Fragment implements InjectableAppService
         if (loading != null) {
             loading.setVisibility(show ? View.VISIBLE : View.GONE);
         }
-        // Every showLoading call, whether true or false, restarts the 30-second poll timer. Each
-        // load therefore reschedules the next one, and this is the only place that starts polling.
+        // Every showLoading call, whether true or false, restarts the 30-second poll timer while the
+        // screen is resumed. Each load therefore reschedules the next one, and this is the only
+        // place that starts polling.
         scheduleRefresh();
     }
 
@@ -714,7 +715,7 @@ public class FragmentResultsExt extends Fragment implements InjectableAppService
     }
 
     private void scheduleRefresh() {
-        if (handler != null) {
+        if (handler != null && isResumed()) {
             handler.removeCallbacks(retardedRefresh);
             handler.postDelayed(retardedRefresh, REFRESH_PULLING_TIME);
         }

@@ -153,9 +153,9 @@ public class FragmentSplitTimes extends Fragment implements InjectableAppService
                     adapter.notifyDataSetChanged();
                 }
 
-                // Schedules the next poll on each call; setData runs both from onViewChanged and
-                // after each fetch.
-                handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
+                // Schedules the next poll on each call while resumed; setData runs both from
+                // onViewChanged and after each fetch.
+                if (isResumed()) handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
             });
         }
     }
@@ -273,11 +273,10 @@ public class FragmentSplitTimes extends Fragment implements InjectableAppService
                 setData();
             }
 
-            // On failure setData is not called, so no next poll is scheduled until onResume or a
-            // subscription event.
+            // On failure the list stays as it is and the next poll is scheduled.
             @Override
             public void onFailure(final String message, int code) {
-
+                if (isResumed()) handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
             }
         });
     }

@@ -62,7 +62,7 @@ public class YoutubeServiceImpl {
      * @param key - Youtube api key.
      * @return - true if the request is cancelled, false in other case.
      */
-    private synchronized boolean cancelLast(String videoId, String key) {
+    public synchronized boolean cancelLast(String videoId, String key) {
         boolean isCancel = false;
         for (int i = poolRequest.size() - 1; i >= 0; i--) {
             try {

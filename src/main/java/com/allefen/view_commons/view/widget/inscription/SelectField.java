@@ -157,11 +157,11 @@ public class SelectField extends AbstractField
     @Override
     public void setValue(String data)
     {
-        // Matches by shown text (the option value), not by key, unlike getValue and
-        // getIndexByValue; with no match the selection stays as it was.
-        for (int i = 0; i < fieldOptionList.size() ; i++)
+        // Matches by key, like getValue and getIndexByValue; with no match, or no options, the
+        // selection stays as it was.
+        for (int i = 0; fieldOptionList != null && i < fieldOptionList.size() ; i++)
         {
-            if(fieldOptionList.get(i).getValue().equals(data))
+            if(fieldOptionList.get(i).getKey().equals(data))
             {
                 selectedItem = i;
                 populateValue();
