@@ -104,6 +104,15 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
         write(getFile("_f"+raceSlug), payload, AthleteFollowedResponse.class);
     }
 
+    /**
+     * Writes the followed list at once, for the follow and unfollow callbacks that already run on
+     * the store's thread with the file locked; getAthletesFollowedBounced would queue the write
+     * behind reads already waiting.
+     */
+    private void writeFollowed(String raceSlug, AthleteFollowedResponse followed) {
+        new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(followed);
+    }
+
     @Override
     public void setAthleteFollowed(String raceSlug, AthleteFollowed athleteFollowed, DefaultCallback<Boolean> callback) {
         // A read-modify-write: the callback runs on the store's one thread with the file locked,
@@ -120,7 +129,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                     }
                 }
                 entity.getData().add(athleteFollowed);
-                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(entity);
+                writeFollowed(raceSlug, entity);
                 callback.onSuccess(true);
             }
 
@@ -133,7 +142,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                 ArrayList<AthleteFollowed> athleteFolloweds = new ArrayList<>();
                 athleteFolloweds.add(athleteFollowed);
                 af.setData(athleteFolloweds);
-                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(af);
+                writeFollowed(raceSlug, af);
                 callback.onSuccess(true);
             }
         });
@@ -159,7 +168,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                         break;
                     }
                 }
-                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(entity);
+                writeFollowed(raceSlug, entity);
                 callback.onSuccess(find);
             }
 
@@ -170,7 +179,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
                 AthleteFollowedResponse af = new AthleteFollowedResponse();
                 af.setStatus("ok");
                 af.setData(new ArrayList<AthleteFollowed>());
-                new CypherFileSerializable<>(getFile("_f" + raceSlug), AthleteFollowedResponse.class).write(af);
+                writeFollowed(raceSlug, af);
                 callback.onSuccess(true);
             }
         });
